@@ -1,0 +1,118 @@
+package com.renrotec.net;
+
+import android.content.Context;
+
+import com.easemob.chatuidemo.activity.BaseActivity;
+import com.easemob.chatuidemo.activity.BaseNotFullActivity;
+import com.easemob.chatuidemo.video.util.AsyncTask;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.renrotec.bean.Response;
+import com.renrotec.util.Wconstant;
+
+import internal.org.apache.http.entity.mime.MultipartEntity;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+
+public class Http {
+    AsyncHttpClient client = new AsyncHttpClient();
+    Context context;
+
+
+    public Http(Context context) {
+        client.setTimeout(1000 * 60);
+        client.setConnectTimeout(1000 * 15);
+        client.setResponseTimeout(1000 * 60);
+        this.context = context;
+    }
+
+
+    /**
+     * 发送post 请求
+     */
+    public void post(String url, RequestParams param, com.renrotec.net.GsonHandler gs) {
+        client.addHeader("token", Wconstant.getToken(context));
+        client.addHeader("loginsign", Wconstant.getLoginsign(context));
+        if (context instanceof BaseActivity) {
+            gs.setContext((BaseActivity) context);
+        } else if (context instanceof BaseNotFullActivity) {
+            gs.setContext2((BaseNotFullActivity) context);
+        }
+
+        client.post(url, param, gs);
+    }
+
+    public void post(String url, String json, com.renrotec.net.GsonHandler gs) {
+        ByteArrayEntity byteEntity;
+        try {
+            byteEntity = new ByteArrayEntity(json.getBytes("UTF-8"));
+            byteEntity.setContentType("application/json");
+            client.addHeader("token", Wconstant.getToken(context));
+            client.addHeader("loginsign", Wconstant.getLoginsign(context));
+            if (context instanceof BaseActivity) {
+                gs.setContext((BaseActivity) context);
+            } else if (context instanceof BaseNotFullActivity) {
+                gs.setContext2((BaseNotFullActivity) context);
+            }
+
+            client.post(context, url, byteEntity, "application/json", gs);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 建立新线程用于post上传文件
+     */
+    public void post(String url, MultipartEntity params, final GsonHandler handler) {
+        final HttpPost post = new HttpPost(url);
+
+        post.addHeader("charset", HTTP.UTF_8);
+        client.addHeader("token", Wconstant.getToken(context));
+        client.addHeader("loginsign", Wconstant.getLoginsign(context));
+        post.setEntity(params);
+        if (context instanceof BaseActivity) {
+            handler.setContext((BaseActivity) context);
+        } else if (context instanceof BaseNotFullActivity) {
+            handler.setContext2((BaseNotFullActivity) context);
+        }
+
+        new AsyncTask<String, Integer, Response>() {
+            @Override
+            protected void onPostExecute(Response response) {
+                super.onPostExecute(response);
+                handler.onSuccess(response);
+            }
+
+            @Override
+            protected Response doInBackground(String... params) {
+                try {
+                    HttpResponse response = client.getHttpClient().execute(post);
+                    if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+                        HttpEntity entity = response.getEntity();
+                        if (entity != null) {
+                            String result = EntityUtils.toString(response.getEntity());
+                            Response re = new Gson().fromJson(result, Response.class);
+                            entity.consumeContent();
+                            return re;
+                        }
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+        }.execute("");
+    }
+
+}
