@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.easemob.chatuidemo.activity.BaseNotFullActivity;
-import com.easemob.chatuidemo.video.util.AsyncTask;
+import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;

@@ -28,7 +28,7 @@ import com.easemob.chatuidemo.adapter.ExpressionAdapter;
 import com.easemob.chatuidemo.adapter.ExpressionPagerAdapter;
 import com.easemob.chatuidemo.utils.CommonUtils;
 import com.easemob.chatuidemo.utils.SmileUtils;
-import com.easemob.chatuidemo.video.util.AsyncTask;
+import android.os.AsyncTask;
 import com.easemob.chatuidemo.widget.ExpandGridView;
 import com.easemob.util.PathUtil;
 import com.facebook.drawee.view.SimpleDraweeView;

@@ -1,0 +1,30 @@
+/* Stand-in for ShareSDK (not served by any registry): hands out one Platform per name until stopped. */
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ShareSDK {
+
+    private static final Map<String, Platform> PLATFORMS = new HashMap<String, Platform>();
+
+    public static Platform getPlatform(Context context, String name) {
+        return getPlatform(name);
+    }
+
+    public static synchronized Platform getPlatform(String name) {
+        Platform platform = PLATFORMS.get(name);
+        if (platform == null) {
+            platform = new Platform(name);
+            PLATFORMS.put(name, platform);
+        }
+        return platform;
+    }
+
+    /** Drops the platforms handed out so far. */
+    public static synchronized void stopSDK(Context context) {
+        PLATFORMS.clear();
+    }
+}
