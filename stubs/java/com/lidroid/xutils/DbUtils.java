@@ -171,10 +171,6 @@ public class DbUtils {
         execute(sql, args);
     }
 
-    public synchronized void deleteAll(Class<?> type) throws DbException {
-        delete(type, null);
-    }
-
     public synchronized <T> List<T> findAll(Class<T> type) throws DbException {
         return findAll(Selector.from(type));
     }

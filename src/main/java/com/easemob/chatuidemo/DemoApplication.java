@@ -1,6 +1,7 @@
 package com.easemob.chatuidemo;
 
 import android.app.Application;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
@@ -22,6 +23,8 @@ import com.renrotec.net.Http;
 import com.renrotec.util.CommonUtil;
 import com.renrotec.util.RequestUtil;
 import com.renrotec.util.Wconstant;
+
+import org.apache.http.Header;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,15 +91,20 @@ public class DemoApplication extends Application {
     }
 
     /**
-     * Asks the server for a newer Configs.json and stores the reply for the next start.
+     * Asks the server for a newer Configs.json (the reply has its shape) and stores it.
      */
-    public void updateConfigs() {
+    public void updateConfigs(Context context) {
         String version = new Gson().fromJson(CommonUtil.getFromAssets("Configs.json"), ParamCode.class).getVersion();
-        new Http(this).post(Wconstant.constantConfigs(), RequestUtil.constantConfigs(this, version), new GsonHandler() {
+        new Http(context).post(Wconstant.constantConfigs(), RequestUtil.constantConfigs(this, version), new GsonHandler() {
             @Override
-            public void onSuccess(String content) {
-                CommonUtil.cacheStringData(DemoApplication.this, "Configs.json", content);
-                loadConfigs();
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
+                String content = new String(responseBody);
+                ParamCode code = new Gson().fromJson(content, ParamCode.class);
+                if (code != null && code.getResult() == 1) {
+                    CommonUtil.cacheStringData(DemoApplication.this, "Configs.json", content);
+                    loadConfigs();
+                }
             }
         });
     }

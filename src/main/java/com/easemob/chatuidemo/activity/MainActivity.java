@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.adapter.MyFragAdapter;
 import com.renrotec.R;
 
@@ -37,6 +38,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         findViewById(tabs[0]).setSelected(true);
+        DemoApplication.getInstance().updateConfigs(this);
     }
 
     @Override
