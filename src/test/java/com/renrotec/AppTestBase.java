@@ -59,7 +59,7 @@ public abstract class AppTestBase {
         backend.stop();
     }
 
-    static void copy(Path from, Path to) throws IOException {
+    protected static void copy(Path from, Path to) throws IOException {
         try (Stream<Path> paths = Files.walk(from)) {
             for (Path p : (Iterable<Path>) paths::iterator) {
                 Path target = to.resolve(from.relativize(p).toString());
