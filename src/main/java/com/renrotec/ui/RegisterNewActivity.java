@@ -138,6 +138,7 @@ public class RegisterNewActivity extends com.easemob.chatuidemo.activity.BaseAct
 		getSupportActionBar().setTitle("");
 		setStatusBar(R.id.status_bar);
 		setSwipeBackEnable(false);
+		nickname = getIntent().getStringExtra("nick");
 		frag1 = new FinishRegister1Fragment_();
 		frag2 = new FinishRegister2Fragment_();
 		frag3 = new FinishRegister3Fragment_();

@@ -18,6 +18,8 @@ import com.renrotec.db.OOPClassService;
 import com.renrotec.net.GsonHandler;
 import com.renrotec.net.Http;
 import com.renrotec.ui.GuideActivity;
+import com.renrotec.ui.RegisterStep1Activity_;
+import com.renrotec.ui.ResetPswActivity_;
 import com.renrotec.util.CommonUtil;
 import com.renrotec.util.MD5;
 import com.renrotec.util.RequestUtil;
@@ -53,6 +55,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         etPhone = (EditText) findViewById(R.id.et_phone);
         etPsw = (EditText) findViewById(R.id.et_psw);
         findViewById(R.id.btn_login).setOnClickListener(this);
+        findViewById(R.id.tv_register).setOnClickListener(this);
+        findViewById(R.id.tv_forget_psw).setOnClickListener(this);
     }
 
     @Override
@@ -68,6 +72,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     login(phone, psw);
                 }
+                break;
+            case R.id.tv_register:
+                startActivity(new Intent(this, RegisterStep1Activity_.class));
+                finish();
+                break;
+            case R.id.tv_forget_psw:
+                startActivity(new Intent(this, ResetPswActivity_.class));
                 break;
         }
     }
