@@ -31,7 +31,7 @@ public class StartTest extends AppTestBase {
     /** The private half of the key whose public half RSAEncryption holds, as the backend has it. */
     static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAIxeFO8nwCDT6zBZK+yB76YI68n5Kl5ZkxjTTpSt1bFlZ8BrH/AZZ+aAgbYW3e47j6zlh3jSENgZGPMnqcJvAp778Vgt+cbVmx7/YwW4llgbaeCkhFRf5P2CD1TTpYbS2l79HkzsFJYwuayx4zIBtFH7VSHmu765kJBhi9RKndcrAgMBAAECgYA90V9Z1gFM09fD0rm/7pea4VnqeOP6amuYZtM4MnimqDixqtwFc0LpZlX52gdCWJPVer6XbLhDW4Y77A9c1GPr8Ikx3L6S/iFuuUpcsGdi0XpA1obr1EHImAdLA6qXXO4FaD6IUeEOunYAczI5haUT7fXEgivEUwxojwxqTu495QJBAPg4Ba6HalCEE9FYOZV6Mhg8sRh8V2HEJgZ6jQFzkxG2o4Mf07VMVzwRKSgYHJX+pPiBMhTP0H5NtqJ4AdLPOIcCQQCQxIsSyQrUJC9yIjakNPfcRgyJOeGaBkdKaK0GuF8OA4cyT2UkjT+hLxyFIpt7aZiH3KNgp2LUOG/JHjtgAmk9AkEAlDjn86t7ae8k4mrboA4jIeQEIMoHaCM4TcAauZYpaXd1ttRnmKioov7gY8faMhuoqZiErnbWWsXPXL9q31bMuwJAOmr1a/kwo3aOptHjltPBCWRC/sUaoprR/dbLq6COywrlbYnYWK2e9Z4bNiZG88AiywBf9UrWeKjlgxTuBMo0SQJAcbsp3KoYYJMHd8ro6x9PWvqT4pXQRUn73aXnaMqcFnwv+ia5rFZeOVp71MskePDK67ClZwyQC8FuVMKHdB4xDw==";
 
-    static String decrypt(String base64) throws Exception {
+    public static String decrypt(String base64) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
                 .generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(PRIVATE_KEY, Base64.DEFAULT))));
