@@ -192,6 +192,7 @@ public class UserInfoAddressActivity extends BaseActivity{
 					finish();
 				} else {
 					showMsg("请求失败", UserInfoAddressActivity.this);
+					dismissDialog();
 				}
 			}
 			

@@ -117,6 +117,7 @@ public class UserInfoNickActivity extends BaseActivity{
 					finish();
 				} else {
 					showMsg("请求失败", UserInfoNickActivity.this);
+					dismissDialog();
 				}
 			
 			}

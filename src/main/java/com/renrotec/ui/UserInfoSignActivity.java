@@ -116,6 +116,7 @@ public class UserInfoSignActivity extends BaseActivity{
 					finish();
 				} else {
 					showMsg("请求失败", UserInfoSignActivity.this);
+					dismissDialog();
 				}
 			}
 			@Override
