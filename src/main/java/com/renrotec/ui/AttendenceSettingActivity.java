@@ -80,8 +80,8 @@ public class AttendenceSettingActivity extends BaseActivity implements View.OnCl
     public void onClick(final View view) {
         switch (view.getId()){
             case R.id.img_open:
-                // The switch flips before the server answers. pushstatus changes only on result 1,
-                // and setDynamic then re-syncs from it.
+                // The switch flips before the server answers. pushstatus changes only on result 1;
+                // setDynamic re-syncs the switch from it whatever the answer.
                 if(img_open.isSelected()){
                     img_open.setSelected(false);
                     setFrdCircleShieldObject("0");
@@ -106,6 +106,7 @@ public class AttendenceSettingActivity extends BaseActivity implements View.OnCl
                     pushstatus = data;
                     setDynamic();
                 } else {
+                    setDynamic();
                     showErrorMsg(response.getDesc());
                 }
             }
@@ -113,6 +114,7 @@ public class AttendenceSettingActivity extends BaseActivity implements View.OnCl
             @Override public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
                 dismissDialog();
+                setDynamic();
                 showErrorMsg(getResources().getString(R.string.connect_failuer_show));
             }
         });

@@ -172,9 +172,9 @@ public class ParentApplyLeaveActivity extends BaseActivity implements View.OnCli
         view.findViewById(R.id.rel_child).setOnClickListener(this);
         view.findViewById(R.id.lin_start).setOnClickListener(this);
         view.findViewById(R.id.lin_end).setOnClickListener(this);
-        // The first type button starts selected, but leaveInfo gets a leave type only when a type
-        // button is tapped.
+        // The first type button starts selected, and so does its leave type.
         tv_type1.setSelected(true);
+        leaveInfo.setLeavetype("0");
         etLeaveInfo.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -344,14 +344,15 @@ public class TeacherAttendanceActivity extends BaseActivity implements
         lvSelectClass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int posi, long id) {
-                // Position 0 is the "全部班级" entry, so it requests with a null class id.
+                // Position 0 is the "全部班级" entry, so it clears the class id.
                 if (posi == 0) {
                     tvClass.setText("全部班级");
-                    getDate(date, null);
+                    classid = "";
                 } else {
                     tvClass.setText(classList.get(posi).getName());
-                    getDate(date,classList.get(posi).getClassid());
+                    classid = classList.get(posi).getClassid();
                 }
+                getDate(CommonUtil.getBirthTimestamp(date) + "", classid);
                 selectPopWin.dismiss();
             }
         });

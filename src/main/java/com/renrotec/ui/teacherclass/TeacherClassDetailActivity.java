@@ -217,6 +217,14 @@ public class TeacherClassDetailActivity extends BaseActivity {
                     toast("家长i码已复制到剪贴板",TeacherClassDetailActivity.this);
                 }
             });
+            headView.findViewById(R.id.tv_class_setting).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivityForResult(new Intent(TeacherClassDetailActivity.this, TeacherClassSettingActivity.class).putExtra("classid", classInfo.getClassid())
+                            .putExtra("allowjoin", classInfo.getAllowjoin()).putExtra("allowteacherjoin", classInfo.getAllowteacherjoin())
+                            .putExtra("invitationcode", classInfo.getInvitationcode()).putExtra("invitationteachercode", classInfo.getInvitationteachercode()), 200);
+                }
+            });
         }
         return view;
     }
