@@ -30,6 +30,30 @@ abstract class ChildrenTestBase extends AppTestBase {
         }
     }
 
+    /** The list row that shows the text. */
+    static android.view.View row(Activity a, String text) {
+        android.view.View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (android.view.View) v.getParent();
+        }
+        return v;
+    }
+
+    static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T last(Activity a, Class<T> type) {
         T found = null;
