@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A ListView that measures all its rows, so it shows every row inside a scrolling parent.
+ * A ListView that does not scroll and measures all its rows, for use inside a ScrollView.
  */
 public class SodukuListView extends ListView {
 
