@@ -112,7 +112,7 @@ public class FriendsPhotoAdapter extends PagerAdapter {
 
 		// A tap closes the screen. The context must be a FriendsPhotoActivity_, or the cast
 		// throws.
-		photoView.onViewTap(new PhotoViewAttacher.OnViewTapListener() {
+		photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 			@Override
 			public void onViewTap(View view, float v, float v2) {
 				((FriendsPhotoActivity_) context).finish();

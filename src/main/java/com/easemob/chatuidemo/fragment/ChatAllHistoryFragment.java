@@ -1,0 +1,55 @@
+package com.easemob.chatuidemo.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renrotec.R;
+import com.renrotec.util.CommonUtil;
+import com.renrotec.util.Wconstant;
+
+/**
+ * The messages tab: contacts (with the new-friend dot), groups, push messages (with the unread
+ * dot), and the teacher's and the parent's homes for users of that role.
+ */
+public class ChatAllHistoryFragment extends Fragment {
+    private View mView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mView = inflater.inflate(R.layout.fragment_chat_history, container, false);
+        boolean teacher = CommonUtil.getIntData(getActivity(), "isteacher", 0) == 1;
+        boolean parent = CommonUtil.getIntData(getActivity(), "isparent", 0) == 1;
+        mView.findViewById(R.id.rel_teacher_home).setVisibility(teacher ? View.VISIBLE : View.GONE);
+        mView.findViewById(R.id.rel_iteacher).setVisibility(teacher ? View.VISIBLE : View.GONE);
+        mView.findViewById(R.id.rel_parent_home).setVisibility(parent ? View.VISIBLE : View.GONE);
+        mView.findViewById(R.id.rel_parent_center).setVisibility(parent ? View.VISIBLE : View.GONE);
+        return mView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    /** Shows the new-friend dot (pref "cmd_action" is "1") and the unread-push dot. */
+    public void refresh() {
+        if (mView == null) {
+            return;
+        }
+        boolean newFriend = "1".equals(CommonUtil.getStringData(getActivity(), "cmd_action", ""));
+        boolean unreadPush = CommonUtil.getBooleanData(getActivity(), "show_noti" + Wconstant.getUserid(getActivity()), false);
+        mView.findViewById(R.id.iv_contacts_dot).setVisibility(newFriend ? View.VISIBLE : View.GONE);
+        mView.findViewById(R.id.iv_push_dot).setVisibility(unreadPush ? View.VISIBLE : View.GONE);
+    }
+
+    /** Hides the new-friend dot once the new friends have been seen. */
+    public void hideRedDot() {
+        if (mView != null) {
+            mView.findViewById(R.id.iv_contacts_dot).setVisibility(View.GONE);
+        }
+    }
+}
