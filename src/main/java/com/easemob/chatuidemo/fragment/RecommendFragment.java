@@ -277,6 +277,7 @@ public class RecommendFragment extends LazyFragment {
                         else
                             rcDiscover.disableLoadmore();
                         mAdapter.notifyDataSetChanged();
+                        getView().findViewById(R.id.loading).setVisibility(View.GONE);
                         // Kept so that the load-more listener can decide whether to re-enable
                         // loading.
                         hasNext = response.getHasnext();
