@@ -11,7 +11,7 @@ import com.renrotec.R;
 import java.util.List;
 
 /**
- * 表情格子：每项是一个图片资源名（ee_N 或 delete_expression）。
+ * The emoji grid: each item is the name of the image to show ("ee_N" or "delete_expression").
  */
 public class ExpressionAdapter extends ArrayAdapter<String> {
 
@@ -26,7 +26,7 @@ public class ExpressionAdapter extends ArrayAdapter<String> {
         }
         ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_expression);
         String filename = getItem(position);
-        int resId = getContext().getResources().getIdentifier(filename, "drawable", getContext().getPackageName());
+        int resId = getContext().getResources().getIdentifier(filename, "mipmap", getContext().getPackageName());
         imageView.setImageResource(resId);
         return convertView;
     }

@@ -1,13 +1,13 @@
 package com.easemob.chatuidemo.adapter;
 
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * 表情分页：每页是一个表情格子。
+ * The pages of the emoji pager, one view each.
  */
 public class ExpressionPagerAdapter extends PagerAdapter {
 
@@ -23,18 +23,18 @@ public class ExpressionPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(views.get(position));
-        return views.get(position);
+    public Object instantiateItem(View arg0, int arg1) {
+        ((ViewPager) arg0).addView(views.get(arg1));
+        return views.get(arg1);
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(views.get(position));
+    public void destroyItem(View arg0, int arg1, Object arg2) {
+        ((ViewPager) arg0).removeView(views.get(arg1));
     }
 }

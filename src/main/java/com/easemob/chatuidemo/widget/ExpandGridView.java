@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * 不滚动、按内容撑开高度的 GridView。
+ * A GridView that takes the height of all its rows (for use inside scrolling parents).
  */
 public class ExpandGridView extends GridView {
 

@@ -5,15 +5,14 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * 朋友圈界面的小工具。
+ * Small helpers of the moments views.
  */
 public class MultiUtils {
 
-	/**
-	 * 弹出软键盘，输入到给定的输入框
-	 */
+	/** Focuses the view and opens the soft keyboard on it. */
 	public static void showInputMethod(Context context, View view) {
-		InputMethodManager im = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		im.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+		view.requestFocus();
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 }

@@ -1,21 +1,23 @@
 package com.renrotec.widget.friends.view;
 
 import android.content.Context;
-import android.net.Uri;
+import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.facebook.drawee.view.SimpleDraweeView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renrotec.ui.FriendsPhotoActivity_;
 import com.renrotec.util.CommonUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 多图展示：最多 9 张，每行 3 张，图片可以是网址或本地路径。
+ * A grid of up to nine pictures, three to a row; tapping one opens them full screen.
  */
 public class MultiImageView extends LinearLayout {
-
-	private static final int COLUMNS = 3;
 
 	public MultiImageView(Context context) {
 		super(context);
@@ -27,35 +29,40 @@ public class MultiImageView extends LinearLayout {
 		setOrientation(VERTICAL);
 	}
 
-	public void setList(List<String> lists) {
-		setList(lists, 100);
+	public void setList(List<String> urls) {
+		setList(urls, 100);
 	}
 
-	/** size：每张图的边长（dp） */
-	public void setList(List<String> lists, int size) {
-		setList(lists, size, false);
-	}
-
-	/** isPath：true 为本地路径 */
-	public void setList(List<String> lists, int size, boolean isPath) {
+	/** Shows the urls as squares of sizeDp. */
+	public void setList(final List<String> urls, int sizeDp) {
 		removeAllViews();
-		if (lists == null) {
+		if (urls == null || urls.isEmpty()) {
 			return;
 		}
-		int px = CommonUtil.dip2px(size) / COLUMNS;
+		int size = CommonUtil.dip2px(sizeDp);
+		int margin = CommonUtil.dip2px(4);
 		LinearLayout row = null;
-		for (int i = 0; i < lists.size() && i < 9; i++) {
-			if (i % COLUMNS == 0) {
+		for (int i = 0; i < urls.size() && i < 9; i++) {
+			if (i % 3 == 0) {
 				row = new LinearLayout(getContext());
-				row.setOrientation(HORIZONTAL);
 				addView(row);
 			}
-			SimpleDraweeView image = new SimpleDraweeView(getContext());
-			String link = lists.get(i);
-			image.setImageURI(Uri.parse(isPath && !link.startsWith("file://") ? "file://" + link : link));
-			LayoutParams lp = new LayoutParams(px, px);
-			lp.setMargins(0, 0, CommonUtil.dip2px(4), CommonUtil.dip2px(4));
-			row.addView(image, lp);
+			ImageView iv = new ImageView(getContext());
+			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			LayoutParams lp = new LayoutParams(size, size);
+			lp.setMargins(0, 0, margin, margin);
+			row.addView(iv, lp);
+			ImageLoader.getInstance().displayImage(urls.get(i), iv);
+			final int position = i;
+			iv.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(getContext(), FriendsPhotoActivity_.class);
+					intent.putStringArrayListExtra("pics", new ArrayList<String>(urls));
+					intent.putExtra("position", position);
+					getContext().startActivity(intent);
+				}
+			});
 		}
 	}
 }
