@@ -30,6 +30,7 @@ public class TagEditorsTest extends AppTestBase {
 
     Activity open(Class<?> screen, String key, String... tags) throws Exception {
         loggedIn();
+        answer("sysLabel", "{\"result\":1,\"data\":{\"syslabels\":[\"足球\",\"音乐\"]}}");
         return start(new Intent(app, screen).putStringArrayListExtra(key, new ArrayList<>(Arrays.asList(tags))));
     }
 
