@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.easemob.chatuidemo.activity.ShowBigImage;
 import com.renrotec.stub.BackendStub;
 import com.renrotec.ui.SendTextActivity;
 import com.renrotec.ui.UserCircleActivity_;
@@ -79,5 +80,32 @@ public class PostMomentTest extends MomentsTestBase {
         type(send, "et_talk_content", "");
         assertFalse(view(send, "btn_friend_send").isEnabled());
         assertNull(backend.last("publishTalk"));
+    }
+
+    @Test
+    public void aPictureViewedFullScreenCanBeTakenOut() throws Exception {
+        loggedIn();
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(
+                picture("sea1.jpg").getPath(), picture("sea2.jpg").getPath()));
+        // as the feed opens it after a pick from the gallery
+        Activity send = start(new Intent(app, SendTextActivity.class).putStringArrayListExtra("paths", picked));
+        assertTrue(view(send, "btn_friend_send").isEnabled());
+        GridView pictures = (GridView) view(send, "gv_send");
+        assertEquals(3, pictures.getAdapter().getCount());
+
+        pictures.performItemClick(null, 0, 0);
+        Intent shown = shadowOf(send).getNextStartedActivityForResult().intent;
+        assertTrue(shown.getBooleanExtra("delete", false));
+        Activity big = start(shown);
+        assertTrue(big instanceof ShowBigImage);
+        click(big, "tv_delete");
+        assertTrue(big.isFinishing());
+        returnResult(send, shown, big);
+        assertEquals(2, pictures.getAdapter().getCount());
+
+        click(send, "btn_friend_send");
+        BackendStub.Request request = waitForRequest("publishTalk");
+        assertEquals(1, occurrences(request.body, "name=\"files\""));
+        assertTrue(request.body.contains("filename=\"sea2.jpg\""));
     }
 }
