@@ -269,6 +269,7 @@ public class UserInfoActivity extends com.easemob.chatuidemo.activity.BaseActivi
                 change = true;
                 if (data != null) {
                     interestlist = data.getStringArrayListExtra("interest");
+                    setInterest(flow_interest, interestlist);
                 }
             } else if (requestCode == 201) {
                 if (data != null) {
@@ -454,7 +455,7 @@ public class UserInfoActivity extends com.easemob.chatuidemo.activity.BaseActivi
     }
 
     @Override
-    @Click({R.id.img_back, R.id.rel_mine_head, R.id.rel_sign, R.id.rel_nickname, R.id.rel_interest, R.id.rel_account, R.id.rel_qrcode, R.id.rel_username, R.id.rel_address, R.id.rel_sex, R.id.rel_impression})
+    @Click({R.id.img_back, R.id.rel_mine_head, R.id.rel_sign, R.id.rel_nickname, R.id.rel_interest, R.id.rel_account, R.id.rel_qrcode, R.id.rel_username, R.id.rel_address, R.id.rel_sex, R.id.rel_impression, R.id.rel_status})
     public void back(View v) {
         switch (v.getId()) {
             case R.id.img_back:
@@ -535,6 +536,13 @@ public class UserInfoActivity extends com.easemob.chatuidemo.activity.BaseActivi
                     interest.putStringArrayListExtra("interest", interestlist);
                 }
                 startActivityForResult(interest, 200);
+                break;
+            case R.id.rel_status:
+                Intent status = new Intent(this, UserStatusActivity.class);
+                if (proefeesionlist != null) {
+                    status.putStringArrayListExtra("proefeesion", proefeesionlist);
+                }
+                startActivityForResult(status, 201);
                 break;
             case R.id.rel_impression:
                 Intent i = new Intent(this, UserImpressionActivity.class);
