@@ -44,7 +44,7 @@ public class Wconstant {
     }
 
     public static String NewsShare(String newsid,String userid){
-        return SERVER_URL+"news/share" +"newsid="+newsid+"&userid="+userid;
+        return SERVER_URL+"news/share" +"?newsid="+newsid+"&userid="+userid;
     }
 
     //注册
