@@ -32,6 +32,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 
 import com.easemob.chatuidemo.utils.CommonUtils;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BlackholeHttpResponseHandler;
 import com.renrotec.R;
 import com.renrotec.bean.Discovery;
 import com.renrotec.bean.Response;
@@ -538,9 +539,9 @@ public class NewsDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
         // sent but success is still shown.
         AsyncHttpClient client = new AsyncHttpClient();
         if (discovery != null) {
-            client.get(Wconstant.NewsShare(discovery.getNewsid(), Wconstant.getUserid(this)), null);
+            client.get(Wconstant.NewsShare(discovery.getNewsid(), Wconstant.getUserid(this)), new BlackholeHttpResponseHandler());
         } else if (!TextUtils.isEmpty(newsId)) {
-            client.get(Wconstant.NewsShare(newsId, Wconstant.getUserid(this)), null);
+            client.get(Wconstant.NewsShare(newsId, Wconstant.getUserid(this)), new BlackholeHttpResponseHandler());
         }
         showMsg("分享成功", this);
     }
