@@ -46,6 +46,7 @@ abstract class AccountTestBase extends AppTestBase {
         click(code, "btn_get_verify");
         String asked = waitForRequest("sms/securityCode/send").body;
         assertTrue(asked, asked.contains("mobile=13800000000") && asked.contains("businesstype=" + business));
+        waitFor(() -> text(code, "btn_get_verify").equals("120s"));
         type(code, "et_verify_code", "123456");
         click(code, "btn_next");
         String sent = waitForRequest("sms/securityCode/validate").body;

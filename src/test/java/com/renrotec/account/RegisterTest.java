@@ -26,13 +26,13 @@ public class RegisterTest extends AccountTestBase {
         click(step1, "btn_get_verify");
         assertTrue(waitForRequest("sms/securityCode/send").body.contains("businesstype=register"));
         assertEquals("13900000000", new JSONObject(backend.last("checkLoginSign").body).getJSONObject("param").optString("username"));
+        waitFor(() -> text(step1, "btn_get_verify").equals("120s"));
         return step1;
     }
 
     @Test
     public void registerWithTheSmsCodeLogsInAndOpensTheProfilePages() throws Exception {
         Activity step1 = step1();
-        waitFor(() -> text(step1, "btn_get_verify").equals("120s"));
         type(step1, "et_verify", "123456");
         click(step1, "btn_register");
         assertTrue(waitForRequest("sms/securityCode/validate").body.contains("content=123456"));
