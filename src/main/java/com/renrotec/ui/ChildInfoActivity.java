@@ -8,8 +8,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renrotec.R;
+import com.renrotec.bean.ChildBean;
 import com.renrotec.bean.Data;
 import com.renrotec.bean.Response;
 import com.renrotec.net.GsonHandler;
@@ -77,9 +80,11 @@ public class ChildInfoActivity extends com.easemob.chatuidemo.activity.BaseActiv
             case R.id.bt_plus:
                 //修改孩子资料
                 Intent intent = new Intent(ChildInfoActivity.this, EditChildInfoActivity_.class);
-                // Passes the current details so the edit screen starts from them. Before the first
-                // load this is null.
-                intent.putExtra("info", info);
+                // Passes the current details so the edit screen starts from them, as the ChildBean it
+                // reads (same field names), with the child's id.
+                JsonObject child = new Gson().toJsonTree(info).getAsJsonObject();
+                child.addProperty("childrenid", childrenid);
+                intent.putExtra("info", new Gson().fromJson(child, ChildBean.class));
                 intent.putExtra("childrenid", childrenid);
                 startActivity(intent);
                 break;
