@@ -1,5 +1,3 @@
-// Pending (issue 7): its screens compile once UserDetailActivity_ (see UserDetailTest) and NewsDetailActivity (issue 3) are in the build; then add them to pom.xml and the
-// manifest after the issue 7 marker and move this file to src/test/java/com/renrotec/profile/.
 package com.renrotec.profile;
 
 import static org.junit.Assert.assertEquals;
