@@ -22,6 +22,7 @@ import com.renrotec.bean.Response;
 import com.renrotec.net.GsonHandler;
 import com.renrotec.net.Http;
 import com.renrotec.ui.BindChildCardActivity_;
+import com.renrotec.ui.ChildInfoActivity_;
 import com.renrotec.ui.ChildManageActivity;
 import com.renrotec.ui.EditChildInfoActivity_;
 import com.renrotec.ui.JoinClassParentActivity_;
@@ -183,6 +184,15 @@ public class ChildAdapter extends UltimateViewAdapter {
                     holder.btn_join.setText("加入班级");
                 }
 
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent=new Intent(context,ChildInfoActivity_.class);
+                        intent.putExtra("childrenid",child.getChildrenid());
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    }
+                });
                 holder.img_edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -364,6 +364,7 @@ public class TeacherHomeActivity extends com.easemob.chatuidemo.activity.BaseAct
                     Intent intent = new Intent(this, TeacherClassDetailActivity.class);
                     intent.putExtra("classid", classList.get(0).getClassid());
                     intent.putExtra("classname", classList.get(0).getName());
+                    intent.putExtra("iteacherid", teacherInfo.getUserid());
                     if ("1".equals(classList.get(0).getIsheadteacher())) {
                         // 是班主任携带一个状态给详情页
                         intent.putExtra("is_headteacher", true);
@@ -384,6 +385,7 @@ public class TeacherHomeActivity extends com.easemob.chatuidemo.activity.BaseAct
                     Intent intent = new Intent(this, TeacherClassDetailActivity.class);
                     intent.putExtra("classid", classList.get(1).getClassid());
                     intent.putExtra("classname", classList.get(1).getName());
+                    intent.putExtra("iteacherid", teacherInfo.getUserid());
                     if ("1".equals(classList.get(1).getIsheadteacher())) {
                         // 是班主任携带一个状态给详情页
                         intent.putExtra("is_headteacher", true);

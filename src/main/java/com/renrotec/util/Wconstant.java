@@ -813,7 +813,7 @@ public class Wconstant {
     //老师创建班级
     public static String createClass(){
 
-        return SERVER_URL+"/iteacher/class/createClass";
+        return SERVER_URL+"iteacher/class/createClass";
     }
 
     //校验支付密码
