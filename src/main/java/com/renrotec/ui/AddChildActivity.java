@@ -151,7 +151,8 @@ public class AddChildActivity extends com.easemob.chatuidemo.activity.BaseActivi
 	@OnActivityResult(CODE_USERNAME)
 	void onResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			tv_username.setText(data.getStringExtra("username"));
+			parentname = data.getStringExtra("username");
+			tv_username.setText(parentname);
 		}
 	}
 

@@ -161,11 +161,12 @@ public class ChildInfoActivity extends com.easemob.chatuidemo.activity.BaseActiv
                         btn_join.setText("退出班级");
                         btn_join.setEnabled(true);
                         // This replaces the listener bound through @Click. From here on, tapping
-                        // this button asks to quit instead of opening the join screen.
+                        // this button asks to quit while the child is in a class, and opens the
+                        // join screen again once a reload shows it is not.
                         btn_join.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sendQuit(childrenid);
+                                if ("1".equals(info.getCheckstatus())) sendQuit(childrenid); else back(v);
                             }
                         });
 
