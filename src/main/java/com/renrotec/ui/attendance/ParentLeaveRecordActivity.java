@@ -215,10 +215,10 @@ public class ParentLeaveRecordActivity extends BaseActivity implements View.OnCl
                 if (data != null && data.getResult() == 1) {
                     iparentleavelist.addAll(data.getData().getLeavelist());
                     hasNext = data.getHasnext();
+                    lRAdapter.notifyDataSetChanged();
                     // Once hasNext is 0, no further pages are requested.
                     if (hasNext == 0) {
                         mRecyclerView.disableLoadmore();
-                        lRAdapter.notifyDataSetChanged();
                     }
                 } else if (data != null) {
                     showErrorMsg(data.getDesc());
