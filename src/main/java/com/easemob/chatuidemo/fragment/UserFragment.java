@@ -142,12 +142,12 @@ public class UserFragment extends Fragment implements View.OnClickListener, Obse
 				startActivityForResult(new Intent(getActivity(), FocusActivity.class).putExtra("type", "0"), 200);
 				break;
 			// Opening this list clears the "focus_me" badge. MainActivity's user dot is hidden
-			// only if "see_me" is also cleared; a missing "see_me" key reads as true and keeps the
-			// dot.
+			// only if "see_me" is also cleared; a missing "see_me" key reads as cleared, as in
+			// init.
 			case R.id.rel_focus_me:
 				iv_focus_new.setVisibility(View.GONE);
 				CommonUtil.cacheBooleanData(getActivity(), "focus_me", false);
-				if (!CommonUtil.getBooleanData(getActivity(), "see_me", true)) {
+				if (!CommonUtil.getBooleanData(getActivity(), "see_me", false)) {
 					MainActivity.activityInstance.setUserdot(false);
 				}
 				startActivityForResult(new Intent(getActivity(), FocusActivity.class).putExtra("type", "1"), 201);
@@ -156,7 +156,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Obse
 			case R.id.rel_see_me:
 				iv_see_new.setVisibility(View.GONE);
 				CommonUtil.cacheBooleanData(getActivity(), "see_me", false);
-				if (!CommonUtil.getBooleanData(getActivity(), "focus_me", true)) {
+				if (!CommonUtil.getBooleanData(getActivity(), "focus_me", false)) {
 					MainActivity.activityInstance.setUserdot(false);
 				}
 				startActivityForResult(new Intent(getActivity(), FocusActivity.class).putExtra("type", "2"), 202);
