@@ -14,6 +14,7 @@ import android.view.View;
 import com.easemob.chatuidemo.activity.LoginActivity;
 import com.easemob.chatuidemo.activity.MainActivity;
 import com.renrotec.AppTestBase;
+import com.renrotec.ui.attendance.ParentLeaveDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,6 +48,18 @@ public class PushTest extends AppTestBase {
         Activity main = start(tap);
         assertTrue(main instanceof MainActivity);
         assertTrue(view(main, "iv_push_dot").isShown());
+        assertTrue(view(main, "iv_chat_dot").isShown());
+    }
+
+    @Test
+    public void aLeaveNoticeOpensTheLeaveDetailOfTheUsersRole() throws Exception {
+        loggedIn();
+        String extra = "{\"msgid\":\"m2\",\"sourcetype\":\"9\",\"sourceid\":\"L7\",\"msgcontent\":\"请假\","
+                + "\"params\":\"{\\\"roletype\\\":\\\"2\\\"}\"}";
+        start(new Intent(app, MainActivity.class).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ParentLeaveDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("L7", detail.getStringExtra("leaveId"));
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.renrotec.util.CommonUtil;
 import com.renrotec.util.Wconstant;
 
 /**
- * The messages tab: contacts (with the new-friend dot), groups, push messages (with the unread
+ * The messages tab (its dots also mark the tab): contacts (with the new-friend dot), groups, push messages (with the unread
  * dot), and the teacher's and the parent's homes for users of that role.
  */
 public class ChatAllHistoryFragment extends Fragment {
@@ -44,12 +44,16 @@ public class ChatAllHistoryFragment extends Fragment {
         boolean unreadPush = CommonUtil.getBooleanData(getActivity(), "show_noti" + Wconstant.getUserid(getActivity()), false);
         mView.findViewById(R.id.iv_contacts_dot).setVisibility(newFriend ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.iv_push_dot).setVisibility(unreadPush ? View.VISIBLE : View.GONE);
+        getActivity().findViewById(R.id.iv_chat_dot).setVisibility(newFriend || unreadPush ? View.VISIBLE : View.GONE);
     }
 
     /** Hides the new-friend dot once the new friends have been seen. */
     public void hideRedDot() {
         if (mView != null) {
             mView.findViewById(R.id.iv_contacts_dot).setVisibility(View.GONE);
+            if (mView.findViewById(R.id.iv_push_dot).getVisibility() != View.VISIBLE) {
+                getActivity().findViewById(R.id.iv_chat_dot).setVisibility(View.GONE);
+            }
         }
     }
 }
