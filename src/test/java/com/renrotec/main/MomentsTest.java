@@ -141,4 +141,24 @@ public class MomentsTest extends AppTestBase {
         assertNull(backend.last("friendCircleComment"));
         assertTrue(shown(main, "王老师：赞"));
     }
+
+    @Test
+    public void aPostWrittenFromTheFeedShowsTheHintRowOnReturn() throws Exception {
+        Activity main = openMoments();
+        click(main, "img_publish");
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.findViewById(main.getResources().getIdentifier("tv_text", "id", "com.renrotec")).performClick();
+        idle();
+        Intent write = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(com.renrotec.ui.SendTextActivity.class.getName(), write.getComponent().getClassName());
+        assertTrue(write.getBooleanExtra("IS_TEXT", false));
+        int hint = main.getResources().getIdentifier("rel_hint", "id", "com.renrotec");
+        CustomUltimateRecyclerview list = (CustomUltimateRecyclerview) view(main, "prvDynamicList");
+        View header = ((com.marshalchen.ultimaterecyclerview.UltimateViewAdapter<?>) list.mRecyclerView.getAdapter())
+                .getCustomHeaderView();
+        assertEquals(View.GONE, header.findViewById(hint).getVisibility());
+        shadowOf(main).receiveResult(write, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals(View.VISIBLE, header.findViewById(hint).getVisibility());
+    }
 }

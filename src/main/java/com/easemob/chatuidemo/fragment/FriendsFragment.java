@@ -987,6 +987,7 @@ public class FriendsFragment extends LazyFragment implements View.OnClickListene
         popWindow = new Dialog(getActivity(), R.style.newsDialog);
         popWindow.setContentView(menu);
         menu.findViewById(R.id.tv_from_gallery).setOnClickListener(this);
+        menu.findViewById(R.id.tv_from_capture).setOnClickListener(this);
         menu.findViewById(R.id.tv_select_picture_cancel).setOnClickListener(this);
         menu.findViewById(R.id.tv_text).setOnClickListener(this);
         menu.setOnClickListener(new View.OnClickListener() {
