@@ -74,6 +74,16 @@ public class EMChatManager {
         return conversation;
     }
 
+    /** Empties the conversation with a user (or group) of the signed-in user; false when there is none. */
+    public synchronized boolean clearConversation(String username) {
+        EMConversation conversation = conversations().get(username);
+        if (conversation == null) {
+            return false;
+        }
+        conversation.clear();
+        return true;
+    }
+
     /** Appends the message to the conversation of its receiver, from the signed-in user. */
     public void sendMessage(EMMessage message, EMCallBack callback) {
         String error = null;

@@ -21,6 +21,10 @@ public class EMConversation {
         messages.add(message);
     }
 
+    synchronized void clear() {
+        messages.clear();
+    }
+
     /** The messages in the order they were sent, as a copy. */
     public synchronized List<EMMessage> getAllMessages() {
         return new ArrayList<EMMessage>(messages);

@@ -2,9 +2,14 @@ package com.renrotec.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
@@ -12,13 +17,18 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.renrotec.AppTestBase;
 import com.renrotec.bean.Friend;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The chat screen as its callers open it: a friend's chat (profile, class contact) and a group chat. */
+/** The chat screen as its callers open it: a friend's chat (profile, class contact) and a group chat, with their settings and QR code. */
 public class ChatTest extends AppTestBase {
 
     @Before
@@ -94,5 +104,36 @@ public class ChatTest extends AppTestBase {
         Activity chat = start(new Intent(app, ChatActivity.class).putExtra("userId", new Friend("13900000004", null, "孙老师", "204")));
         ChatActivity.setNickname("孙老师（数学）");
         assertEquals("孙老师（数学）", text(chat, "tv_title"));
+    }
+
+    @Test
+    public void clearingTheHistoryInTheChatSettingsEmptiesTheConversation() {
+        Activity chat = start(new Intent(app, ChatActivity.class).putExtra("userId", new Friend("13900000005", null, "周老师", "205")));
+        send(chat, "收到");
+        click(chat, "img_plus");
+        Intent settings = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals("com.renrotec.ui.ChatSingleSettingActivity", settings.getComponent().getClassName());
+        assertEquals("13900000005", ((Friend) settings.getSerializableExtra("userId")).getLoginsign());
+        shadowOf(chat).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(0, EMChatManager.getInstance().getConversation("13900000005").getMsgCount());
+        assertEquals(0, ((ListView) view(chat, "list")).getAdapter().getCount());
+    }
+
+    @Test
+    public void theGroupChatShowsTheGroupsQrCode() throws Exception {
+        Activity chat = start(new Intent(app, ChatActivity.class).putExtra("groupId", "g-1")
+                .putExtra("groupName", "家长群").putExtra("chatType", 2));
+        click(chat, "img_plus");
+        Activity code = next();
+        assertEquals("家长群", text(code, "tv_group_name"));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) view(code, "iv_group_code")).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertTrue(text.startsWith("ivfox_qrcode:"));
+        JSONObject group = new JSONObject(new String(Base64.decode(text.substring("ivfox_qrcode:".length()), Base64.DEFAULT), "UTF-8"));
+        assertEquals("g-1", group.getString("groupid"));
+        assertEquals("家长群", group.getString("groupname"));
     }
 }

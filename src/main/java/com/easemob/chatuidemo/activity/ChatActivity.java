@@ -1,5 +1,6 @@
 package com.easemob.chatuidemo.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.renrotec.R;
 import com.renrotec.bean.Friend;
+import com.renrotec.ui.GroupCodeActivity;
 import com.renrotec.util.CommonUtil;
 import com.renrotec.util.Wconstant;
 
@@ -29,6 +31,7 @@ import java.util.List;
 public class ChatActivity extends BaseActivity implements OnClickListener {
 	public static final int CHATTYPE_SINGLE = 1;
 	public static final int CHATTYPE_GROUP = 2;
+	private static final int REQUEST_SETTING = 1;
 
 	private static ChatActivity activityInstance;
 
@@ -54,7 +57,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		listView = (ListView) findViewById(R.id.list);
 		etSend = (EditText) findViewById(R.id.et_sendmessage);
 		findViewById(R.id.img_back).setOnClickListener(this);
-		findViewById(R.id.img_plus).setVisibility(View.GONE);
+		findViewById(R.id.img_plus).setOnClickListener(this);
 		findViewById(R.id.btn_send).setOnClickListener(this);
 
 		chatType = getIntent().getIntExtra("chatType", CHATTYPE_SINGLE);
@@ -93,8 +96,27 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		case R.id.btn_send:
 			sendText(etSend.getText().toString());
 			break;
+		case R.id.img_plus:
+			if (chatType == CHATTYPE_GROUP) {
+				startActivity(new Intent(this, GroupCodeActivity.class).putExtra("groupId", toChatUsername)
+						.putExtra("groupName", getIntent().getStringExtra("groupName")));
+			} else {
+				// 聊天设置（ChatSingleSettingActivity）；确认清空记录时返回 RESULT_OK
+				startActivityForResult(new Intent().setClassName(this, "com.renrotec.ui.ChatSingleSettingActivity")
+						.putExtra("userId", friend), REQUEST_SETTING);
+			}
+			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_SETTING && resultCode == RESULT_OK) {
+			EMChatManager.getInstance().clearConversation(toChatUsername);
+			refresh();
 		}
 	}
 
