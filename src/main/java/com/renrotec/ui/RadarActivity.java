@@ -35,7 +35,7 @@ import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
 
 /**
- * 雷达加好友：把自己的位置报给服务器（radarFind），列出附近同时在找的人；离开时退出雷达（radarQuit）。
+ * 雷达加好友：把自己的位置报给服务器（radarFind），列出附近同时在找的人；离开时退出雷达（radarQuit）。标题栏的“附近”打开附近页。
  */
 @EActivity(R.layout.activity_radar)
 public class RadarActivity extends com.easemob.chatuidemo.activity.BaseActivity {
@@ -55,6 +55,9 @@ public class RadarActivity extends com.easemob.chatuidemo.activity.BaseActivity 
 		setStatusBar(R.id.status_bar);
 		tvTitle.setText("雷达加好友");
 		findViewById(R.id.img_plus).setVisibility(View.GONE);
+		TextView tvNearby = (TextView) findViewById(R.id.bt_plus);
+		tvNearby.setText("附近");
+		tvNearby.setVisibility(View.VISIBLE);
 		adapter = new ArrayAdapter<RadarBean>(this, R.layout.row_contact, radarList) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -86,6 +89,11 @@ public class RadarActivity extends com.easemob.chatuidemo.activity.BaseActivity 
 	@Click(R.id.img_back)
 	void back() {
 		finish();
+	}
+
+	@Click(R.id.bt_plus)
+	void nearby() {
+		startActivity(new Intent(this, NearbyActivity.class));
 	}
 
 	private Location lastLocation() {

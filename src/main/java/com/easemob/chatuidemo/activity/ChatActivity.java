@@ -194,7 +194,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			TextView tvName = (TextView) convertView.findViewById(R.id.tv_userid);
 			TextView tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
 			TextView tvTime = (TextView) convertView.findViewById(R.id.timestamp);
-			tvName.setText(mine ? Wconstant.getNickname(ChatActivity.this) : tvTitle.getText());
+			if (mine) {
+				tvName.setText(Wconstant.getNickname(ChatActivity.this));
+			} else {
+				tvName.setText(chatType == CHATTYPE_GROUP ? message.getFrom() : tvTitle.getText());
+			}
 			tvContent.setText(((TextMessageBody) message.getBody()).getMessage());
 			tvTime.setText(CommonUtil.getTime(message.getMsgTime()));
 			return convertView;
