@@ -20,6 +20,8 @@ import com.renrotec.R;
 import com.renrotec.bean.TaskItem;
 import com.renrotec.ui.FeeDetailActivity_;
 import com.renrotec.ui.HomeworkDetailActivity_;
+import com.renrotec.ui.ParentTaskDetailActivity_;
+import com.renrotec.ui.TaskDetailActivity_;
 import com.renrotec.ui.VoteDetailActivity_;
 import com.renrotec.util.CommonUtil;
 import com.renrotec.util.Wconstant;
@@ -210,8 +212,9 @@ public class TaskAdapter extends UltimateViewAdapter {
 
                 //判断是老师还是家长
                 Intent intent = null;
-                // Both roles map task kinds to the same detail screens. An unknown task kind
-                // returns without starting anything.
+                // Both roles map homework, votes and fees to the same detail screens; a sign-in
+                // opens its results for a teacher and the sign-in screen for a parent. An unknown
+                // task kind returns without starting anything.
                 if (TYPE == 1) {//老师
                     if (TASK_TYPE == 3) {//作业
                         intent = new Intent(context, HomeworkDetailActivity_.class);
@@ -224,6 +227,8 @@ public class TaskAdapter extends UltimateViewAdapter {
                     } else if (TASK_TYPE == 6) {//收费
                         intent = new Intent(context, FeeDetailActivity_.class);
 
+                    } else if (TASK_TYPE == 0) {//签到
+                        intent = new Intent(context, TaskDetailActivity_.class);
                     } else {
                         return;
                     }
@@ -241,6 +246,8 @@ public class TaskAdapter extends UltimateViewAdapter {
                     } else if (TASK_TYPE == 6) {//收费
                         intent = new Intent(context, FeeDetailActivity_.class);
 
+                    } else if (TASK_TYPE == 0) {//签到
+                        intent = new Intent(context, ParentTaskDetailActivity_.class);
                     } else {
                         return;
                     }

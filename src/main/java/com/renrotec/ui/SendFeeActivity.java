@@ -385,6 +385,7 @@ public class SendFeeActivity extends com.easemob.chatuidemo.activity.BaseActivit
                 send.putExtra("pics", pics);
                 send.putExtra("info", info);
                 send.putExtra("feetype", feetype);
+                send.putExtra("procefeebearer", procefeebearer);
                 startActivityForResult(send,REQUEST_SEND);
                 break;
             case R.id.rel_select:

@@ -60,9 +60,10 @@ import org.apache.http.Header;
 public class SendNotifiActivity extends com.easemob.chatuidemo.activity.BaseActivity {
     /**
      * Request codes handled in onActivityResult: 999 class picker, 998 photo picker, 555 image
-     * viewer with delete, 100 camera. They must stay distinct.
+     * viewer with delete, 100 camera, 997 preview. They must stay distinct.
      */
     static final int REQUEST_SELECT = 999;
+    static final int REQUEST_PREVIEW = 997;
     /**
      * The thumbnail tapped most recently. A RESULT_OK from the viewer (555) removes this view and
      * its path.
@@ -135,7 +136,7 @@ public class SendNotifiActivity extends com.easemob.chatuidemo.activity.BaseActi
         return true;
     }
 
-    @Click({R.id.img_back, R.id.tv_send, R.id.rel_select, R.id.img_camera, R.id.img_pic})
+    @Click({R.id.img_back, R.id.tv_send, R.id.tv_preview, R.id.rel_select, R.id.img_camera, R.id.img_pic})
     void btnClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
@@ -161,6 +162,26 @@ public class SendNotifiActivity extends com.easemob.chatuidemo.activity.BaseActi
                             sendRequest("" + type, title, content, "", classData, pics);
                         }
                     }
+                }
+                break;
+            case R.id.tv_preview:
+                // The preview sends with the same fields; its RESULT_OK closes this screen too.
+                title = et_title.getText().toString();
+                content = et_content.getText().toString();
+                if (TextUtils.isEmpty(title.trim())) {
+                    showMsg("标题还没有呢", this);
+                } else if (TextUtils.isEmpty(content.trim())) {
+                    showMsg("请输入内容", this);
+                } else if (gridview.getAdapter() == null || gridview.getAdapter().getCount() == 0) {
+                    showMsg("哎呀，还没告诉我要发给谁呢！", this);
+                } else {
+                    Intent preview = new Intent(this, SendNotifiPreviewActivity_.class);
+                    preview.putExtra("type", "" + type);
+                    preview.putExtra("title", title);
+                    preview.putExtra("content", content);
+                    preview.putExtra("pics", pics);
+                    preview.putExtra("data", classData);
+                    startActivityForResult(preview, REQUEST_PREVIEW);
                 }
                 break;
             case R.id.rel_select:
@@ -298,6 +319,10 @@ public class SendNotifiActivity extends com.easemob.chatuidemo.activity.BaseActi
                             }
                         });
                     }
+                    break;
+                case REQUEST_PREVIEW:
+                    NotifiCenterActivity.REFRESH_LIST = true;
+                    finish();
                     break;
                 case REQUEST_SELECT://选择了班级后的结果
                     init = false;

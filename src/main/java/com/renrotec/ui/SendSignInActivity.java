@@ -407,11 +407,12 @@ public class SendSignInActivity extends com.easemob.chatuidemo.activity.BaseActi
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String today = sdf.format(new Date());
 		// Today is accepted without a time check. Any other date whose parsed time is before now
-		// is rejected and the label keeps its old text. By then date has already been overwritten.
+		// is rejected: the label keeps its old text and no date is kept.
 		if(!today.equals(date)){
 			String time = CommonUtil.date2TimeStamp(date, "yyyy-MM-dd");
 			if(Long.valueOf(time)<System.currentTimeMillis()){
 				showMsg("失效时间不能小于当前时间",SendSignInActivity.this);
+				date = null;
 				return;
 			}
 		}

@@ -384,9 +384,8 @@ public class TaskDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(TaskDetailActivity.this, GetCashActivity_.class);
-                    intent.putExtra("operatestatus", operatestatus);
-                    intent.putExtra("applytime", applytime);
-                    intent.putExtra("operatetime", operatetime);
+                    intent.putExtra("taskid", item.getLimitid() + "");
+                    intent.putExtra("task", item);
                     startActivity(intent);
                 }
             });

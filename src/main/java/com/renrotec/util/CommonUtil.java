@@ -208,8 +208,11 @@ public class CommonUtil {
         return parse(date, "yyyy-MM-dd");
     }
 
-    /** The last second of the given day. */
+    /** The last second of the given day; no day (none picked) means no deadline. */
     public static long getDeadline(String date) {
+        if (date == null) {
+            return getBigDate();
+        }
         return parse(date, "yyyy-MM-dd") + 24L * 3600 * 1000 - 1000;
     }
 
