@@ -235,6 +235,7 @@ public class SendFeePreviewActivity extends com.easemob.chatuidemo.activity.Base
                     setResult(RESULT_OK);
                     finish();
                 } else {
+                    dismissDialog();
                     showMsg(response.getDesc(), SendFeePreviewActivity.this);
                 }
                 tv_send.setEnabled(true);

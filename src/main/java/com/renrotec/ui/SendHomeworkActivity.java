@@ -418,9 +418,11 @@ public class SendHomeworkActivity extends com.easemob.chatuidemo.activity.BaseAc
                         toast("发送成功", getApplicationContext());
                         finish();
                     } else {
+                        dismissDialog();
                         showMsg(response.getDesc(), SendHomeworkActivity.this);
                     }
                 } else {
+                    dismissDialog();
                     showMsg("发送失败", SendHomeworkActivity.this);
                 }
                 tv_send.setEnabled(true);

@@ -280,8 +280,10 @@ public class SendSignInActivity extends com.easemob.chatuidemo.activity.BaseActi
 						dismissDialog();
 						toast("发送成功",getApplicationContext());
 						finish();
-					}else
+					}else {
+						dismissDialog();
 						showMsg(response.getDesc(),SendSignInActivity.this);
+					}
 					tv_send.setEnabled(true);
 				}
 

@@ -85,6 +85,20 @@ public class TaskComposeTest extends ComposeBase {
     }
 
     @Test
+    public void aRefusedHomeworkClosesTheProgressAndShowsTheServersWord() throws Exception {
+        answer("iteacher/task/send/homeWork", "{\"result\":0,\"desc\":\"班级已解散\"}");
+        Activity composer = taskComposer(0);
+        type(composer, "et_content", "练字");
+        pick(composer, "小明");
+        click(composer, "tv_send");
+        waitForRequest("iteacher/task/send/homeWork");
+        waitFor(() -> shown(composer, "班级已解散"));
+        assertFalse(((android.app.Dialog) field(composer, "progressDialog")).isShowing());
+        assertFalse(composer.isFinishing());
+        assertEquals("" + CommonUtil.getBigDate(), jsonparam(backend.last("iteacher/task/send/homeWork")).getString("deadline"));
+    }
+
+    @Test
     public void startsASignInAtAPickedPlace() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity composer = taskComposer(2);
@@ -111,6 +125,9 @@ public class TaskComposeTest extends ComposeBase {
         assertEquals("23.130000, 113.320000", text(composer, "tv_location"));
 
         pick(composer, "小刚");
+        click(composer, "tv_time");
+        pickDay(composer, -2);
+        assertTrue(shown(composer, "失效时间不能小于当前时间"));
         click(composer, "tv_send");
         JSONObject param = jsonparam(waitForRequest("iteacher/task/send/sign"));
         assertEquals("植物园签到", param.getString("title"));
