@@ -100,6 +100,22 @@ public class ComposeTest extends ComposeBase {
     }
 
     @Test
+    public void reopeningThePickerKeepsTheEarlierChoice() throws Exception {
+        Activity composer = composer(noticeCentre(1));
+        pick(composer, "小明");
+        click(composer, "rel_select");
+        assertFalse(shadowOf(composer).peekNextStartedActivityForResult().intent.getBooleanExtra("init", true));
+        Activity picker = nextForResult(composer);
+        ListView list = (ListView) view(picker, "listView");
+        tap(list, "一年级");
+        assertEquals("已选中1人", count(picker, list, "一年级"));
+        tap(list, "一年级");
+        tap(list, "一年级2班");
+        tick(picker, list, "小刚");
+        assertEquals("已选中2人", count(picker, list, "小刚"));
+    }
+
+    @Test
     public void aTeacherMessageGoesThroughItsPreview() throws Exception {
         Activity composer = composer(noticeCentre(2));
         assertEquals("教师寄语", text(composer, "tv_register"));
