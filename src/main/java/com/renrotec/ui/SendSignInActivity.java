@@ -280,8 +280,10 @@ public class SendSignInActivity extends com.easemob.chatuidemo.activity.BaseActi
 						dismissDialog();
 						toast("发送成功",getApplicationContext());
 						finish();
-					}else
+					}else {
+						dismissDialog();
 						showMsg(response.getDesc(),SendSignInActivity.this);
+					}
 					tv_send.setEnabled(true);
 				}
 
@@ -407,11 +409,12 @@ public class SendSignInActivity extends com.easemob.chatuidemo.activity.BaseActi
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String today = sdf.format(new Date());
 		// Today is accepted without a time check. Any other date whose parsed time is before now
-		// is rejected and the label keeps its old text. By then date has already been overwritten.
+		// is rejected: the label keeps its old text and no date is kept.
 		if(!today.equals(date)){
 			String time = CommonUtil.date2TimeStamp(date, "yyyy-MM-dd");
 			if(Long.valueOf(time)<System.currentTimeMillis()){
 				showMsg("失效时间不能小于当前时间",SendSignInActivity.this);
+				date = null;
 				return;
 			}
 		}
