@@ -105,6 +105,8 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
 		vipLv=(SodukuListView) v.findViewById(R.id.vip_lv);
 		VipAdapter vipAdapter=new VipAdapter(privilegeList);
 		vipLv.setAdapter(vipAdapter);
+		etMoney=(EditText) v.findViewById(R.id.et_money);
+		v.findViewById(R.id.bt_vip_charge).setOnClickListener(this);
 	}
 	@Override
 	//提交按钮
@@ -243,7 +245,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
 						walletbalance=response.getData().getWalletbalance();
 						// tvRemainder is null until chargeVip has built the dialog at least once.
 						if(tvRemainder!=null){
-							if (Double.valueOf(walletbalance)<payMoney) {
+							if (Double.valueOf(walletbalance)<csList.get(0).getMoney()*money) {
 								tvRemainder.setText("账户余额不足");
 							}else {
 								tvRemainder.setText("当前余额:"+walletbalance+"元");

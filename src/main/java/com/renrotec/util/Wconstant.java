@@ -565,7 +565,7 @@ public class Wconstant {
 
     // 用户购买V标
     public static String vipCharge() {
-        return SERVER_URL + "/vip/vipCharge";
+        return SERVER_URL + "vip/vipCharge";
     }
 
     // 检查登录标志
