@@ -188,15 +188,16 @@ public class ParentInfoActivity extends com.easemob.chatuidemo.activity.BaseActi
 
     @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
-        date = CommonUtil.getDate(year,month,day);
+        String picked = CommonUtil.getDate(year,month,day);
 
         // The chosen date is turned into a millisecond string so it can be compared with the
-        // current time. A later date shows a message and leaves tv_birth with its previous text.
-        String time = CommonUtil.date2TimeStamp(date,"yyyy-MM-dd");
+        // current time. A later date shows a message and leaves tv_birth and date as they were.
+        String time = CommonUtil.date2TimeStamp(picked,"yyyy-MM-dd");
         if (Long.valueOf(time) > System.currentTimeMillis()) {
             showMsg("生日不能选择未来日期", ParentInfoActivity.this);
             return;
         }
+        date = picked;
         tv_birth.setText(date);
     }
 }
