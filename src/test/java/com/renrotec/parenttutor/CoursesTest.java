@@ -11,6 +11,7 @@ import com.renrotec.ui.ClassDetailActivity;
 import com.renrotec.ui.ParentHomeTutorActivity;
 import com.renrotec.ui.ParentOrderCenterActivity;
 import com.renrotec.ui.SearchActivity;
+import com.renrotec.stub.BackendStub;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,9 +43,11 @@ public class CoursesTest extends ParentTutorTestBase {
         assertEquals(SearchActivity.class.getName(), search.getComponentName().getClassName());
         answer("iparent/extraCurricularClasses/list", "{\"result\":1,\"hasnext\":0,\"data\":{\"list\":["
                 + post("k2", "英语口语小班", "") + "]}}");
+        BackendStub.Request browsed = backend.last("iparent/extraCurricularClasses/list");
         type(search, "et_search", "英语");
         click(search, "iv_search");
-        JSONObject q = param(waitForRequest("iparent/extraCurricularClasses/list").body);
+        waitFor(() -> backend.last("iparent/extraCurricularClasses/list") != browsed);
+        JSONObject q = param(backend.last("iparent/extraCurricularClasses/list").body);
         assertEquals("英语", q.getString("searchstrs"));
         assertEquals("1,4", q.getString("publishtype"));
         waitFor(() -> shown(search, "英语口语小班"));
@@ -78,5 +81,40 @@ public class CoursesTest extends ParentTutorTestBase {
         assertFalse(view(course, "bt_parent_apply").isEnabled());
         assertEquals(ParentOrderCenterActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private Activity openCourse(String extra) throws Exception {
+        loggedIn();
+        answer("iparent/extraCurricularClasses/list", "{\"result\":1,\"hasnext\":0,\"data\":{\"list\":["
+                + post("k1", "三年级数学提高班", extra) + "]}}");
+        answer("iteacher/getInfo", "{\"result\":1,\"data\":{\"teacherinfo\":" + teacher("200", "王老师") + "}}");
+        answer("iteacher/extraCurricularClasses/lessonQaList", "{\"result\":1,\"hasnext\":0,\"data\":{\"questionlist\":[]}}");
+        Activity list = start(new Intent(app, ParentHomeTutorActivity.class));
+        waitFor(() -> shown(list, "三年级数学提高班"));
+        tapRow(list, "三年级数学提高班");
+        Activity course = nextForResult(list);
+        waitFor(() -> shown(course, "授课老师: 王老师"));
+        return course;
+    }
+
+    @Test
+    public void refusedSignUpShowsWhyAndMayBeRetried() throws Exception {
+        Activity course = openCourse("");
+        answer("order/generateOrder", "{\"result\":0,\"desc\":\"名额已满\"}");
+        click(course, "bt_parent_apply");
+        waitForRequest("order/generateOrder");
+        waitFor(() -> shown(course, "名额已满"));
+        assertTrue(shown(course, "重新报名"));
+        assertTrue(view(course, "bt_parent_apply").isEnabled());
+
+        click(course, "btn_answer");
+        assertEquals(null, backend.last("iteacher/extraCurricularClasses/lessonQa"));
+    }
+
+    @Test
+    public void courseAlreadyOrderedCannotBeSignedUpAgain() throws Exception {
+        Activity course = openCourse(",\"order\":{\"orderno\":\"O1\",\"ordercreattime\":\"1765000000000\",\"orderstatusname\":\"待付款\"}");
+        assertTrue(shown(course, "已申请"));
+        assertFalse(view(course, "bt_parent_apply").isEnabled());
     }
 }
