@@ -117,7 +117,7 @@ public class DemandPreviewActivity extends BaseActivity implements View.OnClickL
         }
         if ("1".equals(releaseContent.getTeachlocation())) {
             tvAddress.setText("授课地点：学生上门");
-        } else if ("1".equals(releaseContent.getTeachlocation())) {
+        } else if ("2".equals(releaseContent.getTeachlocation())) {
             tvAddress.setText("授课地点：老师上门");
         } else {
             tvAddress.setText("授课地点：面议");

@@ -1015,6 +1015,10 @@ public class RequestUtil {
 			}
 			
 			p1.setProposerConditions(prop);
+			// An edit names the demand it changes, as the teacher's publish does.
+			if (isEdit) {
+				p1.setCourseid(relCoach.getId());
+			}
 			String id = Wconstant.getUserid(context);
 			Request r = new Request(new Header(" "," ",id),p1);
 	       return CommonUtil.filterEmoji(g.toJson(r, Request.class));
