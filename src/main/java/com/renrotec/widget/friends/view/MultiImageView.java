@@ -33,6 +33,15 @@ public class MultiImageView extends LinearLayout {
 		setList(urls, 100);
 	}
 
+	/** Shows local picture files (paths) or urls as squares of sizeDp. */
+	public void setList(List<String> list, int sizeDp, boolean local) {
+		List<String> urls = new ArrayList<String>();
+		for (String s : list) {
+			urls.add(local ? "file://" + s : s);
+		}
+		setList(urls, sizeDp);
+	}
+
 	/** Shows the urls as squares of sizeDp. */
 	public void setList(final List<String> urls, int sizeDp) {
 		removeAllViews();
