@@ -5,9 +5,12 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * A ViewPager whose pages are fragments that load their data only when shown, with its own page-change listener type.
+ * The order centre's pager: a ViewPager whose page listener is its own nested interface.
  */
 public class LazyViewPager extends ViewPager {
+
+    public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
+    }
 
     public LazyViewPager(Context context) {
         super(context);
@@ -17,6 +20,7 @@ public class LazyViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
+        super.setOnPageChangeListener(listener);
     }
 }

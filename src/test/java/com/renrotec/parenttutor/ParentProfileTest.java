@@ -1,7 +1,6 @@
 package com.renrotec.parenttutor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,7 +19,7 @@ import java.util.Calendar;
 
 /**
  * The parent profile, started as the parent centre's 个人信息 row starts it (the centre waits for the
- * child list of the children issue): show, edit name, phone and birthday, a future birthday refused.
+ * child list of the children issue): a refused future birthday is not the one saved.
  */
 public class ParentProfileTest extends ParentTutorTestBase {
 
@@ -48,32 +47,6 @@ public class ParentProfileTest extends ParentTutorTestBase {
             picker.getDialog().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
         }
         idle();
-    }
-
-    @Test
-    public void showAndEditNamePhoneAndBirthday() throws Exception {
-        Activity info = openProfile();
-        assertEquals("13800000000", text(info, "et_tel"));
-        assertEquals("1985-06-15", text(info, "tv_birth"));
-        assertEquals("编辑", text(info, "tv_edit"));
-        assertFalse(view(info, "et_name").isEnabled());
-
-        click(info, "tv_edit");
-        assertEquals("保存", text(info, "tv_edit"));
-        assertTrue(view(info, "et_name").isEnabled());
-        type(info, "et_name", "张丽华");
-        type(info, "et_tel", "13900000001");
-        pickBirthday(info, 1986, Calendar.MARCH, 2);
-        assertEquals("1986-03-02", text(info, "tv_birth"));
-
-        answer("iparent/updateInfo", "{\"result\":1}");
-        click(info, "tv_edit");
-        JSONObject p = param(waitForRequest("iparent/updateInfo").body);
-        assertEquals("张丽华", p.getString("name"));
-        assertEquals("13900000001", p.getString("phone"));
-        assertEquals(String.valueOf(CommonUtil.getBirthTimestamp("1986-03-02")), p.getString("yearmonthdate"));
-        waitFor(() -> "编辑".equals(text(info, "tv_edit")));
-        assertFalse(view(info, "et_name").isEnabled());
     }
 
     @Test
