@@ -43,18 +43,6 @@ public abstract class ComposeBase extends AppTestBase {
                 .putExtra("type_task", 1));
     }
 
-    /**
-     * The task screens join the build once the wallet screens they open are in (see pom.xml, issues
-     * 10 and 11): until then their tests do not run.
-     */
-    public static void assumeTaskScreens() {
-        try {
-            Class.forName("com.renrotec.ui.TaskCenterActivity_");
-        } catch (ClassNotFoundException e) {
-            org.junit.Assume.assumeNoException("the task screens are not in the build yet", e);
-        }
-    }
-
     /** Picks a day some days from today in the composer's date picker. */
     static String pickDay(Activity composer, int days) {
         java.util.Calendar c = java.util.Calendar.getInstance();

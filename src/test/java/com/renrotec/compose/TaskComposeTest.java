@@ -41,10 +41,6 @@ import java.util.ArrayList;
  */
 public class TaskComposeTest extends ComposeBase {
 
-    @Before
-    public void taskScreensInTheBuild() {
-        assumeTaskScreens();
-    }
 
     Activity taskComposer(int type) throws Exception {
         return composer(taskCentre(type));

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.easemob.chatuidemo.activity.SettingActivity;
 import com.renrotec.AppTestBase;
-import com.renrotec.ui.BillListActivity_;
+import com.renrotec.ui.WalletActivity_;
 import com.renrotec.ui.FavorActivity_;
 import com.renrotec.ui.FocusActivity;
 import com.renrotec.ui.HelpActivity_;
@@ -52,7 +52,7 @@ public class MeTabTest extends AppTestBase {
         opens(main, "rel_focus_me", FocusActivity.class);
         opens(main, "rel_see_me", FocusActivity.class);
         opens(main, "rel_photo", MinePhotoActivity.class);
-        opens(main, "rel_wallet", BillListActivity_.class);
+        opens(main, "rel_wallet", WalletActivity_.class);
         opens(main, "rel_vip", VIPActivity.class);
         opens(main, "rel_favor", FavorActivity_.class);
         opens(main, "rel_setting", SettingActivity.class);

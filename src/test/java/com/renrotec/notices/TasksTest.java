@@ -39,10 +39,6 @@ public class TasksTest extends com.renrotec.AppTestBase {
         return "{" + String.format(HEAD, id, title) + more + "}";
     }
 
-    @Before
-    public void taskScreensInTheBuild() {
-        com.renrotec.compose.ComposeBase.assumeTaskScreens();
-    }
 
     /** Opens the task centre with one task from the backend and taps it. */
     Activity openTask(int type, int person, String task) throws Exception {

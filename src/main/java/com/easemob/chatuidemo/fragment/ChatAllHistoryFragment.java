@@ -1,5 +1,6 @@
 package com.easemob.chatuidemo.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -7,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrotec.R;
+import com.renrotec.ui.ParentHomeActivity_;
+import com.renrotec.ui.PushMsgActivity_;
+import com.renrotec.ui.TeacherHomeActivity_;
 import com.renrotec.util.CommonUtil;
 import com.renrotec.util.Wconstant;
 
@@ -14,7 +18,7 @@ import com.renrotec.util.Wconstant;
  * The messages tab (its dots also mark the tab): contacts (with the new-friend dot), groups, push messages (with the unread
  * dot), and the teacher's and the parent's homes for users of that role.
  */
-public class ChatAllHistoryFragment extends Fragment {
+public class ChatAllHistoryFragment extends Fragment implements View.OnClickListener {
     private View mView;
 
     @Override
@@ -26,7 +30,25 @@ public class ChatAllHistoryFragment extends Fragment {
         mView.findViewById(R.id.rel_iteacher).setVisibility(teacher ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_home).setVisibility(parent ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_center).setVisibility(parent ? View.VISIBLE : View.GONE);
+        for (int id : new int[]{R.id.rel_push_msg, R.id.rel_teacher_home, R.id.rel_parent_home}) {
+            mView.findViewById(id).setOnClickListener(this);
+        }
         return mView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rel_push_msg:
+                startActivity(new Intent(getActivity(), PushMsgActivity_.class));
+                break;
+            case R.id.rel_teacher_home:
+                startActivity(new Intent(getActivity(), TeacherHomeActivity_.class));
+                break;
+            case R.id.rel_parent_home:
+                startActivity(new Intent(getActivity(), ParentHomeActivity_.class));
+                break;
+        }
     }
 
     @Override

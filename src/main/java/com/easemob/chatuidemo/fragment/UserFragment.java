@@ -37,7 +37,7 @@ import com.renrotec.bean.Response;
 import com.renrotec.bean.UserBean;
 import com.renrotec.net.GsonHandler;
 import com.renrotec.net.Http;
-import com.renrotec.ui.BillListActivity_;
+import com.renrotec.ui.WalletActivity_;
 import com.renrotec.ui.FavorActivity_;
 import com.renrotec.ui.FocusActivity;
 import com.renrotec.ui.FriendsPhotoActivity_;
@@ -165,7 +165,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Obse
 				startActivity(new Intent(getActivity(), MinePhotoActivity.class));
 				break;
 			case R.id.rel_wallet:
-				startActivity(new Intent(getActivity(), BillListActivity_.class));
+				startActivity(new Intent(getActivity(), WalletActivity_.class));
 				break;
 			case R.id.rel_vip:
 				startActivityForResult(new Intent(getActivity(), VIPActivity.class).putExtra("type", "0"), 119);
