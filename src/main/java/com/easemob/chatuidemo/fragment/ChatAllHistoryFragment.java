@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrotec.R;
+import com.renrotec.ui.ParentCenterActivity_;
 import com.renrotec.ui.ParentHomeActivity_;
 import com.renrotec.ui.PushMsgActivity_;
 import com.renrotec.ui.TeacherHomeActivity_;
@@ -30,7 +31,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
         mView.findViewById(R.id.rel_iteacher).setVisibility(teacher ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_home).setVisibility(parent ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_center).setVisibility(parent ? View.VISIBLE : View.GONE);
-        for (int id : new int[]{R.id.rel_push_msg, R.id.rel_teacher_home, R.id.rel_parent_home}) {
+        for (int id : new int[]{R.id.rel_push_msg, R.id.rel_teacher_home, R.id.rel_parent_home, R.id.rel_parent_center}) {
             mView.findViewById(id).setOnClickListener(this);
         }
         return mView;
@@ -47,6 +48,9 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.rel_parent_home:
                 startActivity(new Intent(getActivity(), ParentHomeActivity_.class));
+                break;
+            case R.id.rel_parent_center:
+                startActivity(new Intent(getActivity(), ParentCenterActivity_.class));
                 break;
         }
     }
