@@ -1,15 +1,15 @@
 package com.renrotec.account;
 
+import com.renrotec.DeviceSpinner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsSpinner;
 import android.widget.Spinner;
 
 import com.dd.processbutton.iml.ActionProcessButton;
@@ -21,34 +21,10 @@ import com.renrotec.util.CommonUtil;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 /** The pay password and its two security questions, from the password hub. */
-@Config(shadows = PayPasswordTest.ShadowSpinnerSelection.class)
+@Config(shadows = DeviceSpinner.class)
 public class PayPasswordTest extends AccountTestBase {
-    /** A spinner told its selection tells its listener after laying out, as on a device (not at once with no view). */
-    @Implements(AbsSpinner.class)
-    public static class ShadowSpinnerSelection extends ShadowAbsSpinner {
-        @RealObject AbsSpinner spinner;
-
-        @Implementation
-        @Override
-        protected void setSelection(int position) {
-            reflector(Selection.class, spinner).setSelection(position);
-        }
-
-        @ForType(AbsSpinner.class)
-        interface Selection {
-            @Direct
-            void setSelection(int position);
-        }
-    }
-
     Activity hub(int haspaypwd) throws Exception {
         loggedIn();
         CommonUtil.cacheIntData(app, "haspaypwd", haspaypwd);

@@ -1,5 +1,6 @@
 package com.renrotec.parenttutor;
 
+import com.renrotec.DeviceSpinner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

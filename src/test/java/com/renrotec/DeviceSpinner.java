@@ -1,4 +1,4 @@
-package com.renrotec.parenttutor;
+package com.renrotec;
 
 import android.widget.AbsSpinner;
 
