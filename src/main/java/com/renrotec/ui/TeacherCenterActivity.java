@@ -184,7 +184,7 @@ public class TeacherCenterActivity extends BaseActivity implements View.OnClickL
         loadedView.findViewById(R.id.rel_course).setOnClickListener(this);
         loadedView.findViewById(R.id.rel_out).setOnClickListener(this);
         loadedView.findViewById(R.id.rel_head).setOnClickListener(this);
-        loadedView.findViewById(R.id.rel_message).setOnClickListener(this);
+        llRz.setOnClickListener(this);
         // The cached flag is shown once and then reset to 0, so the dot does not reappear on the
         // next visit.
         int newMsg = CommonUtil.getIntData(this, "newMsg", 0);
@@ -222,6 +222,9 @@ public class TeacherCenterActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.rel_message:
                 startActivity(new Intent(this, NotifiManageActivity_.class));
+                break;
+            case R.id.rel_appraise:
+                startActivity(new Intent(this, TeacherAppraiseActivity.class).putParcelableArrayListExtra("comment", teacherInfo.getCommentlist()));
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package com.renrotec.tutor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,11 @@ import com.renrotec.ui.DemandPreviewActivity;
 import com.renrotec.ui.ParentReleaseActivity;
 import com.renrotec.ui.ParentReleaseNextActivity;
 import com.renrotec.ui.ReleaseCoachingActivity;
+import com.renrotec.ui.TeacherAppraiseActivity;
+import com.renrotec.ui.TeacherCenterActivity;
+import com.renrotec.ui.TeacherHomePageActivity;
+import com.renrotec.ui.TeacherIdentificationActivity;
+import com.renrotec.ui.TeacherInfoActivity_;
 import com.renrotec.ui.ReleaseNextActivity;
 import com.renrotec.ui.ReleasePreviewActivity;
 
@@ -34,7 +40,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /**
- * Publishing a course and posting a demand (two form pages, the preview, then send). They need
+ * The i-teacher hub and teacher centre; publishing a course and posting a demand (two form pages, the preview, then send). They need
  * ChatActivity (issue 5), SettingActivity (issue 4) and ParentHomeActivity (issue 9) to compile.
  * Move to src/test/java once ReleaseCoachingActivity, ParentReleaseActivity and their next screens
  * are in the build.
@@ -143,5 +149,32 @@ public class TutorHeldTest extends AppTestBase {
         assertTrue(body.contains("找三年级数学老师"));
         assertTrue(body.contains("有耐心"));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void theHubAndTheCentreShowTheTeacherAndOpenTheirScreens() throws Exception {
+        loggedIn();
+        answer("common/vfmessagesNew", "{\"result\":1,\"data\":{\"advicelist\":[]}}");
+        Activity hub = start(new Intent(app, TeacherHomePageActivity.class));
+        assertTrue(shown(hub, "i教师"));
+        waitFor(() -> shown(hub, "家教"));
+        assertTrue(shown(hub, "暂无新的订单消息"));
+        click(hub, "img_plus");
+        ShadowActivity.IntentForResult opened = shadowOf(hub).getNextStartedActivityForResult();
+        assertEquals(200, opened.requestCode);
+        Activity centre = start(opened.intent);
+        assertTrue(centre instanceof TeacherCenterActivity);
+        waitFor(() -> shown(centre, "王老师"));
+        assertTrue(shown(centre, "教师中心"));
+        assertTrue(shown(centre, "12"));
+
+        click(centre, "rel_appraise");
+        Activity ratings = next();
+        assertTrue(ratings instanceof TeacherAppraiseActivity);
+        assertTrue(shown(ratings, "准时上课"));
+        click(centre, "ll_teacher_rz");
+        assertTrue(next() instanceof TeacherIdentificationActivity);
+        click(centre, "rel_head");
+        assertTrue(next() instanceof TeacherInfoActivity_);
     }
 }
