@@ -3,6 +3,7 @@ package com.renrotec.tutor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.renrotec.wallet.Taps.tapText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,9 @@ import com.bradazo.ImagePickerPlusActivity;
 import com.renrotec.ui.DemandPreviewActivity;
 import com.renrotec.ui.ParentReleaseActivity;
 import com.renrotec.ui.ParentReleaseNextActivity;
+import com.renrotec.ui.ClassDetailActivity;
+import com.renrotec.ui.ParentHomeTutorActivity;
+import com.renrotec.ui.ParentOrderCenterActivity;
 import com.renrotec.ui.ReleaseCoachingActivity;
 import com.renrotec.ui.TeacherAppraiseActivity;
 import com.renrotec.ui.TeacherCenterActivity;
@@ -25,6 +29,7 @@ import com.renrotec.ui.TeacherInfoActivity_;
 import com.renrotec.ui.ReleaseNextActivity;
 import com.renrotec.ui.ReleasePreviewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import android.app.Dialog;
@@ -40,7 +45,8 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /**
- * The i-teacher hub and teacher centre; publishing a course and posting a demand (two form pages, the preview, then send). They need
+ * The i-teacher hub and teacher centre; a parent browsing courses, asking and signing up;
+ * publishing a course and posting a demand (two form pages, the preview, then send). They need
  * ChatActivity (issue 5), SettingActivity (issue 4) and ParentHomeActivity (issue 9) to compile.
  * Move to src/test/java once ReleaseCoachingActivity, ParentReleaseActivity and their next screens
  * are in the build.
@@ -176,5 +182,37 @@ public class TutorHeldTest extends AppTestBase {
         assertTrue(next() instanceof TeacherIdentificationActivity);
         click(centre, "rel_head");
         assertTrue(next() instanceof TeacherInfoActivity_);
+    }
+
+    @Test
+    public void theParentOpensACourseAsksAQuestionAndSignsUp() throws Exception {
+        loggedIn();
+        answer("iparent/extraCurricularClasses/list", "{\"result\":1,\"hasnext\":0,\"data\":{\"list\":[{\"id\":\"c9\",\"theme\":\"三年级数学提高班\","
+                + "\"publisherid\":\"200\",\"createtime\":\"1764000000000\",\"iseffective\":1,\"coursecharge\":300,\"period\":1,\"teachtimestart\":\"1765000000000\","
+                + "\"teachtimeend\":\"1766200000000\",\"teachlocation\":\"1\",\"grade\":\"3\",\"subjectcode\":\"2\"}]}}");
+        answer("iteacher/extraCurricularClasses/lessonQa", "{\"result\":1}");
+        answer("order/generateOrder", "{\"result\":1}");
+        Activity courses = start(new Intent(app, ParentHomeTutorActivity.class));
+        assertTrue(shown(courses, "课外学习"));
+        waitFor(() -> shown(courses, "三年级数学提高班"));
+        tapText(courses, "三年级数学提高班");
+        ShadowActivity.IntentForResult opened = shadowOf(courses).getNextStartedActivityForResult();
+        Activity course = start(opened.intent);
+        assertTrue(course instanceof ClassDetailActivity);
+        waitFor(() -> shown(course, "授课老师: 王老师"));
+
+        type(course, "et_answer_content", "周末可以上课吗？");
+        click(course, "btn_answer");
+        JSONObject asked = new JSONObject(waitForRequest("iteacher/extraCurricularClasses/lessonQa").body).getJSONObject("param");
+        assertEquals("c9", asked.getString("courseid"));
+        assertEquals("周末可以上课吗？", asked.getString("content"));
+        assertTrue(!asked.has("replyqaid"));
+
+        click(course, "bt_parent_apply");
+        JSONObject order = new JSONObject(waitForRequest("order/generateOrder").body).getJSONObject("param");
+        assertEquals("c9", order.getString("sourceid"));
+        assertEquals("200", order.getString("receiverid"));
+        waitFor(() -> shown(course, "已报名"));
+        assertTrue(next() instanceof ParentOrderCenterActivity);
     }
 }
