@@ -17,7 +17,9 @@ import com.bradazo.ImagePickerPlusActivity;
 import com.renrotec.ui.DemandPreviewActivity;
 import com.renrotec.ui.ParentReleaseActivity;
 import com.renrotec.ui.ParentReleaseNextActivity;
+import com.renrotec.ui.ClassDemandActivity;
 import com.renrotec.ui.ClassDetailActivity;
+import com.renrotec.ui.HomeTutorActivity;
 import com.renrotec.ui.ParentHomeTutorActivity;
 import com.renrotec.ui.ParentOrderCenterActivity;
 import com.renrotec.ui.ReleaseCoachingActivity;
@@ -45,7 +47,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /**
- * The i-teacher hub and teacher centre; a parent browsing courses, asking and signing up;
+ * The i-teacher hub and teacher centre; a teacher browsing demands and applying; a parent browsing courses, asking and signing up;
  * publishing a course and posting a demand (two form pages, the preview, then send). They need
  * ChatActivity (issue 5), SettingActivity (issue 4) and ParentHomeActivity (issue 9) to compile.
  * Move to src/test/java once ReleaseCoachingActivity, ParentReleaseActivity and their next screens
@@ -214,5 +216,27 @@ public class TutorHeldTest extends AppTestBase {
         assertEquals("200", order.getString("receiverid"));
         waitFor(() -> shown(course, "已报名"));
         assertTrue(next() instanceof ParentOrderCenterActivity);
+    }
+
+    @Test
+    public void theTeacherOpensAParentsDemandAndAppliesForIt() throws Exception {
+        loggedIn();
+        answer("iteacher/extraCurricularClasses/list", "{\"result\":1,\"hasnext\":0,\"data\":{\"list\":[{\"id\":\"d7\",\"theme\":\"找三年级数学老师\","
+                + "\"publishername\":\"小明妈妈\",\"createtime\":\"1764000000000\",\"iseffective\":1,\"coursecharge\":200,\"period\":1,"
+                + "\"teachtimestart\":\"1765000000000\",\"teachtimeend\":\"1766200000000\",\"teachlocation\":\"1\",\"grade\":\"3\",\"subjectcode\":\"2\","
+                + "\"proposerconditions\":{\"sex\":\"2\"}}]}}");
+        answer("iteacher/extraCurricularClasses/applyCourse", "{\"result\":1}");
+        Activity demands = start(new Intent(app, HomeTutorActivity.class));
+        assertTrue(shown(demands, "课外教学"));
+        waitFor(() -> shown(demands, "找三年级数学老师"));
+        tapText(demands, "找三年级数学老师");
+        Activity demand = start(shadowOf(demands).getNextStartedActivityForResult().intent);
+        assertTrue(demand instanceof ClassDemandActivity);
+        assertTrue(shown(demand, "联系人：小明妈妈"));
+        assertTrue(shown(demand, "授课地点：学生上门"));
+        click(demand, "bt_apply");
+        assertEquals("d7", new JSONObject(waitForRequest("iteacher/extraCurricularClasses/applyCourse").body).getJSONObject("param").getString("courseid"));
+        waitFor(() -> "已申请".equals(text(demand, "bt_apply")));
+        assertEquals(Activity.RESULT_OK, shadowOf(demand).getResultCode());
     }
 }
