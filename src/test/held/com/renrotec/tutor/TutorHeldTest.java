@@ -18,6 +18,8 @@ import com.renrotec.ui.DemandPreviewActivity;
 import com.renrotec.ui.ParentReleaseActivity;
 import com.renrotec.ui.ParentReleaseNextActivity;
 import com.renrotec.ui.ClassDemandActivity;
+import com.renrotec.ui.DemandDetailActivity;
+import com.renrotec.ui.ParentDemandManagerActivity;
 import com.renrotec.ui.ClassDetailActivity;
 import com.renrotec.ui.HomeTutorActivity;
 import com.renrotec.ui.ParentHomeTutorActivity;
@@ -47,7 +49,8 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /**
- * The i-teacher hub and teacher centre; a teacher browsing demands and applying; a parent browsing courses, asking and signing up;
+ * The i-teacher hub and teacher centre; a teacher browsing demands and applying; a parent managing demands and
+ * accepting an applicant; a parent browsing courses, asking and signing up;
  * publishing a course and posting a demand (two form pages, the preview, then send). They need
  * ChatActivity (issue 5), SettingActivity (issue 4) and ParentHomeActivity (issue 9) to compile.
  * Move to src/test/java once ReleaseCoachingActivity, ParentReleaseActivity and their next screens
@@ -238,5 +241,33 @@ public class TutorHeldTest extends AppTestBase {
         assertEquals("d7", new JSONObject(waitForRequest("iteacher/extraCurricularClasses/applyCourse").body).getJSONObject("param").getString("courseid"));
         waitFor(() -> "已申请".equals(text(demand, "bt_apply")));
         assertEquals(Activity.RESULT_OK, shadowOf(demand).getResultCode());
+    }
+
+    @Test
+    public void theParentAcceptsAnApplicantAndAnOrderIsMade() throws Exception {
+        loggedIn();
+        answer("iteacher/extraCurricularClasses/myCourseList", "{\"result\":1,\"hasnext\":0,\"data\":{\"list\":[{\"id\":\"d7\",\"theme\":\"找三年级数学老师\","
+                + "\"createtime\":\"1764000000000\",\"iseffective\":1,\"coursecharge\":200,\"period\":1,\"teachtimestart\":\"1765000000000\","
+                + "\"teachtimeend\":\"1766200000000\",\"teachlocation\":\"1\",\"grade\":\"3\",\"subjectcode\":\"2\",\"applynum\":\"1\"}]}}");
+        answer("iteacher/extraCurricularClasses/applyCourseList", "{\"result\":1,\"data\":{\"applylist\":[{\"userid\":\"200\",\"teachername\":\"王老师\","
+                + "\"icon\":\"\",\"sex\":\"1\",\"graduated\":\"北京师范大学\",\"seniority\":5,\"addressname\":\"广东省,深圳市\",\"idcardstatus\":\"1\"}]}}");
+        answer("order/generateOrder", "{\"result\":1}");
+        Activity mine = start(new Intent(app, ParentDemandManagerActivity.class));
+        assertTrue(shown(mine, "课堂管理"));
+        waitFor(() -> shown(mine, "找三年级数学老师"));
+        tapText(mine, "找三年级数学老师");
+        Activity detail = start(shadowOf(mine).getNextStartedActivityForResult().intent);
+        assertTrue(detail instanceof DemandDetailActivity);
+        waitFor(() -> shown(detail, "王老师"));
+        android.widget.ListView list = (android.widget.ListView) view(detail, "lv_demand_detail");
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        idle();
+        Dialog applicant = ShadowDialog.getLatestDialog();
+        applicant.findViewById(detail.getResources().getIdentifier("tv_alert_ok", "id", detail.getPackageName())).performClick();
+        JSONObject order = new JSONObject(waitForRequest("order/generateOrder").body).getJSONObject("param");
+        assertEquals("d7", order.getString("sourceid"));
+        assertEquals("200", order.getString("receiverid"));
+        waitFor(detail::isFinishing);
+        assertTrue(next() instanceof ParentOrderCenterActivity);
     }
 }
