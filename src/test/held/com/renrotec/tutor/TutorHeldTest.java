@@ -1,7 +1,9 @@
 package com.renrotec.tutor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.renrotec.wallet.Taps.tapText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,10 +17,23 @@ import com.bradazo.ImagePickerPlusActivity;
 import com.renrotec.ui.DemandPreviewActivity;
 import com.renrotec.ui.ParentReleaseActivity;
 import com.renrotec.ui.ParentReleaseNextActivity;
+import com.renrotec.ui.ClassDemandActivity;
+import com.renrotec.ui.DemandDetailActivity;
+import com.renrotec.ui.ParentDemandManagerActivity;
+import com.renrotec.ui.ClassDetailActivity;
+import com.renrotec.ui.HomeTutorActivity;
+import com.renrotec.ui.ParentHomeTutorActivity;
+import com.renrotec.ui.ParentOrderCenterActivity;
 import com.renrotec.ui.ReleaseCoachingActivity;
+import com.renrotec.ui.TeacherAppraiseActivity;
+import com.renrotec.ui.TeacherCenterActivity;
+import com.renrotec.ui.TeacherHomePageActivity;
+import com.renrotec.ui.TeacherIdentificationActivity;
+import com.renrotec.ui.TeacherInfoActivity_;
 import com.renrotec.ui.ReleaseNextActivity;
 import com.renrotec.ui.ReleasePreviewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import android.app.Dialog;
@@ -34,7 +49,9 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /**
- * Publishing a course and posting a demand (two form pages, the preview, then send). They need
+ * The i-teacher hub and teacher centre; a teacher browsing demands and applying; a parent managing demands and
+ * accepting an applicant; a parent browsing courses, asking and signing up;
+ * publishing a course and posting a demand (two form pages, the preview, then send). They need
  * ChatActivity (issue 5), SettingActivity (issue 4) and ParentHomeActivity (issue 9) to compile.
  * Move to src/test/java once ReleaseCoachingActivity, ParentReleaseActivity and their next screens
  * are in the build.
@@ -143,5 +160,114 @@ public class TutorHeldTest extends AppTestBase {
         assertTrue(body.contains("找三年级数学老师"));
         assertTrue(body.contains("有耐心"));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void theHubAndTheCentreShowTheTeacherAndOpenTheirScreens() throws Exception {
+        loggedIn();
+        answer("common/vfmessagesNew", "{\"result\":1,\"data\":{\"advicelist\":[]}}");
+        Activity hub = start(new Intent(app, TeacherHomePageActivity.class));
+        assertTrue(shown(hub, "i教师"));
+        waitFor(() -> shown(hub, "家教"));
+        assertTrue(shown(hub, "暂无新的订单消息"));
+        click(hub, "img_plus");
+        ShadowActivity.IntentForResult opened = shadowOf(hub).getNextStartedActivityForResult();
+        assertEquals(200, opened.requestCode);
+        Activity centre = start(opened.intent);
+        assertTrue(centre instanceof TeacherCenterActivity);
+        waitFor(() -> shown(centre, "王老师"));
+        assertTrue(shown(centre, "教师中心"));
+        assertTrue(shown(centre, "12"));
+
+        click(centre, "rel_appraise");
+        Activity ratings = next();
+        assertTrue(ratings instanceof TeacherAppraiseActivity);
+        assertTrue(shown(ratings, "准时上课"));
+        click(centre, "ll_teacher_rz");
+        assertTrue(next() instanceof TeacherIdentificationActivity);
+        click(centre, "rel_head");
+        assertTrue(next() instanceof TeacherInfoActivity_);
+    }
+
+    @Test
+    public void theParentOpensACourseAsksAQuestionAndSignsUp() throws Exception {
+        loggedIn();
+        answer("iparent/extraCurricularClasses/list", "{\"result\":1,\"hasnext\":0,\"data\":{\"list\":[{\"id\":\"c9\",\"theme\":\"三年级数学提高班\","
+                + "\"publisherid\":\"200\",\"createtime\":\"1764000000000\",\"iseffective\":1,\"coursecharge\":300,\"period\":1,\"teachtimestart\":\"1765000000000\","
+                + "\"teachtimeend\":\"1766200000000\",\"teachlocation\":\"1\",\"grade\":\"3\",\"subjectcode\":\"2\"}]}}");
+        answer("iteacher/extraCurricularClasses/lessonQa", "{\"result\":1}");
+        answer("order/generateOrder", "{\"result\":1}");
+        Activity courses = start(new Intent(app, ParentHomeTutorActivity.class));
+        assertTrue(shown(courses, "课外学习"));
+        waitFor(() -> shown(courses, "三年级数学提高班"));
+        tapText(courses, "三年级数学提高班");
+        ShadowActivity.IntentForResult opened = shadowOf(courses).getNextStartedActivityForResult();
+        Activity course = start(opened.intent);
+        assertTrue(course instanceof ClassDetailActivity);
+        waitFor(() -> shown(course, "授课老师: 王老师"));
+
+        type(course, "et_answer_content", "周末可以上课吗？");
+        click(course, "btn_answer");
+        JSONObject asked = new JSONObject(waitForRequest("iteacher/extraCurricularClasses/lessonQa").body).getJSONObject("param");
+        assertEquals("c9", asked.getString("courseid"));
+        assertEquals("周末可以上课吗？", asked.getString("content"));
+        assertTrue(!asked.has("replyqaid"));
+
+        click(course, "bt_parent_apply");
+        JSONObject order = new JSONObject(waitForRequest("order/generateOrder").body).getJSONObject("param");
+        assertEquals("c9", order.getString("sourceid"));
+        assertEquals("200", order.getString("receiverid"));
+        waitFor(() -> shown(course, "已报名"));
+        assertTrue(next() instanceof ParentOrderCenterActivity);
+    }
+
+    @Test
+    public void theTeacherOpensAParentsDemandAndAppliesForIt() throws Exception {
+        loggedIn();
+        answer("iteacher/extraCurricularClasses/list", "{\"result\":1,\"hasnext\":0,\"data\":{\"list\":[{\"id\":\"d7\",\"theme\":\"找三年级数学老师\","
+                + "\"publishername\":\"小明妈妈\",\"createtime\":\"1764000000000\",\"iseffective\":1,\"coursecharge\":200,\"period\":1,"
+                + "\"teachtimestart\":\"1765000000000\",\"teachtimeend\":\"1766200000000\",\"teachlocation\":\"1\",\"grade\":\"3\",\"subjectcode\":\"2\","
+                + "\"proposerconditions\":{\"sex\":\"2\"}}]}}");
+        answer("iteacher/extraCurricularClasses/applyCourse", "{\"result\":1}");
+        Activity demands = start(new Intent(app, HomeTutorActivity.class));
+        assertTrue(shown(demands, "课外教学"));
+        waitFor(() -> shown(demands, "找三年级数学老师"));
+        tapText(demands, "找三年级数学老师");
+        Activity demand = start(shadowOf(demands).getNextStartedActivityForResult().intent);
+        assertTrue(demand instanceof ClassDemandActivity);
+        assertTrue(shown(demand, "联系人：小明妈妈"));
+        assertTrue(shown(demand, "授课地点：学生上门"));
+        click(demand, "bt_apply");
+        assertEquals("d7", new JSONObject(waitForRequest("iteacher/extraCurricularClasses/applyCourse").body).getJSONObject("param").getString("courseid"));
+        waitFor(() -> "已申请".equals(text(demand, "bt_apply")));
+        assertEquals(Activity.RESULT_OK, shadowOf(demand).getResultCode());
+    }
+
+    @Test
+    public void theParentAcceptsAnApplicantAndAnOrderIsMade() throws Exception {
+        loggedIn();
+        answer("iteacher/extraCurricularClasses/myCourseList", "{\"result\":1,\"hasnext\":0,\"data\":{\"list\":[{\"id\":\"d7\",\"theme\":\"找三年级数学老师\","
+                + "\"createtime\":\"1764000000000\",\"iseffective\":1,\"coursecharge\":200,\"period\":1,\"teachtimestart\":\"1765000000000\","
+                + "\"teachtimeend\":\"1766200000000\",\"teachlocation\":\"1\",\"grade\":\"3\",\"subjectcode\":\"2\",\"applynum\":\"1\"}]}}");
+        answer("iteacher/extraCurricularClasses/applyCourseList", "{\"result\":1,\"data\":{\"applylist\":[{\"userid\":\"200\",\"teachername\":\"王老师\","
+                + "\"icon\":\"\",\"sex\":\"1\",\"graduated\":\"北京师范大学\",\"seniority\":5,\"addressname\":\"广东省,深圳市\",\"idcardstatus\":\"1\"}]}}");
+        answer("order/generateOrder", "{\"result\":1}");
+        Activity mine = start(new Intent(app, ParentDemandManagerActivity.class));
+        assertTrue(shown(mine, "课堂管理"));
+        waitFor(() -> shown(mine, "找三年级数学老师"));
+        tapText(mine, "找三年级数学老师");
+        Activity detail = start(shadowOf(mine).getNextStartedActivityForResult().intent);
+        assertTrue(detail instanceof DemandDetailActivity);
+        waitFor(() -> shown(detail, "王老师"));
+        android.widget.ListView list = (android.widget.ListView) view(detail, "lv_demand_detail");
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        idle();
+        Dialog applicant = ShadowDialog.getLatestDialog();
+        applicant.findViewById(detail.getResources().getIdentifier("tv_alert_ok", "id", detail.getPackageName())).performClick();
+        JSONObject order = new JSONObject(waitForRequest("order/generateOrder").body).getJSONObject("param");
+        assertEquals("d7", order.getString("sourceid"));
+        assertEquals("200", order.getString("receiverid"));
+        waitFor(detail::isFinishing);
+        assertTrue(next() instanceof ParentOrderCenterActivity);
     }
 }
