@@ -12,6 +12,7 @@ import com.renrotec.ui.ParentCenterActivity_;
 import com.renrotec.ui.ParentHomeActivity_;
 import com.renrotec.ui.PushMsgActivity_;
 import com.renrotec.ui.TeacherHomeActivity_;
+import com.renrotec.ui.TeacherHomePageActivity;
 import com.renrotec.util.CommonUtil;
 import com.renrotec.util.Wconstant;
 
@@ -31,7 +32,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
         mView.findViewById(R.id.rel_iteacher).setVisibility(teacher ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_home).setVisibility(parent ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_center).setVisibility(parent ? View.VISIBLE : View.GONE);
-        for (int id : new int[]{R.id.rel_push_msg, R.id.rel_teacher_home, R.id.rel_parent_home, R.id.rel_parent_center}) {
+        for (int id : new int[]{R.id.rel_push_msg, R.id.rel_teacher_home, R.id.rel_iteacher, R.id.rel_parent_home, R.id.rel_parent_center}) {
             mView.findViewById(id).setOnClickListener(this);
         }
         return mView;
@@ -45,6 +46,9 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.rel_teacher_home:
                 startActivity(new Intent(getActivity(), TeacherHomeActivity_.class));
+                break;
+            case R.id.rel_iteacher:
+                startActivity(new Intent(getActivity(), TeacherHomePageActivity.class));
                 break;
             case R.id.rel_parent_home:
                 startActivity(new Intent(getActivity(), ParentHomeActivity_.class));
