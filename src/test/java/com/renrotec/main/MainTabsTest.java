@@ -57,4 +57,19 @@ public class MainTabsTest extends AppTestBase {
         assertFalse(shown(main, "老师主页"));
         assertFalse(shown(main, "i老师"));
     }
+
+    @Test
+    public void theMessagesTabOpensTheHubs() throws Exception {
+        loggedIn();
+        launch();
+        Activity main = next();
+        String[][] hubs = {{"rel_push_msg", "PushMsgActivity_"}, {"rel_teacher_home", "TeacherHomeActivity_"},
+                {"rel_iteacher", "TeacherHomePageActivity"}, {"rel_parent_home", "ParentHomeActivity_"},
+                {"rel_parent_center", "ParentCenterActivity_"}};
+        for (String[] hub : hubs) {
+            click(main, hub[0]);
+            assertEquals("com.renrotec.ui." + hub[1],
+                    org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }
