@@ -105,8 +105,7 @@ public class MipcaActivityCapture extends com.easemob.chatuidemo.activity.BaseAc
 		Gson gson = new Gson();
 		if (text.startsWith(USER_PREFIX)) {
 			MyQRCode code = gson.fromJson(unBase64(text.substring(USER_PREFIX.length())), MyQRCode.class);
-			// 用户资料页（UserDetailActivity_）
-			Intent intent = new Intent().setClassName(this, "com.renrotec.ui.UserDetailActivity_");
+			Intent intent = new Intent(this, UserDetailActivity_.class);
 			intent.putExtra("userId", code.getUserid());
 			startActivity(intent);
 			finish();

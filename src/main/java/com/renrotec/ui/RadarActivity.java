@@ -77,8 +77,7 @@ public class RadarActivity extends com.easemob.chatuidemo.activity.BaseActivity 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 用户资料页（UserDetailActivity_）
-				Intent intent = new Intent().setClassName(RadarActivity.this, "com.renrotec.ui.UserDetailActivity_");
+				Intent intent = new Intent(RadarActivity.this, UserDetailActivity_.class);
 				intent.putExtra("userId", radarList.get(position).getUserid());
 				startActivity(intent);
 			}

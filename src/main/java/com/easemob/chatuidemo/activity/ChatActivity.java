@@ -18,6 +18,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.renrotec.R;
 import com.renrotec.bean.Friend;
+import com.renrotec.ui.ChatSingleSettingActivity;
 import com.renrotec.ui.GroupCodeActivity;
 import com.renrotec.util.CommonUtil;
 import com.renrotec.util.Wconstant;
@@ -101,8 +102,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				startActivity(new Intent(this, GroupCodeActivity.class).putExtra("groupId", toChatUsername)
 						.putExtra("groupName", getIntent().getStringExtra("groupName")));
 			} else {
-				// 聊天设置（ChatSingleSettingActivity）；确认清空记录时返回 RESULT_OK
-				startActivityForResult(new Intent().setClassName(this, "com.renrotec.ui.ChatSingleSettingActivity")
+				// 聊天设置；确认清空记录时返回 RESULT_OK
+				startActivityForResult(new Intent(this, ChatSingleSettingActivity.class)
 						.putExtra("userId", friend), REQUEST_SETTING);
 			}
 			break;
