@@ -7,7 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.easemob.chatuidemo.activity.ContactlistActivity;
 import com.renrotec.R;
+import com.renrotec.ui.MyGroupActivity_;
 import com.renrotec.ui.ParentCenterActivity_;
 import com.renrotec.ui.ParentHomeActivity_;
 import com.renrotec.ui.PushMsgActivity_;
@@ -32,7 +34,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
         mView.findViewById(R.id.rel_iteacher).setVisibility(teacher ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_home).setVisibility(parent ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_center).setVisibility(parent ? View.VISIBLE : View.GONE);
-        for (int id : new int[]{R.id.rel_push_msg, R.id.rel_teacher_home, R.id.rel_iteacher, R.id.rel_parent_home, R.id.rel_parent_center}) {
+        for (int id : new int[]{R.id.rel_contacts, R.id.rel_groups, R.id.rel_push_msg, R.id.rel_teacher_home, R.id.rel_iteacher, R.id.rel_parent_home, R.id.rel_parent_center}) {
             mView.findViewById(id).setOnClickListener(this);
         }
         return mView;
@@ -41,6 +43,12 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.rel_contacts:
+                startActivity(new Intent(getActivity(), ContactlistActivity.class));
+                break;
+            case R.id.rel_groups:
+                startActivity(new Intent(getActivity(), MyGroupActivity_.class));
+                break;
             case R.id.rel_push_msg:
                 startActivity(new Intent(getActivity(), PushMsgActivity_.class));
                 break;
