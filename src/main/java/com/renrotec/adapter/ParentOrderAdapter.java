@@ -355,7 +355,7 @@ public class ParentOrderAdapter extends UltimateViewAdapter {
                                     // appeal against a failed refund.
                                     Intent intent=new Intent(fragment.getActivity(),ParentOrderRefundActivity.class);
 
-                                    intent.putExtra("type",1);
+                                    intent.putExtra("type","1");
                                     intent.putExtra("orderInfo",orderInfo);
                                     intent.putExtra("torItem",torItem);
                                     // Starts the appeal screen in a new task, unlike the other

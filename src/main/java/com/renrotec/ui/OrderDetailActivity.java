@@ -614,9 +614,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 			public void onSuccess(Response bean) {
 				super.onSuccess(bean);
 				if(bean!=null && 1==bean.getResult()){
-					showErrorMsg("退款申请驳回成功");
+					showErrorMsg("1".equals(isagree) ? "已同意退款" : "退款申请驳回成功");
 					llOperator.setVisibility(View.GONE);
-					tvStatus.setText("退款申请已驳回");
+					tvStatus.setText("1".equals(isagree) ? "已同意退款" : "退款申请已驳回");
 				}else{
 					showErrorMsg("退款申请驳回失败");
 				}

@@ -36,12 +36,10 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 
 /**
- * The order centres, which need ChatActivity (issue 5) and SetPswProtectActivity (issue 4) to
- * compile: a teacher cancels an unpaid order and opens it; a parent's order list, paying an unpaid
- * order from the wallet, and a complaint with two photos. Move to
- * src/test/java once the order screens are in the build.
+ * The order centres: a teacher cancels an unpaid order and opens it; a parent's order list, paying
+ * an unpaid order from the wallet, and a complaint with two photos.
  */
-public class OrdersHeldTest extends AppTestBase {
+public class OrderCentresTest extends AppTestBase {
     static final String ORDERS = "{\"result\":1,\"hasnext\":0,\"data\":{\"orderlist\":[{\"vforder\":{\"orderno\":20261201001,\"ordertime\":1765000000000,\"money\":300,"
             + "\"ordertype\":\"1\",\"orderstatus\":\"0\",\"orderstatusname\":\"未付款\",\"ordername\":\"三年级数学提高班\",\"payeename\":\"小明妈妈\",\"payeephone\":\"13800000000\","
             + "\"receivername\":\"王老师\",\"receiverphone\":\"13900000000\",\"iscomment\":\"0\"},"
