@@ -56,7 +56,7 @@ import java.util.Calendar;
  * Move to src/test/java once ReleaseCoachingActivity, ParentReleaseActivity and their next screens
  * are in the build.
  */
-public class TutorHeldTest extends AppTestBase {
+public class TutorFlowsTest extends AppTestBase {
     /** Picks a day in the date picker the screen has open, as a tap on the day does. */
     static void pickDate(Activity a, int year, int month, int day) {
         for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
  * compile: the balance from the wallet entry, and buying VIP with the balance. Move to
  * src/test/java once WalletActivity, WalletBalanceActivity and VIPActivity are in the build.
  */
-public class WalletHeldTest extends AppTestBase {
+public class WalletBalanceTest extends AppTestBase {
     static android.view.View in(Dialog d, String id) {
         return d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
     }

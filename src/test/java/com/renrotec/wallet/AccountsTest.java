@@ -27,7 +27,7 @@ import org.junit.Test;
  * screens need SetPswProtectActivity (issue 4) to compile. Move to src/test/java once
  * UserAccountActivity and GetCashActivity are in the build.
  */
-public class AccountsHeldTest extends AppTestBase {
+public class AccountsTest extends AppTestBase {
     static final String ACCOUNTS = "{\"result\":1,\"data\":{\"schoollist\":[{\"id\":1,\"isschool\":1,\"name\":\"实验小学\",\"number\":\"6222020000009999\",\"openbank\":\"中国工商银行\"}],"
             + "\"personallist\":[{\"id\":5,\"isschool\":0,\"name\":\"王老师\",\"number\":\"6217000000001234\",\"openbank\":\"中国建设银行\"}]}}";
 
