@@ -51,10 +51,7 @@ import java.util.Calendar;
 /**
  * The i-teacher hub and teacher centre; a teacher browsing demands and applying; a parent managing demands and
  * accepting an applicant; a parent browsing courses, asking and signing up;
- * publishing a course and posting a demand (two form pages, the preview, then send). They need
- * ChatActivity (issue 5), SettingActivity (issue 4) and ParentHomeActivity (issue 9) to compile.
- * Move to src/test/java once ReleaseCoachingActivity, ParentReleaseActivity and their next screens
- * are in the build.
+ * publishing a course and posting a demand (two form pages, the preview, then send).
  */
 public class TutorFlowsTest extends AppTestBase {
     /** Picks a day in the date picker the screen has open, as a tap on the day does. */

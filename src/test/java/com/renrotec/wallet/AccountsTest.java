@@ -23,9 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Payee accounts (list, delete, add behind the pay password) and a withdrawal's progress; these
- * screens need SetPswProtectActivity (issue 4) to compile. Move to src/test/java once
- * UserAccountActivity and GetCashActivity are in the build.
+ * Payee accounts (list, delete, add behind the pay password) and a withdrawal's progress.
  */
 public class AccountsTest extends AppTestBase {
     static final String ACCOUNTS = "{\"result\":1,\"data\":{\"schoollist\":[{\"id\":1,\"isschool\":1,\"name\":\"实验小学\",\"number\":\"6222020000009999\",\"openbank\":\"中国工商银行\"}],"

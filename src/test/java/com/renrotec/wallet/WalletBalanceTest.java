@@ -19,9 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The wallet screens that need other issues' classes (SetPswProtectActivity, SettingActivity) to
- * compile: the balance from the wallet entry, and buying VIP with the balance. Move to
- * src/test/java once WalletActivity, WalletBalanceActivity and VIPActivity are in the build.
+ * The balance from the wallet entry, and buying VIP with the balance.
  */
 public class WalletBalanceTest extends AppTestBase {
     static android.view.View in(Dialog d, String id) {
