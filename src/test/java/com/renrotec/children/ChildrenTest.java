@@ -31,8 +31,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * My children's editors, started as the child list and the child's details start them (those are
- * not in the build yet): edit a child, bind an attendance card, join a class.
+ * My children's editors, started as the child list and the child's details start them: edit a child,
+ * bind an attendance card, join a class.
  */
 public class ChildrenTest extends ChildrenTestBase {
 

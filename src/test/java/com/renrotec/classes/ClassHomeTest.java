@@ -26,9 +26,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The class home page, started as the teacher home starts it for a head teacher (the teacher home and
- * my-classes list are not in the build yet): members, i-codes, profiles, remark names, unbinding and
- * the i-code switches.
+ * The class home page, started as the teacher home starts it for a head teacher: members, i-codes,
+ * profiles, remark names, unbinding and the i-code switches.
  */
 public class ClassHomeTest extends AppTestBase {
 
