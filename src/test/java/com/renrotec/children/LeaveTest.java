@@ -16,8 +16,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * A parent's leave notes, started as the parent home starts them (the parent home is not in the build
- * yet): submit one, list them, open one and cancel a pending one.
+ * A parent's leave notes, started as the parent home starts them: submit one, list them, open one and
+ * cancel a pending one.
  */
 public class LeaveTest extends ChildrenTestBase {
 

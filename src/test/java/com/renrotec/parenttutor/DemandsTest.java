@@ -24,9 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * My demands, each detail started as the demand manager starts it (the manager itself waits for the
- * parent home, which is not in the build): the applicants of an open demand and accepting one, and a
- * matched demand with its teacher and order.
+ * My demands, each detail started as the demand manager starts it: the applicants of an open demand
+ * and accepting one, and a matched demand with its teacher and order.
  */
 @Config(qualifiers = "w360dp-h800dp")
 public class DemandsTest extends ParentTutorTestBase {
