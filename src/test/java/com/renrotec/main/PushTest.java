@@ -63,6 +63,15 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void aMomentsNoticeOpensTheStoredMomentsNotices() throws Exception {
+        loggedIn();
+        String extra = "{\"msgid\":\"m3\",\"sourcetype\":\"12\",\"sourceid\":\"t1\",\"msgcontent\":\"赞了你\",\"params\":\"{}\"}";
+        start(new Intent(app, MainActivity.class).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        assertEquals(com.renrotec.ui.CircleHintActivity_.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void tappingAPushWhenLoggedOutOpensTheLoginForm() throws Exception {
         skipGuide();
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "2");

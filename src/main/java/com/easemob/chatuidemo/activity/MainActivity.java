@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.renrotec.R;
 import com.renrotec.bean.JpushMsg;
 import com.renrotec.bean.Response;
+import com.renrotec.ui.CircleHintActivity_;
 import com.renrotec.ui.attendance.ParentLeaveDetailActivity;
 import com.renrotec.ui.teacherclass.TeacherLeaveDetailActivity;
 
@@ -78,7 +79,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         openPush(getIntent().getExtras());
     }
 
-    /** A tapped leave notice (sourcetype 9) opens its detail screen, for the role its params name. */
+    /**
+     * A tapped leave notice (sourcetype 9) opens its detail screen, for the role its params name; a
+     * moments notice (sourcetype 12) opens the stored moments notices.
+     */
     private void openPush(Bundle extras) {
         if (extras == null || extras.getString(JPushInterface.EXTRA_EXTRA) == null) {
             return;
@@ -92,6 +96,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } else if ("2".equals(response.getRoletype())) {
                 startActivity(new Intent(this, ParentLeaveDetailActivity.class).putExtra("leaveId", msg.getSourceid()));
             }
+        } else if (msg != null && "12".equals(msg.getSourcetype())) {
+            startActivity(new Intent(this, CircleHintActivity_.class));
         }
     }
 

@@ -12,6 +12,7 @@ import com.renrotec.R;
 import com.renrotec.ui.MyGroupActivity_;
 import com.renrotec.ui.ParentCenterActivity_;
 import com.renrotec.ui.ParentHomeActivity_;
+import com.renrotec.ui.ParentHomeTutorActivity;
 import com.renrotec.ui.PushMsgActivity_;
 import com.renrotec.ui.TeacherHomeActivity_;
 import com.renrotec.ui.TeacherHomePageActivity;
@@ -20,7 +21,7 @@ import com.renrotec.util.Wconstant;
 
 /**
  * The messages tab (its dots also mark the tab): contacts (with the new-friend dot), groups, push messages (with the unread
- * dot), and the teacher's and the parent's homes for users of that role.
+ * dot), and the teacher's and the parent's homes and tutoring for users of that role.
  */
 public class ChatAllHistoryFragment extends Fragment implements View.OnClickListener {
     private View mView;
@@ -34,7 +35,8 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
         mView.findViewById(R.id.rel_iteacher).setVisibility(teacher ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_home).setVisibility(parent ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_center).setVisibility(parent ? View.VISIBLE : View.GONE);
-        for (int id : new int[]{R.id.rel_contacts, R.id.rel_groups, R.id.rel_push_msg, R.id.rel_teacher_home, R.id.rel_iteacher, R.id.rel_parent_home, R.id.rel_parent_center}) {
+        mView.findViewById(R.id.rel_parent_tutor).setVisibility(parent ? View.VISIBLE : View.GONE);
+        for (int id : new int[]{R.id.rel_contacts, R.id.rel_groups, R.id.rel_push_msg, R.id.rel_teacher_home, R.id.rel_iteacher, R.id.rel_parent_home, R.id.rel_parent_center, R.id.rel_parent_tutor}) {
             mView.findViewById(id).setOnClickListener(this);
         }
         return mView;
@@ -63,6 +65,9 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.rel_parent_center:
                 startActivity(new Intent(getActivity(), ParentCenterActivity_.class));
+                break;
+            case R.id.rel_parent_tutor:
+                startActivity(new Intent(getActivity(), ParentHomeTutorActivity.class));
                 break;
         }
     }
