@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bradazo.UploadMainActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renrotec.R;
 import com.renrotec.bean.AlbumList;
@@ -118,6 +119,12 @@ public class MinePhotoActivity extends com.easemob.chatuidemo.activity.BaseActiv
 				// The Friend is forwarded only when it carried a non-empty userid.
 				if(!TextUtils.isEmpty(userId))intent.putExtra("userId", f);
 				startActivityForResult(intent,200);
+			}
+			break;
+
+		case R.id.bt_mine_photo_upload:
+			if (albumList != null && albumList.size() > 0) {
+				startActivity(new Intent(this, UploadMainActivity.class).putExtra("albumid", albumList.get(0).getAlbumid()));
 			}
 			break;
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 
-/** My groups (myGrp): the list, a group's chat, leaving, creating a group from friends, adding members. */
+/** My groups (myGrp): the list, a group's chat, leaving, creating a group from friends, adding members from its chat. */
 public class GroupsTest extends AppTestBase {
 
     Activity myGroups() throws Exception {
@@ -101,13 +101,23 @@ public class GroupsTest extends AppTestBase {
         ListView list = (ListView) view(add, "recycler_view");
         waitFor(() -> Rows.row(list, "王老师") != null);
         assertNull(Rows.row(list, "李老师"));
+    }
+
+    @Test
+    public void aGroupsChatAddsMembers() throws Exception {
+        Activity groups = myGroups();
+        NewFriendsTest.row(groups, "足球群").performClick();
+        Activity chat = next();
+        click(chat, "tv_add_member");
+        Activity add = next();
+        assertEquals("添加", text(add, "tv_create"));
+        waitForRequest("mailList");
+        waitFor(() -> Rows.row((ListView) view(add, "recycler_view"), "刘阿姨") != null);
         pick(add, "刘阿姨");
         click(add, "tv_create");
-        BackendStub.Request request = waitForRequest("addGrpMbr");
-        JSONObject param = new JSONObject(request.body).getJSONObject("param");
-        assertEquals("g-1", param.getString("groupid"));
+        JSONObject param = new JSONObject(waitForRequest("addGrpMbr").body).getJSONObject("param");
+        assertEquals("g-2", param.getString("groupid"));
         assertEquals("202", param.getJSONArray("list").getString(0));
         waitFor(add::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
 }

@@ -56,6 +56,7 @@ public class MainTabsTest extends AppTestBase {
         assertTrue(shown(main, "家长主页"));
         assertFalse(shown(main, "老师主页"));
         assertFalse(shown(main, "i老师"));
+        assertFalse(shown(main, "课堂管理"));
     }
 
     @Test
@@ -66,7 +67,8 @@ public class MainTabsTest extends AppTestBase {
         String[][] hubs = {{"rel_contacts", "com.easemob.chatuidemo.activity.ContactlistActivity"},
                 {"rel_groups", "MyGroupActivity_"}, {"rel_push_msg", "PushMsgActivity_"}, {"rel_teacher_home", "TeacherHomeActivity_"},
                 {"rel_iteacher", "TeacherHomePageActivity"}, {"rel_parent_home", "ParentHomeActivity_"},
-                {"rel_parent_center", "ParentCenterActivity_"}, {"rel_parent_tutor", "ParentHomeTutorActivity"}};
+                {"rel_parent_center", "ParentCenterActivity_"}, {"rel_parent_tutor", "ParentHomeTutorActivity"},
+                {"rel_class_manager", "ClassManagerActivity"}, {"rel_parent_release", "ParentReleaseActivity"}};
         for (String[] hub : hubs) {
             click(main, hub[0]);
             assertEquals(hub[1].contains(".") ? hub[1] : "com.renrotec.ui." + hub[1],

@@ -88,6 +88,26 @@ public class AlbumTest extends MomentsTestBase {
     }
 
     @Test
+    public void theAlbumsUploadButtonUploadsPickedPhotosToIt() throws Exception {
+        loggedIn();
+        picture("photo1.jpg");
+        Activity albums = start(new Intent(app, MinePhotoActivity.class));
+        waitFor(() -> text(albums, "tv_album_conunt").equals("(2)"));
+        click(albums, "bt_mine_photo_upload");
+        Activity upload = next();
+        android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) upload.findViewById(android.R.id.content)).getChildAt(0);
+        screen.getChildAt(0).performClick(); // 选择图片上传
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Activity picker = start(pick);
+        ((GridView) view(picker, "gv_images")).performItemClick(null, 0, 0);
+        click(picker, "bt_done");
+        returnResult(upload, pick, picker);
+        BackendStub.Request request = waitForRequest("uploadFile");
+        assertTrue(request.body.contains("filename=\"photo1.jpg\""));
+        assertTrue(request.body.contains("\"sourceid\":\"a1\""));
+    }
+
+    @Test
     public void aPhotoShownFullScreenCanBeSaved() throws Exception {
         loggedIn();
         ArrayList<String> pics = new ArrayList<>();

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * My demands, started as the parent centre's 课堂管理 row starts the list: open one by its state,
  * delete one, edit one through both form pages and the preview.
- * Held here until ParentHomeActivity_ (the edit reaches the preview, which opens it) is in the build; then it moves to src/test/java with
- * the screens' includes and manifest lines. It passed with throw-away stand-ins for those classes.
  */
 @Config(qualifiers = "w360dp-h800dp", shadows = DeviceSpinner.class)
 public class ManageDemandsTest extends ParentTutorTestBase {

@@ -76,7 +76,10 @@ public class PostDemandTest extends ParentTutorTestBase {
     @Test
     public void postADemandWithTwoPhotos() throws Exception {
         loggedIn();
-        Activity form = start(new Intent(app, ParentReleaseActivity.class));
+        launch();
+        click(next(), "rel_parent_release"); // the messages tab's row
+        Activity form = next();
+        assertTrue(form instanceof ParentReleaseActivity);
         assertTrue(shown(form, "发布需求"));
         click(form, "bt_release_next");
         assertTrue(shown(form, "请输入主题"));

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
  * Run: mvn -q test -Dtest=ScreenRunner -Dsteps=click:btn_guide
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = com.renrotec.DeviceSpinner.class)
 public class ScreenRunner extends AppTestBase {
     private int shot;
 

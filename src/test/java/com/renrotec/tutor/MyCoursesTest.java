@@ -56,7 +56,10 @@ public class MyCoursesTest extends AppTestBase {
         loggedIn();
         answer("iteacher/extraCurricularClasses/myCourseList", "{\"result\":1,\"hasnext\":0,\"data\":{\"list\":["
                 + course("c1", "三年级数学提高班") + "," + course("c2", "英语口语小班") + "]}}");
-        Activity list = start(new Intent(app, ClassManagerActivity.class)); // as the preview opens it after publishing
+        launch();
+        click(next(), "rel_class_manager"); // the messages tab's row
+        Activity list = next();
+        assertTrue(list instanceof ClassManagerActivity);
         assertEquals("1", new JSONObject(waitForRequest("iteacher/extraCurricularClasses/myCourseList").body)
                 .getJSONObject("param").getString("publishtype"));
         waitFor(() -> shown(list, "三年级数学提高班"));

@@ -20,6 +20,7 @@ import com.renrotec.R;
 import com.renrotec.bean.Friend;
 import com.renrotec.ui.ChatSingleSettingActivity;
 import com.renrotec.ui.GroupCodeActivity;
+import com.renrotec.ui.NewGroupActivity_;
 import com.renrotec.util.CommonUtil;
 import com.renrotec.util.Wconstant;
 
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 聊天界面：单聊（extra userId，一个 Friend）或群聊（extra groupId/groupName，chatType 2），列出会话并发送文字。
+ * 聊天界面：单聊（extra userId，一个 Friend）或群聊（extra groupId/groupName，chatType 2，可添加群成员），列出会话并发送文字。
  */
 public class ChatActivity extends BaseActivity implements OnClickListener {
 	public static final int CHATTYPE_SINGLE = 1;
@@ -65,6 +66,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		if (chatType == CHATTYPE_GROUP) {
 			toChatUsername = getIntent().getStringExtra("groupId");
 			tvTitle.setText(getIntent().getStringExtra("groupName"));
+			findViewById(R.id.tv_add_member).setVisibility(View.VISIBLE);
+			findViewById(R.id.tv_add_member).setOnClickListener(this);
 		} else {
 			friend = (Friend) getIntent().getSerializableExtra("userId");
 			toChatUsername = friend.getLoginsign();
@@ -106,6 +109,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				startActivityForResult(new Intent(this, ChatSingleSettingActivity.class)
 						.putExtra("userId", friend), REQUEST_SETTING);
 			}
+			break;
+		case R.id.tv_add_member:
+			startActivity(new Intent(this, NewGroupActivity_.class).putExtra("groupId", toChatUsername));
 			break;
 		default:
 			break;

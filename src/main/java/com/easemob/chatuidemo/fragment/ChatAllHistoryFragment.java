@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 
 import com.easemob.chatuidemo.activity.ContactlistActivity;
 import com.renrotec.R;
+import com.renrotec.ui.ClassManagerActivity;
 import com.renrotec.ui.MyGroupActivity_;
 import com.renrotec.ui.ParentCenterActivity_;
 import com.renrotec.ui.ParentHomeActivity_;
 import com.renrotec.ui.ParentHomeTutorActivity;
+import com.renrotec.ui.ParentReleaseActivity;
 import com.renrotec.ui.PushMsgActivity_;
 import com.renrotec.ui.TeacherHomeActivity_;
 import com.renrotec.ui.TeacherHomePageActivity;
@@ -21,7 +23,8 @@ import com.renrotec.util.Wconstant;
 
 /**
  * The messages tab (its dots also mark the tab): contacts (with the new-friend dot), groups, push messages (with the unread
- * dot), and the teacher's and the parent's homes and tutoring for users of that role.
+ * dot), and the teacher's and the parent's homes, tutoring, the teacher's courses and
+ * the parent's new demand for users of that role.
  */
 public class ChatAllHistoryFragment extends Fragment implements View.OnClickListener {
     private View mView;
@@ -33,10 +36,12 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
         boolean parent = CommonUtil.getIntData(getActivity(), "isparent", 0) == 1;
         mView.findViewById(R.id.rel_teacher_home).setVisibility(teacher ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_iteacher).setVisibility(teacher ? View.VISIBLE : View.GONE);
+        mView.findViewById(R.id.rel_class_manager).setVisibility(teacher ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_home).setVisibility(parent ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_center).setVisibility(parent ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.rel_parent_tutor).setVisibility(parent ? View.VISIBLE : View.GONE);
-        for (int id : new int[]{R.id.rel_contacts, R.id.rel_groups, R.id.rel_push_msg, R.id.rel_teacher_home, R.id.rel_iteacher, R.id.rel_parent_home, R.id.rel_parent_center, R.id.rel_parent_tutor}) {
+        mView.findViewById(R.id.rel_parent_release).setVisibility(parent ? View.VISIBLE : View.GONE);
+        for (int id : new int[]{R.id.rel_contacts, R.id.rel_groups, R.id.rel_push_msg, R.id.rel_teacher_home, R.id.rel_iteacher, R.id.rel_parent_home, R.id.rel_parent_center, R.id.rel_parent_tutor, R.id.rel_class_manager, R.id.rel_parent_release}) {
             mView.findViewById(id).setOnClickListener(this);
         }
         return mView;
@@ -68,6 +73,12 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.rel_parent_tutor:
                 startActivity(new Intent(getActivity(), ParentHomeTutorActivity.class));
+                break;
+            case R.id.rel_class_manager:
+                startActivity(new Intent(getActivity(), ClassManagerActivity.class));
+                break;
+            case R.id.rel_parent_release:
+                startActivity(new Intent(getActivity(), ParentReleaseActivity.class));
                 break;
         }
     }
