@@ -1,5 +1,8 @@
-/* Stand-in for ShareSDK (not served by any registry): a share target whose share completes at once, without network, and is recorded. */
+/* Stand-in for ShareSDK (not served by any registry): a share target whose share is recorded and goes through ShareStandInActivity, which reports it complete, without network. */
 package cn.sharesdk.framework;
+
+import android.content.Context;
+import android.content.Intent;
 
 import java.util.HashMap;
 
@@ -103,7 +106,10 @@ public class Platform {
         return ssoDisabled;
     }
 
-    /** Records the params and tells the listener the share completed, on the calling thread. */
+    /**
+     * Records the params and starts ShareStandInActivity, which comes to the front as the sharing
+     * app would (pausing the caller) and then tells the listener the share completed.
+     */
     public void share(ShareParams params) {
         if (params == null) {
             if (listener != null) {
@@ -115,6 +121,13 @@ public class Platform {
             lastPlatform = this;
             lastShared = params;
         }
+        Context context = ShareSDK.getContext();
+        context.startActivity(new Intent(context, ShareStandInActivity.class)
+                .putExtra(ShareStandInActivity.PLATFORM, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Tells the listener the share completed; ShareStandInActivity calls it on the main thread. */
+    void complete() {
         if (listener != null) {
             listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
         }

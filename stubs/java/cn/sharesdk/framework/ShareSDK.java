@@ -1,4 +1,4 @@
-/* Stand-in for ShareSDK (not served by any registry): hands out one Platform per name until stopped. */
+/* Stand-in for ShareSDK (not served by any registry): hands out one Platform per name until stopped, and finds the application its shares start their screen from. */
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -21,6 +21,15 @@ public class ShareSDK {
             PLATFORMS.put(name, platform);
         }
         return platform;
+    }
+
+    /** The application, as the real SDK finds it for itself (it needs no init call). */
+    static Context getContext() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Drops the platforms handed out so far. */

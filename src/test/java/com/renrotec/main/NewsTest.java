@@ -1,6 +1,7 @@
 package com.renrotec.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.renrotec.AppTestBase;
 import com.renrotec.ui.NewsDetailActivity;
 import com.renrotec.ui.ReportActivity;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareStandInActivity;
 
 /** The news tab: categories, the article list, and an article collected, shared and reported. */
 public class NewsTest extends AppTestBase {
@@ -89,9 +93,16 @@ public class NewsTest extends AppTestBase {
         assertEquals("1", shadowOf(detail).getResultIntent().getStringExtra("favorite"));
 
         tap(menu(detail), "ll_news_share_wechat");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        // The sharing app's screen comes to the front, pausing the article, and reports the share.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        assertTrue(next() instanceof ShareStandInActivity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
         assertEquals("开学第一课", Platform.getLastShared().getTitle());
         waitForRequest("news/share");
         assertTrue(shown(detail, "分享成功"));
+        assertFalse(progress.isShowing());
 
         tap(menu(detail), "ll_news_report");
         Intent report = shadowOf(app).getNextStartedActivity();
