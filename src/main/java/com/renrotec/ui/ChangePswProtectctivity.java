@@ -94,6 +94,7 @@ public class ChangePswProtectctivity extends BaseActivity implements View.OnClic
                 sqList.get(0).setAnswer(answer1);
                 SecretQuestion sc = sqList.get(0);
                 sc.setAnswer(answer1);
+                list.clear();
                 list.add(sc);
                 SecretQuestion sc1 = sqList.get(1);
                 sc1.setAnswer(answer2);

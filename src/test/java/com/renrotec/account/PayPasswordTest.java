@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.Spinner;
 
 import com.dd.processbutton.iml.ActionProcessButton;
+import com.renrotec.stub.BackendStub;
 import com.renrotec.ui.ChangeLoginPswActivity;
 import com.renrotec.ui.PasswordManagerActivity;
 import com.renrotec.ui.SetPswProtectActivity;
@@ -138,7 +139,7 @@ public class PayPasswordTest extends AccountTestBase {
     }
 
     @Test
-    public void aWrongAnswerIsRefused() throws Exception {
+    public void aWrongAnswerIsRefusedAndTheRetrySendsTwoAnswers() throws Exception {
         answer("verifyAnswers", "{\"result\":0,\"desc\":\"密保答案不正确\"}");
         Activity hub = hub(1);
         click(hub, "ll_change_psw_protect");
@@ -150,5 +151,15 @@ public class PayPasswordTest extends AccountTestBase {
         waitFor(() -> shown(check, "密保答案不正确"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(check.isFinishing());
+
+        // the retry with the right answers sends just these two
+        answer("verifyAnswers", "{\"result\":1}");
+        BackendStub.Request wrong = backend.last("verifyAnswers");
+        answer(check, "王强", "上海");
+        waitFor(() -> backend.last("verifyAnswers") != wrong);
+        JSONArray qa = questions(backend.last("verifyAnswers").body);
+        assertEquals(2, qa.length());
+        assertEquals("王强", qa.getJSONObject(0).getString("answer"));
+        assertTrue(nextStarted() instanceof SetPswProtectActivity);
     }
 }
