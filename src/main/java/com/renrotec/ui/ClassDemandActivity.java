@@ -111,7 +111,7 @@ public class ClassDemandActivity extends BaseActivity implements View.OnClickLis
 		if(prop!=null){
 			String introduction = "";
 			if( !TextUtils.isEmpty(prop.getEducationlimitName())){
-				introduction = "学历"+prop.getEducationlimit()+"及以上，";
+				introduction = "学历"+prop.getEducationlimitName()+"及以上，";
 			}else {
 				introduction = "";
 			}
