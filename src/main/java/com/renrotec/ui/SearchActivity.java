@@ -264,6 +264,7 @@ public class SearchActivity extends com.easemob.chatuidemo.activity.BaseActivity
 									SearchActivity.this,
 									ClassDemandActivity.class);
 							demandIntent.putExtra("demandIntent", lists.get(position));
+							demandIntent.putExtra("proposerConditions", lists.get(position).getProposerconditions());
 							startActivity(demandIntent);
 						}
 					});
