@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -62,6 +66,17 @@ public class OrderActionsTest extends AppTestBase {
     static void typeInDialog(String id, String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()))).setText(text);
+    }
+
+    /** A finger's tap on the middle of v: down and up go to its window, whose views decide who takes it. */
+    static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -125,7 +140,9 @@ public class OrderActionsTest extends AppTestBase {
         tapText(c, "评价老师");
         Dialog d = ShadowDialog.getLatestDialog();
         ListView options = (ListView) d.findViewById(d.getContext().getResources().getIdentifier("ll_comment", "id", d.getContext().getPackageName()));
-        options.performItemClick(null, 0, 0);
+        CheckBox tag = (CheckBox) options.getChildAt(0).findViewById(d.getContext().getResources().getIdentifier("rb_comment", "id", d.getContext().getPackageName()));
+        touch(tag);
+        assertTrue(((CheckBox) options.getChildAt(0).findViewById(tag.getId())).isChecked());
         tapInDialog("tv_alert_ok");
         p = sent("order/appraise");
         assertEquals(20261201002L, p.getLong("orderno"));
