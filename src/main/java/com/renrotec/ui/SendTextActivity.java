@@ -387,10 +387,11 @@ public class SendTextActivity extends com.easemob.chatuidemo.activity.BaseActivi
                 }else
                 {
                     for (int i = 0; i <paths.size() ; i++) {
-                        // Compression runs on the same path before the File for the upload is
-                        // built from it.
-                        VolleyImageUtils.compress(paths.get(i));
-                        File file=new File(paths.get(i));
+                        // A copy in the cache folder is compressed and sent; the picked file
+                        // stays as it is.
+                        File file=new File(getCacheDir(), "talk" + i + "/" + new File(paths.get(i)).getName());
+                        file.getParentFile().mkdirs();
+                        VolleyImageUtils.compress(paths.get(i), file.getPath());
                         if(file!=null)
                             entity.addPart("files", new FileBody(file));
                     }

@@ -2,6 +2,9 @@ package com.renrotec.util;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -13,6 +16,20 @@ public class VolleyImageUtils {
     /** Rewrites the file in place, downscaled and as JPEG. */
     public static void compress(String path) {
         write(ImageUtil.getimage(path), path, 80);
+    }
+
+    /** Copies src to dst and shrinks the copy; src stays as it is. */
+    public static void compress(String src, String dst) {
+        try {
+            FileInputStream in = new FileInputStream(src);
+            FileOutputStream out = new FileOutputStream(dst);
+            IoUtils.copyStream(in, out, null);
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        compress(dst);
     }
 
     /** Writes a small avatar of src to dst. */

@@ -1,5 +1,6 @@
 package com.renrotec.moments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,8 @@ import com.renrotec.ui.UserCircleActivity_;
 
 import org.junit.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -51,9 +54,11 @@ public class PostMomentTest extends MomentsTestBase {
         shadowOf(send).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS, picked));
         assertEquals(3, pictures.getAdapter().getCount()); // two pictures and the "add" tile
+        byte[] hill1 = Files.readAllBytes(Paths.get(picked.get(0)));
 
         click(send, "btn_friend_send");
         BackendStub.Request request = waitForRequest("publishTalk");
+        assertArrayEquals(hill1, Files.readAllBytes(Paths.get(picked.get(0)))); // a copy was shrunk, not the user's picture
         assertTrue(request.header("Content-Type").startsWith("multipart/form-data"));
         assertEquals(2, occurrences(request.body, "name=\"files\""));
         assertTrue(request.body.contains("filename=\"hill1.jpg\""));
