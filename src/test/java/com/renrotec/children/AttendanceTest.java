@@ -110,11 +110,13 @@ public class AttendanceTest extends ChildrenTestBase {
         JSONObject off = new JSONObject(waitForRequest("accendance/setPushStatus").body).getJSONObject("param");
         assertEquals("0", off.getString("pushstatus"));
         assertEquals("2", off.getString("roletype"));
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // the answer is in
         assertFalse(view(settings, "img_open").isSelected());
 
         backend.requests().clear();
         click(settings, "img_open");
         assertEquals("1", new JSONObject(waitForRequest("accendance/setPushStatus").body).getJSONObject("param").getString("pushstatus"));
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(view(settings, "img_open").isSelected());
     }
 
