@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.Gallery;
 import android.widget.Spinner;
 
 import com.renrotec.AppTestBase;
@@ -29,6 +33,7 @@ import com.renrotec.util.CommonUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Classes: the teacher home (started as the main screen's chat tab starts it), creating a class,
@@ -161,6 +166,7 @@ public class ClassesTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a collapsed card shows
     public void aParentJoinsOneOfTwoChildrenWithAParentICode() throws Exception {
         loggedIn();
         CommonUtil.cacheBooleanData(app, "first_select_child", false);
@@ -175,8 +181,21 @@ public class ClassesTest extends AppTestBase {
         Activity pick = next();
         assertTrue(pick instanceof JoinClassParentSelectChildActivity2_);
         backend.requests().clear();
-        View second = ClassHomeTest.find(pick.getWindow().getDecorView(), "小刚");
-        ((View) second.getParent().getParent()).findViewById(com.renrotec.R.id.btn_join).performClick();
+        ((Gallery) view(pick, "fancyCoverFlow")).setSelection(1); // swiped to the second card
+        idle();
+        View card = (View) ClassHomeTest.find(pick.getWindow().getDecorView(), "小刚").getParent().getParent();
+        Button button = (Button) card.findViewById(com.renrotec.R.id.btn_join);
+        Rect bounds = new Rect();
+        button.getHitRect(bounds);
+        assertTrue("加入班级 shows whole within its card", bounds.width() >= button.getPaint().measureText("加入班级")
+                && new Rect(0, 0, card.getWidth(), card.getHeight()).contains(bounds));
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            pick.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(0, 0, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
+        }
+        idle();
         JSONObject join = param("iteacher/class/checkCode");
         assertEquals("k3", join.getString("childrenid"));
         assertEquals("P12345", join.getString("icode"));
