@@ -132,10 +132,13 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (requests run on their own threads). */
+    /**
+     * Runs the main looper until the condition holds (requests run on their own threads); a view the
+     * condition looks up may not be there yet.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             idle();
             try {
@@ -145,6 +148,14 @@ public abstract class AppTestBase {
             }
         }
         idle();
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     /** Waits until the backend has received a request to path. */
