@@ -143,6 +143,7 @@ public class SendNotifiActivity extends com.easemob.chatuidemo.activity.BaseActi
                 finish();
                 break;
             case R.id.tv_send:
+            case R.id.tv_preview:
                 title = et_title.getText().toString();
                 content = et_content.getText().toString();
                 // Checks run in order title, content, recipients, and only the first failure is
@@ -158,30 +159,19 @@ public class SendNotifiActivity extends com.easemob.chatuidemo.activity.BaseActi
                         // check.
                         if (gridview.getAdapter() == null || gridview.getAdapter().getCount() == 0) {
                             showMsg("哎呀，还没告诉我要发给谁呢！", this);
+                        } else if (v.getId() == R.id.tv_preview) {
+                            // The preview sends with the same fields; its RESULT_OK closes this screen too.
+                            Intent preview = new Intent(this, SendNotifiPreviewActivity_.class);
+                            preview.putExtra("type", "" + type);
+                            preview.putExtra("title", title);
+                            preview.putExtra("content", content);
+                            preview.putExtra("pics", pics);
+                            preview.putExtra("data", classData);
+                            startActivityForResult(preview, REQUEST_PREVIEW);
                         } else {
                             sendRequest("" + type, title, content, "", classData, pics);
                         }
                     }
-                }
-                break;
-            case R.id.tv_preview:
-                // The preview sends with the same fields; its RESULT_OK closes this screen too.
-                title = et_title.getText().toString();
-                content = et_content.getText().toString();
-                if (TextUtils.isEmpty(title.trim())) {
-                    showMsg("标题还没有呢", this);
-                } else if (TextUtils.isEmpty(content.trim())) {
-                    showMsg("请输入内容", this);
-                } else if (gridview.getAdapter() == null || gridview.getAdapter().getCount() == 0) {
-                    showMsg("哎呀，还没告诉我要发给谁呢！", this);
-                } else {
-                    Intent preview = new Intent(this, SendNotifiPreviewActivity_.class);
-                    preview.putExtra("type", "" + type);
-                    preview.putExtra("title", title);
-                    preview.putExtra("content", content);
-                    preview.putExtra("pics", pics);
-                    preview.putExtra("data", classData);
-                    startActivityForResult(preview, REQUEST_PREVIEW);
                 }
                 break;
             case R.id.rel_select:
