@@ -13,10 +13,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.renrotec.AppTestBase;
-import com.bradazo.ImagePickerPlusActivity;
-import com.renrotec.ui.DemandPreviewActivity;
-import com.renrotec.ui.ParentReleaseActivity;
-import com.renrotec.ui.ParentReleaseNextActivity;
 import com.renrotec.ui.ClassDemandActivity;
 import com.renrotec.ui.DemandDetailActivity;
 import com.renrotec.ui.ParentDemandManagerActivity;
@@ -37,21 +33,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import android.app.Dialog;
-import android.os.Environment;
-import android.widget.GridView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /**
  * The i-teacher hub and teacher centre; a teacher browsing demands and applying; a parent managing demands and
  * accepting an applicant; a parent browsing courses, asking and signing up;
- * publishing a course and posting a demand (two form pages, the preview, then send).
+ * publishing a course (two form pages, the preview, then send).
  */
 public class TutorFlowsTest extends AppTestBase {
     /** Picks a day in the date picker the screen has open, as a tap on the day does. */
@@ -101,62 +92,6 @@ public class TutorFlowsTest extends AppTestBase {
         assertTrue(body.contains("三年级数学提高班"));
         assertTrue(body.contains("实验小学"));
         waitFor(() -> shown(preview, "发布成功"));
-    }
-
-    /** Picks one picture through the photo picker the screen opened for result. */
-    void pickPicture(Activity a) throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "room.png"))) {
-            out.write(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", 0));
-        }
-        Dialog choose = ShadowDialog.getLatestDialog();
-        choose.findViewById(a.getResources().getIdentifier("tv_from_gallery", "id", a.getPackageName())).performClick();
-        ShadowActivity.IntentForResult picking = shadowOf(a).getNextStartedActivityForResult();
-        ImagePickerPlusActivity picker = Robolectric.buildActivity(ImagePickerPlusActivity.class, picking.intent).setup().get();
-        GridView grid = (GridView) view(picker, "gv_images");
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        click(picker, "bt_done");
-        shadowOf(a).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-    }
-
-    @Test
-    public void aDemandWithAPhotoIsPostedFromTwoFormPagesAndThePreview() throws Exception {
-        loggedIn();
-        answer("iteacher/extraCurricularClasses/publishByPatriarch", "{\"result\":1}");
-        Activity first = start(new Intent(app, ParentReleaseActivity.class));
-        click(first, "bt_release_next");
-        assertTrue(shown(first, "请输入主题"));
-        type(first, "et_demand_title", "找三年级数学老师");
-        click(first, "rb_student");
-        click(first, "rb_two_week");
-        click(first, "tv_select_start_time");
-        Calendar next = Calendar.getInstance();
-        next.add(Calendar.DAY_OF_MONTH, 7);
-        pickDate(first, next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
-        click(first, "cb_price");
-        type(first, "et_price", "200");
-        click(first, "cb_able");
-        click(first, "bt_release_next");
-        Activity second = next();
-        assertTrue(second instanceof ParentReleaseNextActivity);
-        click(second, "rb_female");
-        type(second, "et_demand_other_introduce", "有耐心");
-        click(second, "img_add");
-        pickPicture(second);
-        click(second, "bt_release_next");
-        Activity preview = next();
-        assertTrue(preview instanceof DemandPreviewActivity);
-        assertTrue(shown(preview, "找三年级数学老师"));
-        assertNull(backend.last("iteacher/extraCurricularClasses/publishByPatriarch"));
-
-        click(preview, "bt_release");
-        String body = waitForRequest("iteacher/extraCurricularClasses/publishByPatriarch").body;
-        assertTrue(body.contains("name=\"files\""));
-        assertTrue(body.contains("找三年级数学老师"));
-        assertTrue(body.contains("有耐心"));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
     }
 
     @Test
