@@ -189,6 +189,7 @@ public class OrderAdapter extends UltimateViewAdapter {
                         vHolder.tvOrderStatus.setEnabled(false);
                         vHolder.tvAppealPrice.setText("申请退款: "
                                 + refund + "元");
+                        vHolder.btnApply.setVisibility(View.GONE);
                         vHolder.btnPrice.setVisibility(View.VISIBLE);
                         vHolder.btnPrice.setText("处理退款");
                         break;
