@@ -71,8 +71,8 @@ public class ComposeTest extends ComposeBase {
         pick(composer, "小明", "小红");
         assertTrue(shown(composer, "一年级(2/3)"));
 
-        picture("a.png");
-        picture("b.png");
+        picture("a.jpg");
+        picture("b.jpg");
         click(composer, "img_pic");
         Intent started = shadowOf(composer).peekNextStartedActivityForResult().intent;
         Activity photos = nextForResult(composer);

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Spinner;
@@ -22,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -36,19 +31,6 @@ import java.util.Calendar;
  */
 @Config(qualifiers = "w360dp-h800dp")
 public class PostDemandTest extends ParentTutorTestBase {
-
-    /** A small JPEG in the phone's Pictures folder. */
-    static String picture(String name) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getPath();
-    }
 
     /** Picks the day daysFromToday away in the date picker the form opened. */
     static void pickDay(Activity a, String id, int daysFromToday) {
@@ -110,7 +92,7 @@ public class PostDemandTest extends ParentTutorTestBase {
         Intent picker = shadowOf(more).getNextStartedActivityForResult().intent;
         assertEquals(3, picker.getIntExtra("extra_pick_photo_count", 0));
         shadowOf(more).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("friendMoments",
-                new ArrayList<>(Arrays.asList(picture("desk1.jpg"), picture("desk2.jpg")))));
+                new ArrayList<>(Arrays.asList(picture("desk1.jpg").getPath(), picture("desk2.jpg").getPath()))));
         idle();
         click(more, "bt_release_next");
 
