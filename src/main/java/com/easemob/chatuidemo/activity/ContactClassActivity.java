@@ -133,6 +133,7 @@ public class ContactClassActivity extends BaseActivity implements View.OnClickLi
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    getNewDate();
                 }
             }else{
                 getNewDate();
@@ -281,20 +282,21 @@ public class ContactClassActivity extends BaseActivity implements View.OnClickLi
      * exception stops the rewrite, leaving only the rows inserted before it.
      */
     private void saveDate(){
+        final ArrayList<ClassGroupInfo> saveList = new ArrayList<ClassGroupInfo>(groupList);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
                     oopService.clear();
-                    for (int i = 0; i < groupList.size(); i++) {
-                        oopService.insert(groupList.get(i));
-                        ArrayList<PSContactInfo> contactInfos = groupList.get(i).getMbrlist();
+                    for (int i = 0; i < saveList.size(); i++) {
+                        oopService.insert(saveList.get(i));
+                        ArrayList<PSContactInfo> contactInfos = saveList.get(i).getMbrlist();
                         for (int j = 0; j < contactInfos.size(); j++) {
-                            oopService.insert(contactInfos.get(j), groupList.get(i).getGroupid());
+                            oopService.insert(contactInfos.get(j), saveList.get(i).getGroupid());
                             ArrayList<String> labelList = contactInfos.get(j).getLabellist();
                             for (int k = 0; k < labelList.size(); k++) {
-                                oopService.insert(labelList.get(k), contactInfos.get(j).getUserid(), groupList.get(i).getGroupid());
+                                oopService.insert(labelList.get(k), contactInfos.get(j).getUserid(), saveList.get(i).getGroupid());
                             }
                         }
                     }
