@@ -14,9 +14,13 @@ public class FriendsActivity extends FragmentActivity {
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate( savedInstanceState);
         setContentView(R.layout.activity_address);
-        fragment = new FriendsFragment();
-        // The fragment is added to rel_container, which must exist in activity_address.
-        getSupportFragmentManager().beginTransaction().add(R.id.rel_container, fragment).commit();
+        if (savedInstanceState == null) {
+            fragment = new FriendsFragment();
+            // The fragment is added to rel_container, which must exist in activity_address.
+            getSupportFragmentManager().beginTransaction().add(R.id.rel_container, fragment).commit();
+        } else {
+            fragment = (FriendsFragment) getSupportFragmentManager().findFragmentById(R.id.rel_container);
+        }
     }
 
 
