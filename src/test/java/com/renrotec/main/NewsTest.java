@@ -110,4 +110,17 @@ public class NewsTest extends AppTestBase {
         assertEquals("31", report.getStringExtra("groupId"));
         assertEquals("3", report.getStringExtra("type"));
     }
+
+    @Test
+    public void anArticleWithTwoPicturesIsListed() throws Exception {
+        answer("discoveryNew", "{\"result\":1,\"hasnext\":0,\"data\":{\"discoveryList\":[{\"newsid\":\"32\","
+                + "\"title\":\"两图新闻\",\"createtime\":\"1700000000000\",\"newslink\":\"http://127.0.0.1/news/32.html\","
+                + "\"newsimgurl\":[\"http://127.0.0.1/n1.png\",\"http://127.0.0.1/n2.png\"]}]}}");
+        loggedIn();
+        launch();
+        Activity main = next();
+        click(main, "tab_discover");
+        waitFor(() -> shown(main, "两图新闻"));
+        assertTrue(find(main.getWindow().getDecorView(), "两图新闻").isShown());
+    }
 }

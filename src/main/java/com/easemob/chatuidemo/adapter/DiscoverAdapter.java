@@ -117,13 +117,14 @@ public class DiscoverAdapter extends UltimateViewAdapter {
                     }
                 }else {
                     // More than one url uses the right panel and fills its three image slots from
-                    // the first three urls.
+                    // the first three urls, leaving the third slot empty when there are only two.
                     vHolder1.rl_left.setVisibility(View.GONE);
                     vHolder1.ll_right.setVisibility(View.VISIBLE);
                     vHolder1.llNewsIcon.setVisibility(View.VISIBLE);
                     iloader.displayImage(discovery.getNewsimgurl().get(0) + "!thumb320", vHolder1.ivImage1);
                     iloader.displayImage(discovery.getNewsimgurl().get(1) + "!thumb320", vHolder1.ivImage2);
-                    iloader.displayImage(discovery.getNewsimgurl().get(2) + "!thumb320", vHolder1.ivImage3);
+                    iloader.displayImage(discovery.getNewsimgurl().size() > 2
+                            ? discovery.getNewsimgurl().get(2) + "!thumb320" : null, vHolder1.ivImage3);
                     vHolder1.tv_title_right.setText(discovery.getTitle());
                     vHolder1.tv_time_right.setText(CommonUtil.getDate(discovery.getCreatetime()));
                     if (TextUtils.isEmpty(discovery.getNewssource())) {
