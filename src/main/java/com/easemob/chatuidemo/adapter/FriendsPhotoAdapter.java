@@ -149,9 +149,10 @@ public class FriendsPhotoAdapter extends PagerAdapter {
 		photoView.setDrawingCacheEnabled(true);
 		Bitmap bitmap = photoView.getDrawingCache();
 		File file = new File(CommonUtil.getPhotoFileName());
+		FileOutputStream fOut = null;
 		try {
 			file.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(file);
+			fOut = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
 			fOut.close();
@@ -163,6 +164,14 @@ public class FriendsPhotoAdapter extends PagerAdapter {
 							+ "/RenroTec/Image/ 文件夹", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			photoView.setDrawingCacheEnabled(false);
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 	}
