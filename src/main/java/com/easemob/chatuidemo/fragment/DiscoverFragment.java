@@ -64,8 +64,8 @@ public class DiscoverFragment extends Fragment {
 				newsFragments.add(fragment);
 			}
 		}
-		NewsPagerAdapter newsAdapter = new NewsPagerAdapter(getActivity()
-				.getSupportFragmentManager());
+		NewsPagerAdapter newsAdapter = new NewsPagerAdapter(
+				getChildFragmentManager());
 		// Keeps every page alive, so fragments in newsFragments are not torn down when swiped
 		// away.
 		vpDiscovery.setOffscreenPageLimit(newsFragments.size() - 1);
