@@ -124,20 +124,21 @@ public class RecommendFragment extends LazyFragment {
         rcDiscover.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, int maxLastVisiblePosition) {
-                isLoadingMore = true;
                 // Load more is switched back on only if the last response said more pages exist.
                 if (1 == hasNext)
                     rcDiscover.enableLoadmore();
-                if (discoveryList.size() > 1)
+                if (discoveryList.size() > 1) {
+                    isLoadingMore = true;
                     loadMoreDate(discoveryList.get(discoveryList.size() - 1).getNewsid());
+                }
             }
         });
         mAdapter.setOnItemClickLitener(new DiscoverAdapter.OnItemClickLitener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Once a banner response has set data, row 0 is taken by the header, so the
+                // Once a banner header has been added, row 0 is taken by the header, so the
                 // adapter position is one ahead of the index in discoveryList.
-                if(data==null){
+                if(!HAS_HEADER){
                     clickPosition=position;
                 }else{
                     clickPosition=position-1;
@@ -182,6 +183,8 @@ public class RecommendFragment extends LazyFragment {
                     // newsid.
                     getDate("0", type);
                     getBannerDate();
+                } else {
+                    frame.refreshComplete();
                 }
             }
         });
@@ -224,6 +227,8 @@ public class RecommendFragment extends LazyFragment {
                 super.onSuccess(response);
                 // Ends the pull animation whatever the result code is.
                 rcDiscover.mPtrFrameLayout.refreshComplete();
+                if (getView() == null)
+                    return;
                 if (1 == response.getResult()) {
                     if (response.getData().getDiscoveryList().size() < 1){
                         getView().findViewById(R.id.loading).setVisibility(View.GONE);
