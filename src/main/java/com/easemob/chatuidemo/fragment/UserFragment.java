@@ -285,6 +285,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Obse
 		mToolbarView.setBackgroundColor(ScrollUtils.getColorWithAlpha(0, getResources().getColor(R.color.white)));
 		mScrollView = (ObservableScrollView) getView().findViewById(R.id.scroll);
 		mScrollView.setScrollViewCallbacks(this);
+		imgHead.setOnClickListener(this);
 		// A raw pixel value, not converted from dp; onScrollChanged divides by it, so it must not
 		// be zero.
 		mParallaxImageHeight = 80;
@@ -346,7 +347,9 @@ public class UserFragment extends Fragment implements View.OnClickListener, Obse
 		tvFocusMe.setText(data.getBeattention());
 		tvSeeMe.setText(data.getSeenme());
 		tv_vfnumber.setText("微狐号：" + data.getVfnumber());
-		imgHead.setImageURI(Uri.parse(data.getHeadurl()));
+		if (!TextUtils.isEmpty(data.getHeadurl())) {
+			imgHead.setImageURI(Uri.parse(data.getHeadurl()));
+		}
 		setImpression(data.getImpressionlist());
 	}
 
