@@ -45,10 +45,10 @@ public class UserUtils {
 		Friend friend = null;
 		DbUtils db = DbUtils.create(mContext);
 		try {
-			 // Lookup order matters: nickname, then userid, then loginsign among friends, then
+			 // Lookup order matters: username, then userid, then loginsign among friends, then
 			 // loginsign among strangers. The first table that returns rows wins.
 			 List<Friend> temp = db.findAll(Selector.from(Friend.class)
-					.where(WhereBuilder.b("nickname", "=", userid)));
+					.where(WhereBuilder.b("username", "=", userid)));
 			 
 			 if(temp == null || temp.size() == 0){
 				 temp = db.findAll(Selector.from(Friend.class)
