@@ -79,6 +79,8 @@ public class AddContactFriendAdapter extends UltimateViewAdapter {
 
                 if(!TextUtils.isEmpty(status.getHeadurl())){
                     holder.imgHead.setImageURI(Uri.parse(status.getHeadurl()));
+                } else {
+                    holder.imgHead.setImageURI((Uri) null);
                 }
 
                 // The default tap opens the user profile. Status 1 below replaces this listener,
@@ -87,8 +89,8 @@ public class AddContactFriendAdapter extends UltimateViewAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, UserDetailActivity_.class);
-                        intent.putExtra("userId", data.get(position).getUserid());
-                        intent.putExtra("id", data.get(position).getId());
+                        intent.putExtra("userId", status.getUserid());
+                        intent.putExtra("id", status.getId());
                         context.startActivity(intent);
                     }
                 });
@@ -110,7 +112,7 @@ public class AddContactFriendAdapter extends UltimateViewAdapter {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(context, ContactDetailActivity_.class);
-                                intent.putExtra("contact", data.get(position));
+                                intent.putExtra("contact", status);
                                 context.startActivity(intent);
                             }
                         });
@@ -210,13 +212,14 @@ public class AddContactFriendAdapter extends UltimateViewAdapter {
 
                     // The position is read on each tap, so it follows the row's current place
                     // rather than the one it had when bound.
-                    String status = data.get(getAdapterPosition()).getStatus();
+                    final int index = customHeaderView != null ? getAdapterPosition() - 1 : getAdapterPosition();
+                    String status = data.get(index).getStatus();
 
                     if (status.equals("1")) {
-                        sendsms(data.get(getAdapterPosition()).getPhone(), context.getResources().getString(R.string.invite_sms));
+                        sendsms(data.get(index).getPhone(), context.getResources().getString(R.string.invite_sms));
                     } else if (status.equals("3")) {
-                        String ohterid = data.get(getAdapterPosition()).getUserid();
-                        String id = data.get(getAdapterPosition()).getId();
+                        String ohterid = data.get(index).getUserid();
+                        String id = data.get(index).getId();
                         addFriend(ohterid, id, getAdapterPosition());
                     }
 
@@ -260,7 +263,7 @@ public class AddContactFriendAdapter extends UltimateViewAdapter {
                             .show(context);
                     // Uses the position captured at tap time. notifyItemChanged then redraws only
                     // that row.
-                    data.get(position).setStatus("4");
+                    data.get(customHeaderView != null ? position - 1 : position).setStatus("4");
                     notifyItemChanged(position);
                 } else {
                     // Any other result shows the server's message at the top, pushed below the
