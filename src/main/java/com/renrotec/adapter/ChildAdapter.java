@@ -87,6 +87,8 @@ public class ChildAdapter extends UltimateViewAdapter {
                 // if it is not a valid long.
                 if(child.getYearmonthdate()!=null){
                     holder.tv_birth.setText("出生年月："+ CommonUtil.getBirth(Long.valueOf(child.getYearmonthdate())));
+                }else{
+                    holder.tv_birth.setText("");
                 }
                 String status=child.getCheckstatus();
 
@@ -197,7 +199,7 @@ public class ChildAdapter extends UltimateViewAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent=new Intent(context,EditChildInfoActivity_.class);
-                        intent.putExtra("info",data.get(position));
+                        intent.putExtra("info",child);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
