@@ -119,12 +119,16 @@ public class ClassManagerAdapter extends UltimateViewAdapter {
             // empty.
             if(rc.getImglist()!=null&&rc.getImglist().size()>0){
                 ImageLoader.getInstance().displayImage(rc.getImglist().get(0).getImgLink(), homeHoler.ivIcon);
+            }else{
+                ImageLoader.getInstance().cancelDisplayTask(homeHoler.ivIcon);
+                homeHoler.ivIcon.setImageResource(R.mipmap.ic_launcher);
             }
             homeHoler.tvTitle.setText(rc.getTheme());
 
             // Resolves the grade code to its display name by a linear scan of
             // DemoApplication.grade, stopping at the first match. If no code matches, the grade
-            // text is not set.
+            // text is left empty.
+            homeHoler.tvGrade.setText("");
             for(int i=0;i<DemoApplication.grade.size();i++){
                 ParamCode.Type grade=DemoApplication.grade.get(i);
                 if(rc.getGrade().equals(grade.getCode())){
@@ -134,6 +138,7 @@ public class ClassManagerAdapter extends UltimateViewAdapter {
             }
 
             // Uses the same lookup for the subject code against DemoApplication.coursetype.
+            homeHoler.tvCourse.setText("");
             for(int i=0;i<DemoApplication.coursetype.size();i++){
                 ParamCode.Type ct=DemoApplication.coursetype.get(i);
                 if(rc.getSubjectcode().equals(ct.getCode())){
