@@ -108,11 +108,15 @@ public class CoverFlowAdapter extends FancyCoverFlowAdapter {
 		holder.imgPic.setImageURI(Uri.parse(child.getIcon()));
 		if(child.getSex()!=null && child.getSex().equals("0")){
 			holder.imgSex.setEnabled(false);
+		}else{
+			holder.imgSex.setEnabled(true);
 		}
 		holder.imgPic.setImageURI(Uri.parse(ImageUtil.getSmallImg(child.getIcon())));
-		// A birth value of 0 means none, and tv_birth keeps whatever text it already had.
+		// A birth value of 0 means none, and tv_birth is cleared.
 		if(child.getYearmonthdate()!=0){
 			holder.tv_birth.setText("出生年月："+CommonUtil.getBirth(Long.valueOf(child.getYearmonthdate())));
+		}else{
+			holder.tv_birth.setText("");
 		}
 		
 		holder.img_edit.setOnClickListener(new View.OnClickListener() {
