@@ -82,7 +82,7 @@ public class FavorAdapter extends UltimateViewAdapter {
 			return;
 		}
 		
-		Favorite favorite = data.get(position);
+		Favorite favorite = data.get(customHeaderView != null ? position - 1 : position);
 		
 		final ViewHolder vHolder1 = (ViewHolder) holder;
 		// A null or empty image list hides the picture so a recycled row does not keep an old
