@@ -91,7 +91,7 @@ public class FriendsRecommendAdapter extends UltimateViewAdapter {
                     vHolder.tv_blank.setVisibility(View.GONE);
                 }
                 // With 0 labels both are hidden, with 1 only the first shows, and with 2 or more
-                // the first two show and the rest are ignored. A null label list skips this block.
+                // the first two show and the rest are ignored. A null label list hides both.
                 if (item.getLabels()!=null){
                     switch (item.getLabels().size()){
                         case 0:
@@ -110,6 +110,9 @@ public class FriendsRecommendAdapter extends UltimateViewAdapter {
                             vHolder.tv_label2.setText((CharSequence) item.getLabels().get(1));
                             break;
                     }
+                } else {
+                    vHolder.tv_label1.setVisibility(View.GONE);
+                    vHolder.tv_label2.setVisibility(View.GONE);
                 }
 
                 vHolder.tvName.setText(item.getNickname());
