@@ -49,8 +49,12 @@ public class GridAdapter extends BaseAdapter {
         }
         Member m = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_nick)).setText(m.getMembernickname());
+        ImageView head = (ImageView) convertView.findViewById(R.id.img_head);
         if (!TextUtils.isEmpty(m.getMemberheadurl())) {
-            ImageLoader.getInstance().displayImage(m.getMemberheadurl(), (ImageView) convertView.findViewById(R.id.img_head));
+            ImageLoader.getInstance().displayImage(m.getMemberheadurl(), head);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(head);
+            head.setImageResource(R.mipmap.head_default);
         }
         return convertView;
     }
