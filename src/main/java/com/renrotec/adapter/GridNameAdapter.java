@@ -134,14 +134,19 @@ public class GridNameAdapter extends BaseAdapter {
 		// the name followed by "(2/5)".
 		int count=Integer.valueOf(mData.get(position).getObjectsize());
 		int select = 0;
-		for (ObjectMailItem second:mData.get(position).getChild()) {
-			for (ObjectMailItem third:second.getChild()) {
-				if (third.getFlag() == 1) {
-					select++;
+		if (mData.get(position).getChild() != null) {
+			for (ObjectMailItem second:mData.get(position).getChild()) {
+				if (second.getChild() == null) {
+					continue;
+				}
+				for (ObjectMailItem third:second.getChild()) {
+					if (third.getFlag() == 1) {
+						select++;
+					}
 				}
 			}
 		}
-		// The text is set only when at least one third-level item is flagged.
+		// The count is appended only when at least one third-level item is flagged.
 		if (select != 0) {
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			builder.append(mData.get(position).getObjectname());
@@ -149,6 +154,8 @@ public class GridNameAdapter extends BaseAdapter {
 			objectSpanText.setSpan(new Clickable(), 0, objectSpanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			builder.append(objectSpanText);
 			holder.name.setText(builder);
+		} else {
+			holder.name.setText(mData.get(position).getObjectname());
 		}
         return convertView;
     }
