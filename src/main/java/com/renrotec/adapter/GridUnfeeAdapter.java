@@ -51,6 +51,8 @@ public class GridUnfeeAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(item.getName());
         if (!TextUtils.isEmpty(item.getHeadurl())) {
             ((SimpleDraweeView) convertView.findViewById(R.id.img_head)).setImageURI(Uri.parse(item.getHeadurl()));
+        } else {
+            ((SimpleDraweeView) convertView.findViewById(R.id.img_head)).setImageURI((Uri) null);
         }
         return convertView;
     }
