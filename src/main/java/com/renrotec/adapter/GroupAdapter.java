@@ -38,10 +38,11 @@ public class GroupAdapter extends UltimateViewAdapter<GroupAdapter.ViewHolder>{
     List<Group> data;
     Context context;
     /**
-     * Once true, filter() works on the current data instead of copying the list passed in, so
-     * groups removed through the menu stay gone. Nothing in this class sets it back to false.
+     * Once true, filter() drops the groups removed through the menu from the copied list, so
+     * they stay gone. Nothing in this class sets it back to false.
      */
     public boolean IS_DELETE = false;
+    private List<Group> removed = new ArrayList<Group>();
     public GroupAdapter(List<Group> data, Context context){
         this.data = data;
         this.context = context;
@@ -71,13 +72,14 @@ public class GroupAdapter extends UltimateViewAdapter<GroupAdapter.ViewHolder>{
 
     /**
      * Keeps only groups whose name, converted to pinyin, contains the pinyin of key. An empty or
-     * null key keeps every group. Unless IS_DELETE is set, the passed list is copied first, so
-     * removals here leave the caller's list alone.
+     * null key keeps every group. The passed list is copied first, so removals here leave the
+     * caller's list alone.
      */
     public void filter(String key,List<Group> list)
     {
-        if(!IS_DELETE) {
-            data = new ArrayList<Group>(list);
+        data = new ArrayList<Group>(list);
+        if(IS_DELETE) {
+            data.removeAll(removed);
         }
         if(!TextUtils.isEmpty(key))
         {
@@ -117,7 +119,7 @@ public class GroupAdapter extends UltimateViewAdapter<GroupAdapter.ViewHolder>{
                                 // it back.
                                 String groupid = data.get(position).getGroupid();
                                 exitGroup(groupid);
-                                data.remove(position);
+                                removed.add(data.remove(position));
                                 notifyDataSetChanged();
                                 IS_DELETE = true;
                                 return true;
