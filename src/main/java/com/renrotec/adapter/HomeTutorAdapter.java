@@ -85,6 +85,10 @@ public class HomeTutorAdapter extends UltimateViewAdapter {
             // Only the first image is shown, and only when the post has at least one.
             if(rc.getImglist()!=null&&rc.getImglist().size()>0)
                 ImageLoader.getInstance().displayImage(((ImgItem) rc.getImglist().get(0)).getImgLink(), homeHoler.ivIcon);
+            else {
+                ImageLoader.getInstance().cancelDisplayTask(homeHoler.ivIcon);
+                homeHoler.ivIcon.setImageResource(R.mipmap.ic_launcher);
+            }
             homeHoler.tvTitle.setText(rc.getTheme());
             // "1" means the parent provides the place. Any other value, null included, shows the
             // negotiable text.
