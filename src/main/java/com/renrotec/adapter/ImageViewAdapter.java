@@ -26,7 +26,7 @@ public class ImageViewAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return paths.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
