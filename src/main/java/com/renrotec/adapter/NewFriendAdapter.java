@@ -48,7 +48,7 @@ public class NewFriendAdapter extends UltimateViewAdapter<NewFriendAdapter.Simpl
                 holder.tvNick.setText(f.getNickname());
                 holder.tvTel.setText(f.getUsername());
                 holder.tvSign.setText(f.getSign());
-                if(!TextUtils.isEmpty(f.getHeadurl())) holder.imgHead.setImageURI(Uri.parse(f.getHeadurl()));
+                if(!TextUtils.isEmpty(f.getHeadurl())) holder.imgHead.setImageURI(Uri.parse(f.getHeadurl())); else holder.imgHead.setImageURI((Uri) null);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -162,9 +162,9 @@ public class NewFriendAdapter extends UltimateViewAdapter<NewFriendAdapter.Simpl
                 tvAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Always treats adapter position 0 as a header. Position 3 maps to data
-                        // index 2, while positions 0 and 1 both map to index 0.
-                        int pos = (getAdapterPosition() > 0 ? getAdapterPosition() - 1 : 0);
+                        // Shifts past the header only when there is one, so the data index
+                        // matches the one used when binding.
+                        int pos = (customHeaderView != null && getAdapterPosition() > 0 ? getAdapterPosition() - 1 : getAdapterPosition());
                         System.out.println(getAdapterPosition());
                         System.out.println(data.get(pos));
                         String id = data.get(pos).getUserid();
