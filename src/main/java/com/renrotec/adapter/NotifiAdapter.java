@@ -204,21 +204,25 @@ public class NotifiAdapter extends UltimateViewAdapter {
         }
         // Marks the item read in memory first, so the dot changes on refresh even if the database
         // update fails.
+        final int index = customHeaderView != null ? position - 1 : position;
         oldholder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                data.get(position).setIsread(1);
+                if (index < 0 || index >= data.size()) {
+                    return;
+                }
+                data.get(index).setIsread(1);
                 notifyDataSetChanged();
                 Intent i = new Intent(context, NotifiDetailActivity_.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.putExtra("data", data.get(position));
+                i.putExtra("data", data.get(index));
                 i.putExtra("type", TYPE);
                 // Each user has their own database, named by user id; the stored copy is looked up
                 // by limitid and left alone if absent.
                 DbUtils utils = DbUtils.create(context, Wconstant.getUserid(context));
                 try {
-                    NotifiItemNew item = utils.findById(NotifiItemNew.class, data.get(position).getLimitid());
+                    NotifiItemNew item = utils.findById(NotifiItemNew.class, data.get(index).getLimitid());
                     if (item != null) {
                         item.setIsread(1);
                         utils.update(item);
