@@ -119,6 +119,7 @@ public class OrderAdapter extends UltimateViewAdapter {
             // buttons, and this branch attaches no click listeners.
             if (-1 == price) {
                 vHolder.tvPrice.setText("面议");
+                vHolder.ivCantant.setOnClickListener(null);
                 vHolder.tvOrderStatus.setVisibility(View.GONE);
                 vHolder.llAppeal.setVisibility(View.GONE);
                 vHolder.btnApply.setVisibility(View.GONE);
@@ -183,6 +184,7 @@ public class OrderAdapter extends UltimateViewAdapter {
                         break;
                     case "3": // "卖家未处理退款";
                         vHolder.llAppeal.setVisibility(View.VISIBLE);
+                        vHolder.tvAppealStatus.setText("");
                         vHolder.tvOrderStatus.setText("已付款");
                         // Refund and appeal states disable the status text. The other cases enable
                         // it again, which a recycled view needs.
@@ -222,6 +224,7 @@ public class OrderAdapter extends UltimateViewAdapter {
                         break;
                     case "6": // "家长未处理退款";
                         vHolder.llAppeal.setVisibility(View.VISIBLE);
+                        vHolder.tvAppealStatus.setText("");
                         vHolder.tvOrderStatus.setText("已付款");
                         vHolder.tvOrderStatus.setEnabled(false);
                         vHolder.tvAppealPrice.setText("申诉退款: "
@@ -232,6 +235,7 @@ public class OrderAdapter extends UltimateViewAdapter {
                         break;
                     case "7": // "家长申诉";
                         vHolder.llAppeal.setVisibility(View.VISIBLE);
+                        vHolder.tvAppealStatus.setText("");
                         vHolder.tvOrderStatus.setText("已付款");
                         vHolder.tvOrderStatus.setEnabled(false);
                         vHolder.tvAppealPrice.setText("申诉退款: "
