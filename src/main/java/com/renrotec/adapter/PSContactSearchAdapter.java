@@ -80,16 +80,18 @@ public class PSContactSearchAdapter extends BaseAdapter {
 		childHolder.ivShortLine.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(childInfo.getHeadurl())) {
 			childHolder.imgIcon.setImageURI(Uri.parse(childInfo.getHeadurl()));
+		} else {
+			childHolder.imgIcon.setImageURI((Uri) null);
 		}
 		childHolder.tvName.setText(childInfo.getName());
 		ArrayList<String> labellist = childInfo.getLabellist();
+		// Existing labels are cleared first so a recycled row does not repeat them.
+		childHolder.ll_label.removeAllViews();
 		if (labellist != null && labellist.size() > 0) {
 			LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			tvParams.setMargins(0, 0, CommonUtil.dip2px(5), 0);
-			// Existing labels are cleared first so a recycled row does not repeat them.
-			childHolder.ll_label.removeAllViews();
 			for (int i = 0; i < labellist.size(); i++) {
 				TextView tv = (TextView) CommonUtil
 						.inflate(R.layout.user_addtag_text2);
