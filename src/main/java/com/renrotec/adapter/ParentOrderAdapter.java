@@ -347,6 +347,7 @@ public class ParentOrderAdapter extends UltimateViewAdapter {
                                 case "4": //"4"退款成功 评论
                                 case "7": //"7"申诉处理中 评论
                                 case "8": //"8"申诉成功 评论
+                                case "9": //"9"申诉失败 评论
                                     commentTeacher(orderInfo);
 
                                     break;
