@@ -125,6 +125,8 @@ public class SearchAdapter extends UltimateViewAdapter<SearchAdapter.ViewHolder>
         // Only a non-empty head URL is loaded into the image.
         if (!TextUtils.isEmpty(f.getHeadurl())) {
             holder.imgHead.setImageURI(Uri.parse(f.getHeadurl()));
+        } else {
+            holder.imgHead.setImageURI((Uri) null);
         }
         // Only state 0 enables the add button. States 1 and 2 disable it so a request cannot be
         // sent twice. Any other value leaves the button unchanged.
