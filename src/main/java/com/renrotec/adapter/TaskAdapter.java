@@ -205,9 +205,15 @@ public class TaskAdapter extends UltimateViewAdapter {
         oldholder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The header takes one slot, so the list index is the position minus one when a
+                // header view is set. The header and load-more rows map to no item.
+                final int index = customHeaderView != null ? position - 1 : position;
+                if (index < 0 || index >= data.size()) {
+                    return;
+                }
                 // The item is marked read before the list refreshes, so the dot turns green on
                 // redraw.
-                data.get(position).setIsread(1);
+                data.get(index).setIsread(1);
                 notifyDataSetChanged();
 
                 //判断是老师还是家长
@@ -261,7 +267,7 @@ public class TaskAdapter extends UltimateViewAdapter {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The item goes through the Intent, so TaskItem must be Serializable or
                 // Parcelable.
-                intent.putExtra("data", data.get(position));
+                intent.putExtra("data", data.get(index));
                 context.startActivity(intent);
 
             }
