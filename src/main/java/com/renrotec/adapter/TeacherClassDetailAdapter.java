@@ -95,6 +95,7 @@ public class TeacherClassDetailAdapter extends UltimateViewAdapter {
                     vHolder.tv_title.setVisibility(View.GONE);
                 }
                 vHolder.llCourse.setVisibility(View.VISIBLE);
+                vHolder.imgIcon.setImageURI((Uri) null);
                 vHolder.tvName.setText(classInfo.getTeachername());
                 // Holders are reused, so earlier course tags are cleared before refilling.
                 vHolder.llCourse.removeAllViews();
