@@ -80,7 +80,7 @@ public class TeacherLeaveRecordAdapter extends UltimateViewAdapter {
 				&& leaveList.size() > 0) {
 
 			final ViewHolder vHolder = (ViewHolder) holder;
-			LeaveInfo leaveBean = leaveList.get(position);
+			LeaveInfo leaveBean = leaveList.get(customHeaderView != null ? position - 1 : position);
 			vHolder.tvApply.setText(leaveBean.getLeaveusername());
 			// Start, end and publish times come as numeric strings. Long.parseLong throws
 			// NumberFormatException on a null, empty or non-numeric value, so these three fields
@@ -88,10 +88,12 @@ public class TeacherLeaveRecordAdapter extends UltimateViewAdapter {
 			vHolder.tvStartDate.setText(CommonUtil.getTime(Long.parseLong(leaveBean.getLeavetimestart())));
 			vHolder.tvEndDate.setText(CommonUtil.getTime(Long.parseLong(leaveBean.getLeavetimeend())));
 			vHolder.tv_create_time.setText(CommonUtil.getTime(Long.parseLong(leaveBean.getPublishtime())));
-			// The head image is set only for a non-empty URL. Otherwise the image view is not
-			// touched on this bind.
+			// The head image is set only for a non-empty URL. Otherwise the image view is cleared
+			// on this bind.
 			if (!TextUtils.isEmpty(leaveBean.getHeadurl())) {
 				vHolder.img_head.setImageURI(Uri.parse(leaveBean.getHeadurl()));
+			} else {
+				vHolder.img_head.setImageURI((Uri) null);
 			}
 			// Only "0" counts as unread and shows the dot; any other value hides it. getIsread()
 			// must not be null, or equals throws.
