@@ -94,8 +94,9 @@ public class UserCircleAdapter extends UltimateViewAdapter {
                 && (customHeaderView != null ? position <= data.size() : position < data.size())
                 && (customHeaderView == null ? true : position > 0)
                 && data.size() > 0) {
-            // adapter position 0 is the header, so items start at position 1
-            FriendCircleItem item = data.get(position - 1);
+            // with a header, adapter position 0 is the header, so items start at position 1
+            final int index = customHeaderView != null ? position - 1 : position;
+            FriendCircleItem item = data.get(index);
             final ViewHolder vHolder1 = (ViewHolder) holder;
             // The count label appears only for more than one image, e.g. 3 images gives "共3张".
             // getImglist() must not be null.
@@ -126,11 +127,11 @@ public class UserCircleAdapter extends UltimateViewAdapter {
             // default time zone. getYear() counts years from 1900, so 1900 is added back for
             // display.
             Date date = new Date(item.getDatatime());
-            // position > 1 means an earlier item exists at data index position - 2. The banner
+            // index > 0 means an earlier item exists at data index index - 1. The banner
             // shows only when that earlier item's year is greater, so a newest-first list gets a
             // banner where an older year begins. The first item never shows one.
-            if (position > 1) {
-                Date beforeDate = new Date(data.get(position - 2).getDatatime());
+            if (index > 0) {
+                Date beforeDate = new Date(data.get(index - 1).getDatatime());
                 if (beforeDate.getYear() > date.getYear()) {
                     vHolder1.tv_year.setText("" + (date.getYear() + 1900));
                     vHolder1.lin_year.setVisibility(View.VISIBLE);
@@ -154,8 +155,8 @@ public class UserCircleAdapter extends UltimateViewAdapter {
             // The date block and dot are hidden when the earlier item falls on the same day and
             // month. INVISIBLE keeps their space, so content stays aligned with rows that show
             // them.
-            if ((position - 1) > 0) {
-                Date former = new Date(data.get(position - 2).getDatatime());
+            if (index > 0) {
+                Date former = new Date(data.get(index - 1).getDatatime());
                 if (former.getDate() == date.getDate() && former.getMonth() == date.getMonth()) {
                     vHolder1.rel_date.setVisibility(View.INVISIBLE);
                     vHolder1.img_dot.setVisibility(View.INVISIBLE);
