@@ -75,7 +75,7 @@ public class WalletHistoryAdapter extends UltimateViewAdapter
 				holder.tv_status.setTextColor(context.getResources().getColor(R.color.red));
 			}
 			
-			// Types "0", "1" and "2" pick an icon. Any other type leaves the icon unchanged. type
+			// Types "0", "1" and "2" pick an icon. Any other type shows the default icon. type
 			// must not be null.
 			if(billItem.getType().equals("0")){
 				holder.img_icon.setImageResource(R.mipmap.icon_tixian);
@@ -83,6 +83,8 @@ public class WalletHistoryAdapter extends UltimateViewAdapter
 				holder.img_icon.setImageResource(R.mipmap.icon_jiaofei);
 			}else if(billItem.getType().equals("2")){
 				holder.img_icon.setImageResource(R.mipmap.icon_shoufei);
+			}else{
+				holder.img_icon.setImageResource(R.mipmap.icon_jiaofei);
 			}
 			holder.itemView.setOnClickListener(new View.OnClickListener()
 			{
