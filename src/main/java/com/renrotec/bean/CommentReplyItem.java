@@ -1,6 +1,6 @@
 package com.renrotec.bean;
 
-public class CommentReplyItem {
+public class CommentReplyItem implements java.io.Serializable {
 	String commenterid;
 	String commenternickname;
 	String replaybyid;
