@@ -194,6 +194,7 @@ public class Data implements Serializable{
 
 	String isadmin;//是否是社团管理员 0否 1是
 	String operatoristeacher;//0-班级/社团成员登录 , 1-教师登录',
+	String operatorisheadteacher;
 
 	String otheristeacher;//分享朋友圈，0-学生发布 , 1-老师发布 ,",
 
@@ -223,7 +224,7 @@ public class Data implements Serializable{
 	}
 
 	public String getOperatorisheadteacher() {
-		return operatoristeacher;
+		return operatorisheadteacher;
 	}
 
 	public String getPushstatus() {
