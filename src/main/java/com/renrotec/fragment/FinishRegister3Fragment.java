@@ -198,7 +198,7 @@ public class FinishRegister3Fragment extends Fragment{
         if (tempIdx >= 0) {
             TagItem item = mAddTags.get(tempIdx);
             item.tagCustomEdit = false;
-            item.idx = tempIdx;
+            item.idx = index;
         } else {
             int tagCnt = mAddTags.size();
             if (tagCnt == MAX_TAG_CNT) {
