@@ -54,8 +54,13 @@ public class ParentAllOrderFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onSuccess(com.renrotec.bean.Response response) {
                 super.onSuccess(response);
-                // A null response or a result other than 1 shows the empty view in every mode.
+                // A null response or a result other than 1 shows the empty view, except during
+                // load-more, which keeps the loaded list.
                 if (response == null || response.getResult() != 1) {
+                    if (isLoadingMore) {
+                        isLoadingMore = false;
+                        return;
+                    }
                     flBase.removeAllViews();
                     flBase.addView(emptyView);
                     return;
@@ -72,6 +77,11 @@ public class ParentAllOrderFragment extends BaseFragment implements SwipeRefresh
                         // load-more.
                         if(1 != response.getHasnext()){
                             urView.disableLoadmore();
+                        }else {
+                            setupLoadMore();
+                        }
+                        if (flBase.getChildAt(0) != urView.getParent()) {
+                            loadedSuccess(response.getHasnext());
                         }
                     }else {
                         orderList=response.getData().getOrderlist();
@@ -112,6 +122,10 @@ public class ParentAllOrderFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                if (isLoadingMore) {
+                    isLoadingMore = false;
+                    return;
+                }
                 flBase.removeAllViews();
                 flBase.addView(errorView);
             }
@@ -135,17 +149,7 @@ public class ParentAllOrderFragment extends BaseFragment implements SwipeRefresh
         tutorAdapter = new ParentOrderAdapter(orderList,this);
         urView.setAdapter(tutorAdapter);
         if (1 == hasnext) {
-            urView.enableLoadmore();
-            tutorAdapter.setCustomLoadMoreView(CommonUtil.inflate(R.layout.refresh_listview_footer));
-            urView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
-                @Override
-                public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
-                    // getDate reads this flag to use the last order as the cursor and to append
-                    // the results.
-                    isLoadingMore = true;
-                    getDate();
-                }
-            });
+            setupLoadMore();
         }else {
             urView.disableLoadmore();
         }
@@ -157,6 +161,20 @@ public class ParentAllOrderFragment extends BaseFragment implements SwipeRefresh
         });
         flBase.removeAllViews();
         flBase.addView(view);
+    }
+
+    private void setupLoadMore(){
+        urView.enableLoadmore();
+        tutorAdapter.setCustomLoadMoreView(CommonUtil.inflate(R.layout.refresh_listview_footer));
+        urView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
+            @Override
+            public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
+                // getDate reads this flag to use the last order as the cursor and to append
+                // the results.
+                isLoadingMore = true;
+                getDate();
+            }
+        });
     }
 
     /**
