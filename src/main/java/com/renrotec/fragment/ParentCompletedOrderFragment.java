@@ -61,8 +61,8 @@ public class ParentCompletedOrderFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(Response response) {
 				super.onSuccess(response);
-				// A null response or any result other than 1 shows the empty view. The error view
-				// is shown only from onFailure.
+				// A null response or any result other than 1 shows the empty view, except during
+				// load-more, which keeps the loaded list. The error view is shown only from onFailure.
 				if (response != null && response.getResult() == 1) {
 					if (isRefresh) {
 						// isRefresh is cleared only on this path, so after a failed request the
@@ -77,6 +77,9 @@ public class ParentCompletedOrderFragment extends BaseFragment implements
 							tutorAdapter.notifyDataSetChanged();
 							if (1 != response.getHasnext()) {
 								urView.disableLoadmore();
+							}
+							if (flBase.getChildAt(0) != urView.getParent()) {
+								loadedSuccess(response.getHasnext());
 							}
 						} else {
 							// Nothing is shown yet, so build the whole list screen from this data.
@@ -109,6 +112,8 @@ public class ParentCompletedOrderFragment extends BaseFragment implements
 							flBase.addView(emptyView);
 						}
 					}
+				} else if (isLoadingMore) {
+					isLoadingMore = false;
 				} else {
 					flBase.removeAllViews();
 					flBase.addView(emptyView);
@@ -119,6 +124,7 @@ public class ParentCompletedOrderFragment extends BaseFragment implements
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				isLoadingMore = false;
 				flBase.removeAllViews();
 				flBase.addView(errorView);
 			}
