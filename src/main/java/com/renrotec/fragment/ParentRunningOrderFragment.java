@@ -78,6 +78,9 @@ public class ParentRunningOrderFragment extends BaseFragment implements
 							if (1 != response.getHasnext()) {
 								urView.disableLoadmore();
 							}
+							if (flBase.getChildAt(0) != urView.getParent()) {
+								loadedSuccess(response.getHasnext());
+							}
 						} else {
 							// No list screen exists yet, so build it from the new data.
 							orderList = response.getData().getOrderlist();
@@ -111,6 +114,7 @@ public class ParentRunningOrderFragment extends BaseFragment implements
 						}
 					}
 				} else {
+					isLoadingMore = false;
 					flBase.removeAllViews();
 					flBase.addView(emptyView);
 				}
@@ -119,6 +123,7 @@ public class ParentRunningOrderFragment extends BaseFragment implements
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				isLoadingMore = false;
 				flBase.removeAllViews();
 				flBase.addView(errorView);
 			}
