@@ -78,6 +78,9 @@ public class ParentWaitOrderFragment extends BaseFragment implements
 							if (1 != response.getHasnext()) {
 								urView.disableLoadmore();
 							}
+							if (flBase.getChildAt(0) != urView.getParent()) {
+								loadedSuccess(response.getHasnext());
+							}
 						} else {
 							// Nothing is shown yet, so build the whole list screen.
 							orderList = response.getData().getOrderlist();
@@ -111,6 +114,7 @@ public class ParentWaitOrderFragment extends BaseFragment implements
 						}
 					}
 				} else {
+					isLoadingMore = false;
 					flBase.removeAllViews();
 					flBase.addView(emptyView);
 				}
@@ -119,6 +123,7 @@ public class ParentWaitOrderFragment extends BaseFragment implements
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				isLoadingMore = false;
 				flBase.removeAllViews();
 				flBase.addView(errorView);
 			}
