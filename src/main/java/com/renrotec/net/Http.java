@@ -104,6 +104,8 @@ public class Http {
                             entity.consumeContent();
                             return re;
                         }
+                    } else if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
                     }
 
                 } catch (Exception e) {
