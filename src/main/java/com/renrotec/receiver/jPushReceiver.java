@@ -87,7 +87,7 @@ public class jPushReceiver extends BroadcastReceiver {
                         }
                     }
 
-                    PendingIntent pendingIntentLast = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntentLast = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Load noti = PugNotification.with(context)
                             .load()
@@ -108,7 +108,7 @@ public class jPushReceiver extends BroadcastReceiver {
                             noti.flags(Notification.DEFAULT_VIBRATE);
                     }
 
-                    if (!msg.getSourcetype().equals("15") && !msg.getSourcetype().equals("16")) {
+                    if (!"15".equals(msg.getSourcetype()) && !"16".equals(msg.getSourcetype())) {
                         noti.simple().build();
                     }
                 }
@@ -277,7 +277,7 @@ public class jPushReceiver extends BroadcastReceiver {
 
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "[MyReceiver] processData error", e);
         }
 
     }

@@ -52,6 +52,17 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void aPushWithoutASourceTypeStillRaisesItsNotification() throws Exception {
+        loggedIn();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"msgid\":\"m2\",\"msgcontent\":\"新消息\",\"params\":\"{}\"}")
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "新消息"));
+        idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
     public void aLeaveNoticeOpensTheLeaveDetailOfTheUsersRole() throws Exception {
         loggedIn();
         String extra = "{\"msgid\":\"m2\",\"sourcetype\":\"9\",\"sourceid\":\"L7\",\"msgcontent\":\"请假\","
