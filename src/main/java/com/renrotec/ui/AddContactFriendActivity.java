@@ -207,6 +207,11 @@ public class AddContactFriendActivity extends com.easemob.chatuidemo.activity.Ba
                 super.onSuccess(response);
                 if(1==response.getResult()){
                     dlg.dismiss();
+                    if(list==null){
+                        list=new ArrayList<PhoneContact>();
+                        simpleRecyclerViewAdapter = new AddContactFriendAdapter(AddContactFriendActivity.this, list);
+                        mRecyclerView.setAdapter(simpleRecyclerViewAdapter);
+                    }
                     // A null contacts field leaves the current list untouched, but the adapter is
                     // still notified.
                     if(response.getData().getContacts()!=null) {
