@@ -290,8 +290,8 @@ public class ChangeLoginPswActivity extends BaseActivity implements View.OnClick
     }
     /**
      * Logs out after a login password change. It shows a dialog the user cannot dismiss by tapping
-     * outside it, removes the stored user row, then signs out of the chat client. Only on that
-     * sign-out's success does it close the open screens and open the login screen.
+     * outside it, removes the stored user row, then signs out of the chat client. Whether that
+     * sign-out succeeds or fails, it then closes the open screens and opens the login screen.
      */
     void logout() {
         final ProgressDialog pd = new ProgressDialog(this);
@@ -343,6 +343,9 @@ public class ChangeLoginPswActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(int code, final String message) {
+                // The password is already changed and the user row removed, so the old session
+                // cannot continue; finish the flow the same way as on success.
+                onSuccess();
             }
         });
     }
