@@ -87,6 +87,7 @@ public class ChildManageActivity extends com.easemob.chatuidemo.activity.BaseAct
             @Override
             public void onSuccess(Response response) {
                 super.onSuccess(response);
+                mRecyclerView.setRefreshing(false);
                 if (response.getResult() == 1) {
                     // This replaces the list object, so the adapter built in init no longer sees
                     // the data. A new adapter is created below.
@@ -94,6 +95,8 @@ public class ChildManageActivity extends com.easemob.chatuidemo.activity.BaseAct
                     // An empty list shows the empty view, and swipe refresh is not enabled on this
                     // path.
                     if (datas.size() == 0) {
+                        adapter = new ChildAdapter(ChildManageActivity.this, datas);
+                        mRecyclerView.setAdapter(adapter);
                         findViewById(R.id.loading).setVisibility(View.GONE);
                         findViewById(R.id.lin_err).setVisibility(View.GONE);
                         findViewById(R.id.lin_empty).setVisibility(View.VISIBLE);
@@ -121,6 +124,7 @@ public class ChildManageActivity extends com.easemob.chatuidemo.activity.BaseAct
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 super.onFailure(statusCode, headers, bytes, throwable);
+                mRecyclerView.setRefreshing(false);
                 findViewById(R.id.loading).setVisibility(View.GONE);
                 showMsg("请求失败", ChildManageActivity.this);
                 mRecyclerView.enableDefaultSwipeRefresh(true);
