@@ -157,8 +157,13 @@ public class ClassActivity extends BaseActivity implements ViewPager.OnPageChang
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 super.onFailure(i, headers, bytes, throwable);
-                flBase.removeAllViews();
-                flBase.addView(errorView);
+                if (isLoadingMore) {
+                    isLoadingMore = false;
+                    lvClass.onBottomComplete();
+                } else {
+                    flBase.removeAllViews();
+                    flBase.addView(errorView);
+                }
             }
         });
     }
@@ -468,6 +473,13 @@ public class ClassActivity extends BaseActivity implements ViewPager.OnPageChang
     };
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        viewHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_answer:
@@ -519,7 +531,7 @@ public class ClassActivity extends BaseActivity implements ViewPager.OnPageChang
                 if (null != response && response.getResult() == 1) {
                     // On success the reply is put at the top of that question's answers, stamped
                     // with the local time, without reloading the list.
-                    QuestionList ql = qAList.get(answerPosition);
+                    QuestionList ql = qList.get(answerPosition);
                     AnswerList al = new AnswerList();
                     al.setContent(content);
                     al.setCreatetime(System.currentTimeMillis() + "");
