@@ -209,6 +209,7 @@ public class ClassDemandActivity extends BaseActivity implements View.OnClickLis
 		dialog.getWindow().setAttributes(lp);
 
 		/* 连接网络申请本课堂 */
+		btApply.setEnabled(false);
 		Http http = new Http(this);
 		http.post(Wconstant.applyCourse(), 
 				RequestUtil.applyCourseList(this, rc.getId()),new GsonHandler(){
@@ -232,6 +233,7 @@ public class ClassDemandActivity extends BaseActivity implements View.OnClickLis
 					result  = response != null ? response.getResult() : 0;
 					tvAlert.setText("申请失败,请重试");
 					btApply.setText("重新申请");
+					btApply.setEnabled(true);
 					dialog.show();
 				}
 			}
@@ -244,6 +246,7 @@ public class ClassDemandActivity extends BaseActivity implements View.OnClickLis
 				result = 0;
 				tvAlert.setText("申请失败,请重试");
 				btApply.setText("重新申请");
+				btApply.setEnabled(true);
 				dialog.show();
 			}
 		});
