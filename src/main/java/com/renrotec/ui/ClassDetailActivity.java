@@ -76,6 +76,13 @@ public class ClassDetailActivity extends BaseActivity implements ViewPager.OnPag
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		viewHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void getDate() {
 		releaseContent = getIntent().getParcelableExtra("demandIntent");
 		order = getIntent().getParcelableExtra("order");
@@ -158,8 +165,13 @@ public class ClassDetailActivity extends BaseActivity implements ViewPager.OnPag
 					@Override
 					public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 						super.onFailure(i, headers, bytes, throwable);
-						flBase.removeAllViews();
-						flBase.addView(errorView);
+						if (isLoadingMore) {
+							isLoadingMore = false;
+							lvClass.onBottomComplete();
+						} else {
+							flBase.removeAllViews();
+							flBase.addView(errorView);
+						}
 					}
 				});
 
