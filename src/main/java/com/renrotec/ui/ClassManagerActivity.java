@@ -94,7 +94,8 @@ public class ClassManagerActivity extends BaseActivity implements View.OnClickLi
 					}else {
 						// This in-place refresh needs lists and tutorAdapter from an earlier
 						// createLoadedView call.
-						if(isRelease){
+						if(isRelease && lists != null && tutorAdapter != null && urView != null
+								&& urView.getWindowToken() != null){
 							isRelease = false;
 							lists.clear();
 							lists.addAll(response.getData().getList());
@@ -102,6 +103,7 @@ public class ClassManagerActivity extends BaseActivity implements View.OnClickLi
 						}else {
 							// The first load replaces the list reference, and createLoadedView
 							// then hands this same list to the new adapter.
+							isRelease = false;
 							lists  = response.getData().getList();
 							if( lists !=null && lists.size() > 0 ){
 								flBase.removeAllViews();
