@@ -64,12 +64,13 @@ public class ClassSearchActivity extends com.easemob.chatuidemo.activity.BaseAct
         etSearchContent.setFocusableInTouchMode(true);
         etSearchContent.requestFocus();
         // The keyboard is requested 500 ms after focus rather than at once. The timer runs once,
-        // on the Timer's own thread, and is never cancelled.
-        Timer timer = new Timer();
+        // on the Timer's own thread, and is cancelled after its task.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 manager.showSoftInput(etSearchContent, 0);
+                timer.cancel();
             }
         }, 500);
         etSearchContent.addTextChangedListener(new QueryTextWatcher());
@@ -158,17 +159,21 @@ public class ClassSearchActivity extends com.easemob.chatuidemo.activity.BaseAct
             // whitespace-only input searches with an empty string. The adapter is notified on the
             // main thread only when queryAll returns a list.
             if (!TextUtils.isEmpty(s)) {
+                final String query = s.toString();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            sPsCinfos.clear();
-                            List<PSContactInfo> contactList = oopService.queryAll(s.toString().trim());
+                            final List<PSContactInfo> contactList = oopService.queryAll(query.trim());
                             if (contactList != null) {
-                                sPsCinfos.addAll(contactList);
                                 CommonUtil.runInMainThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!query.equals(etSearchContent.getText().toString())) {
+                                            return;
+                                        }
+                                        sPsCinfos.clear();
+                                        sPsCinfos.addAll(contactList);
                                         searchAdapter.notifyDataSetChanged();
                                     }
                                 });
