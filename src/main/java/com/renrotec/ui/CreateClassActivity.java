@@ -15,7 +15,8 @@ import com.renrotec.util.CommonUtil;
  */
 public class CreateClassActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Set in initHeadView, so it always refers to the most recently created instance.
+     * Set in initHeadView to the most recently created instance and cleared when that instance is
+     * destroyed.
      */
     public static CreateClassActivity createClassInstance = null;
     EditText etSchName;
@@ -80,6 +81,14 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200 && resultCode == RESULT_OK) {
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (createClassInstance == this) {
+            createClassInstance = null;
         }
     }
 }
