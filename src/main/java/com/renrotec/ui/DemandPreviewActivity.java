@@ -280,6 +280,22 @@ public class DemandPreviewActivity extends BaseActivity implements View.OnClickL
     }
 
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (llPoints != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.postDelayed(mRunnable, 3000);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
+        viewHandler.removeCallbacksAndMessages(null);
+    }
+
     private Handler mHandler = new Handler();
     private Runnable mRunnable = new Runnable() {
         @Override
