@@ -96,7 +96,7 @@ public class EditTeacherInfoActivity extends BaseActivity {
         et_name.setText(info.getTeachername());
         // A sex of "0" means female and anything else means male. This must match the values
         // written by the listener below.
-        if(info.getSex().equals("0"))
+        if("0".equals(info.getSex()))
             radio_female.setChecked(true);
         else
             radio_male.setChecked(true);
@@ -132,7 +132,7 @@ public class EditTeacherInfoActivity extends BaseActivity {
         }
         sp_grade.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, grades));
 
-        if(info.getSex().equals("0"))
+        if("0".equals(info.getSex()))
             radio_female.setChecked(true);
         else
             radio_male.setChecked(true);
@@ -260,9 +260,14 @@ public class EditTeacherInfoActivity extends BaseActivity {
         info.setTeachername(et_name.getText().toString());
         info.setGraduated(et_college.getText().toString());
         info.setSpecialty(et_major.getText().toString());
-        // Seniority must be a plain integer. Integer.valueOf throws on empty or non-numeric text,
-        // and nothing is posted in that case.
-        info.setSeniority(Integer.valueOf(et_age.getText().toString()));
+        // Seniority must be a plain integer. Empty or non-numeric text shows a message and
+        // nothing is posted.
+        try {
+            info.setSeniority(Integer.valueOf(et_age.getText().toString()));
+        } catch (NumberFormatException e) {
+            showMsg("请输入正确的教龄", this);
+            return;
+        }
         info.setOfficeunits(et_office.getText().toString());
         info.setTeachsubjects(sp_course.getText().toString());
         info.setGrade(sp_grade.getText().toString());

@@ -72,6 +72,20 @@ public class TutorTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyTeachingYearsFieldIsRefusedAndNothingIsSent() throws Exception {
+        loggedIn();
+        Activity profile = start(new Intent(app, TeacherInfoActivity_.class));
+        waitFor(() -> shown(profile, "北京师范大学"));
+        click(profile, "bt_plus");
+        Activity edit = next();
+        type(edit, "et_age", "");
+        click(edit, "bt_plus");
+        assertTrue(shown(edit, "请输入正确的教龄"));
+        assertNull(backend.last("iteacher/updateInfo"));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void theCityCannotBePickedBeforeTheProvince() throws Exception {
         loggedIn();
         Activity profile = start(new Intent(app, TeacherInfoActivity_.class));
