@@ -101,6 +101,7 @@ public class FriendsHintActivity extends BaseActivity {
         // The list is emptied before the request is sent. If the request fails, the list stays
         // empty.
         fList.clear();
+        adp.notifyDataSetChanged();
         Http http = new Http(this);
         http.post(Wconstant.getRelateMeList(), RequestUtil.favoritesList(this), new GsonHandler() {
             @Override
@@ -111,11 +112,11 @@ public class FriendsHintActivity extends BaseActivity {
                         View.GONE);
                 mRecyclerView.findViewById(R.id.lin_err).setVisibility(
                         View.GONE);
-                mRecyclerView.findViewById(R.id.lin_empty).setVisibility(
-                        View.VISIBLE);
                 // initDate must run after addAll so the adapter is notified once the list is
                 // filled.
                 fList.addAll(response.getData().getRelatemelist());
+                mRecyclerView.findViewById(R.id.lin_empty).setVisibility(
+                        fList.isEmpty() ? View.VISIBLE : View.GONE);
                 initDate();
             }
 
