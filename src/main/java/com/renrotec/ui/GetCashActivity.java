@@ -49,6 +49,7 @@ public class GetCashActivity extends BaseActivity {
     ImageView[] dots;
     String taskid;
     TaskItem task;
+    CharSequence finalText;
     @ViewById
     RelativeLayout rel_err;
 
@@ -69,6 +70,7 @@ public class GetCashActivity extends BaseActivity {
         // Index i in both arrays is step i. It matches entry i of the status history.
         tvs = new TextView[]{tv_time0, tv_time1, tv_time2, tv_time3};
         dots = new ImageView[]{dot0, dot1, dot2, dot3};
+        finalText = tv_final.getText();
         taskid = getIntent().getStringExtra("taskid");
         task = (TaskItem) getIntent().getSerializableExtra("task");
         getData(taskid);
@@ -130,6 +132,7 @@ public class GetCashActivity extends BaseActivity {
             tv_time1.setText("");
             tv_time2.setText("");
             tv_time3.setText("");
+            tv_final.setText(finalText);
             getData(taskid);
         }
     }
