@@ -96,7 +96,7 @@ public class GetCashApplyActivity extends BaseActivity {
         // The transformation method masks the typed characters, so the password is not shown on
         // screen.
         etPayPsw.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        etPayPsw.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etPayPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         showDialog(this, new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {

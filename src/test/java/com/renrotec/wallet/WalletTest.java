@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.TextView;
 
 import com.allinpay.appayassistex.PayStandInActivity;
 import com.google.gson.Gson;
@@ -91,6 +93,8 @@ public class WalletTest extends AppTestBase {
         assertTrue(shown(apply, "手续费1%"));
         click(apply, "tv_send");
         typeInDialog("et_change_group_name", "123456");
+        assertTrue(((TextView) Taps.dialog().findViewById(app.getResources().getIdentifier("et_change_group_name", "id",
+                app.getPackageName()))).getTransformationMethod() instanceof PasswordTransformationMethod);
         confirm();
         JSONObject sent = Taps.decrypt(new JSONObject(waitForRequest("withdrawals").body)
                 .getJSONObject("param").getString("ciphertext"));
