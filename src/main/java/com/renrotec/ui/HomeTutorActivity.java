@@ -70,9 +70,11 @@ public class HomeTutorActivity extends BaseActivity {
                 super.onSuccess(response);
                 // Only result 1 counts as success. Anything else shows the error view.
                 if (response != null && 1 == response.getResult()) {
-                    // Null data replaces the content with the empty view. isRefresh and
-                    // isLoadingMore keep their values on this path.
+                    // Null data replaces the content with the empty view and ends any
+                    // refresh or paging in progress.
                     if (response.getData() == null) {
+                        isRefresh = false;
+                        isLoadingMore = false;
                         flBase.removeAllViews();
                         flBase.addView(emptyView);
                         return;
@@ -84,6 +86,11 @@ public class HomeTutorActivity extends BaseActivity {
                         tutors.clear();
                         tutors.addAll(response.getData().getList());
                         tutorAdapter.notifyDataSetChanged();
+                        if(1==response.getHasnext()){
+                            urView.enableLoadmore();
+                        }else{
+                            urView.disableLoadmore();
+                        }
                     } else if(isLoadingMore==true){
                         isLoadingMore=false;
                         tutors.addAll(response.getData().getList());
@@ -100,6 +107,8 @@ public class HomeTutorActivity extends BaseActivity {
                         flBase.addView(createLoadedView(response.getHasnext()));
                     }
                 } else {
+                    isRefresh = false;
+                    isLoadingMore = false;
                     flBase.removeAllViews();
                     flBase.addView(errorView);
                 }
@@ -109,6 +118,8 @@ public class HomeTutorActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                isRefresh = false;
+                isLoadingMore = false;
                 flBase.removeAllViews();
                 flBase.addView(errorView);
             }
