@@ -119,7 +119,9 @@ public class HomeworkDetailActivity extends com.easemob.chatuidemo.activity.Base
             mivImage.setVisibility(View.GONE);
         }
 
-        img_head.setImageURI(Uri.parse(item.getHeadurl()));
+        if (!TextUtils.isEmpty(item.getHeadurl())) {
+            img_head.setImageURI(Uri.parse(item.getHeadurl()));
+        }
         if (!TextUtils.isEmpty(item.getExpecteduse())) {
             tv_expect_time.setText("预计" + item.getExpecteduse() + "分钟完成");
 
@@ -332,7 +334,7 @@ public class HomeworkDetailActivity extends com.easemob.chatuidemo.activity.Base
     /**
      * Shows a blocking progress dialog until the call returns. On result 1 it raises the static
      * TaskCenterActivity.REFRESH_LIST before closing. On another result it shows the server's
-     * description. On network failure it only dismisses the dialog and stays open.
+     * description. On network failure it dismisses the dialog, shows a message and stays open.
      */
     void finishTask() {
         showProgressDialog(HomeworkDetailActivity.this);
@@ -356,6 +358,7 @@ public class HomeworkDetailActivity extends com.easemob.chatuidemo.activity.Base
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dismissDialog();
+                showMsg("请求失败", HomeworkDetailActivity.this);
             }
         });
     }
