@@ -146,9 +146,11 @@ public class JoinClassParentSelectChildActivity extends com.easemob.chatuidemo.a
 							ADD_NEW = true;
 						}else{
 							childId = list.get(finalI).getChildrenid();
+							ADD_NEW = false;
 						}
 					}else{
 						childId = null;
+						ADD_NEW = false;
 					}
 					
 				}
@@ -215,14 +217,15 @@ public class JoinClassParentSelectChildActivity extends com.easemob.chatuidemo.a
 		                	Intent intent = new Intent("com.renrotec.class.refresh");
 				    		sendBroadcast(intent);
 				    		finish();
+							bt_plus.setProgress(100);
 						} else {
 							showMsg(response != null ? response.getDesc()
 									: getResources().getString(R.string.connect_failuer_show),
 									JoinClassParentSelectChildActivity.this);
+							bt_plus.setProgress(-1);
 						}
-						// Marked complete even when the server rejects the request. After 2000 ms
+						// Marked complete on success and as an error otherwise. After 2000 ms
 						// the button returns to normal so it can be pressed again.
-						bt_plus.setProgress(100);
 						new Handler().postDelayed(new Runnable() {
 	            			@Override
 	            			public void run() {
