@@ -33,6 +33,8 @@ public class MineDynamicSettingActivity extends BaseActivity implements View.OnC
 	 * createLoadedView.
 	 */
 	Data d;
+	/** pub and nopub as they were before the latest toggle, restored if the save does not go through. */
+	String prevPub, prevNopub;
 
 	@Override
 	public void initHeadView(View headView) {
@@ -140,6 +142,8 @@ public class MineDynamicSettingActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onClick(View v) {
+		prevPub = d.getPub();
+		prevNopub = d.getNopub();
 		switch (v.getId()) {
 		case R.id.img_open:
 			// The view changes before the request returns. A successful save replaces d and calls
@@ -207,6 +211,7 @@ public class MineDynamicSettingActivity extends BaseActivity implements View.OnC
 	//修改动态设置
 		private void setFrdCircleShieldObject(){
 			showProgressDialog(this);
+			final String oldPub = prevPub, oldNopub = prevNopub;
 			Http http = new Http(this);
 			// Builds the request body a second time, only for the log.
 			Log.i("tag", RequestUtil.setFrdCircleShieldObject(d));
@@ -220,6 +225,9 @@ public class MineDynamicSettingActivity extends BaseActivity implements View.OnC
 						d = response.getData();
 						setDynamic();
 					}else{
+						d.setPub(oldPub);
+						d.setNopub(oldNopub);
+						setDynamic();
 						showErrorMsg(response.getDesc());
 					}
 				}
@@ -228,6 +236,9 @@ public class MineDynamicSettingActivity extends BaseActivity implements View.OnC
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					super.onFailure(statusCode, headers, responseBody, error);
 					dismissDialog();
+					d.setPub(oldPub);
+					d.setNopub(oldNopub);
+					setDynamic();
 					showErrorMsg(getResources().getString(R.string.connect_failuer_show));
 				}
 			});
