@@ -68,9 +68,9 @@ public class MinePhotoActivity extends com.easemob.chatuidemo.activity.BaseActiv
 							// The count is the size of the first album's image list. For example,
 							// 3 images give "(3)".
 							tvCount.setText("("
-									+ albumList.get(0).getImgList().size()
+									+ (albumList.get(0).getImgList() == null ? 0 : albumList.get(0).getImgList().size())
 									+ ")");
-							if (albumList.get(0).getImgList()!=null&&albumList.get(0).getImgList().size() <= 0) {
+							if (albumList.get(0).getImgList()==null||albumList.get(0).getImgList().size() <= 0) {
 								ivIcon.setImageResource(R.mipmap.head_default);
 							} else {
 								iLoader.displayImage(albumList.get(0)
