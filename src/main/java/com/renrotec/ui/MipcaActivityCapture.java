@@ -104,13 +104,21 @@ public class MipcaActivityCapture extends com.easemob.chatuidemo.activity.BaseAc
 	private void handleResult(String text) {
 		Gson gson = new Gson();
 		if (text.startsWith(USER_PREFIX)) {
-			MyQRCode code = gson.fromJson(unBase64(text.substring(USER_PREFIX.length())), MyQRCode.class);
+			MyQRCode code = parse(gson, text.substring(USER_PREFIX.length()), MyQRCode.class);
+			if (code == null) {
+				tvResult.setText(text);
+				return;
+			}
 			Intent intent = new Intent(this, UserDetailActivity_.class);
 			intent.putExtra("userId", code.getUserid());
 			startActivity(intent);
 			finish();
 		} else if (text.startsWith(GROUP_PREFIX)) {
-			Group group = gson.fromJson(unBase64(text.substring(GROUP_PREFIX.length())), Group.class);
+			Group group = parse(gson, text.substring(GROUP_PREFIX.length()), Group.class);
+			if (group == null) {
+				tvResult.setText(text);
+				return;
+			}
 			Intent intent = new Intent(this, ChatActivity.class);
 			intent.putExtra("groupId", group.getGroupid());
 			intent.putExtra("groupName", group.getGroupname());
@@ -119,6 +127,16 @@ public class MipcaActivityCapture extends com.easemob.chatuidemo.activity.BaseAc
 			finish();
 		} else {
 			tvResult.setText(TextUtils.isEmpty(text) ? "未发现二维码" : text);
+		}
+	}
+
+	/** 解析二维码里的 Base64 JSON 内容，无法解析时为 null */
+	private static <T> T parse(Gson gson, String s, Class<T> cls) {
+		try {
+			return gson.fromJson(unBase64(s), cls);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 
