@@ -60,6 +60,14 @@ public class NearbyActivity extends com.easemob.chatuidemo.activity.BaseActivity
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        // 移除轮播任务和未处理的消息
+        mHandler.removeCallbacksAndMessages(null);
+        viewHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /*
      * 初始化页面层级对象
      */
