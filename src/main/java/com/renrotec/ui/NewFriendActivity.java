@@ -157,6 +157,7 @@ public class NewFriendActivity extends BaseActivity implements
 									});
 						} else {
 							findViewById(R.id.loading).setVisibility(View.GONE);
+							mRecyclerView.setRefreshing(false);
 
 						}
 
@@ -213,6 +214,29 @@ public class NewFriendActivity extends BaseActivity implements
 						findViewById(R.id.loading).setVisibility(View.GONE);
 						View header = getLayoutInflater().inflate(
 								R.layout.new_friend_header, null);
+						LinearLayout lin_contact = (LinearLayout) header
+								.findViewById(R.id.lin_contact);
+						lin_contact.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								if (CommonUtil
+										.getStringData(
+												NewFriendActivity.this
+														.getApplicationContext(),
+												"HAS_UPLOAD", "0")
+										.equals("1")) {
+									Intent intent = new Intent(
+											NewFriendActivity.this,
+											AddContactFriendActivity_.class);
+									intent.putExtra("query", "1");
+									startActivity(intent);
+								} else {
+									startActivity(new Intent(
+											NewFriendActivity.this,
+											UploadContactActivity_.class));
+								}
+							}
+						});
 
 						header.findViewById(R.id.lin_wechat)
 								.setOnClickListener(new MyClickListener()); // 微信
