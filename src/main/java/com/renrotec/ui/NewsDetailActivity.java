@@ -178,7 +178,8 @@ public class NewsDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
 
     String getNewsid(String link) {
         link = link.split("\\?")[0];
-        return link.substring(link.indexOf("news/") + 5);
+        int start = link.indexOf("news/");
+        return start < 0 ? "" : link.substring(start + 5);
     }
 
     /**
@@ -222,7 +223,8 @@ public class NewsDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
                                 } else {
                                     IS_FAVORATE = "";
                                 }
-                                newsId = newsid.attr("datavalue");
+                                if (newsid != null)
+                                    newsId = newsid.attr("datavalue");
                                 if (img != null) {
                                     newsImg = img.attr("src");
                                 } else if (IS_JUMP) {
