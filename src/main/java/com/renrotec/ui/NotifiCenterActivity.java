@@ -156,6 +156,8 @@ public class NotifiCenterActivity extends BaseActivity{
 						mRecyclerView.findViewById(R.id.loading).setVisibility(View.GONE);
 						mRecyclerView.findViewById(R.id.lin_err).setVisibility(View.GONE);
 						mRecyclerView.findViewById(R.id.lin_empty).setVisibility(View.VISIBLE);
+					}else {
+						mRecyclerView.findViewById(R.id.lin_empty).setVisibility(View.GONE);
 					}
 					// datas is replaced rather than cleared, and a new adapter is bound to it;
 					// later pages append to this list.
@@ -181,6 +183,8 @@ public class NotifiCenterActivity extends BaseActivity{
 				        });
 						adapter.setCustomLoadMoreView(
 				        		LayoutInflater.from(NotifiCenterActivity.this).inflate(R.layout.refresh_listview_footer, null));
+					}else {
+						mRecyclerView.disableLoadmore();
 					}
 				}else {
 					mRecyclerView.findViewById(R.id.loading).setVisibility(View.GONE);
@@ -224,7 +228,10 @@ public class NotifiCenterActivity extends BaseActivity{
 				super.onSuccess(response);
 				if (response.getResult() == 1) {
 					List<NotifiItemNew> tempDatas = response.getData().getCenterlist();
-					datas.addAll(response.getData().getCenterlist());
+					if (tempDatas == null) {
+						tempDatas = new ArrayList<>();
+					}
+					datas.addAll(tempDatas);
 					adapter.notifyDataSetChanged();
 					// A short page is taken as the end of the list, so further load-more calls
 					// stop.
