@@ -161,8 +161,8 @@ public class NotifiDetailActivity extends BaseNotFullActivity {
                 et_content.requestFocus();
                 //show keyboard
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Toggles the soft keyboard open after focusing the input.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // Shows the soft keyboard for the input after focusing it.
+                imm.showSoftInput(et_content, 0);
 
             }
         });
