@@ -104,6 +104,8 @@ public class NotifiManageActivity extends com.easemob.chatuidemo.activity.BaseAc
 							}
 						});
 						adapter.setCustomLoadMoreView(LayoutInflater.from(NotifiManageActivity.this).inflate(R.layout.refresh_listview_footer, null));
+					} else {
+						mRecyclerView.disableLoadmore();
 					}
 					
 				}
@@ -124,6 +126,7 @@ public class NotifiManageActivity extends com.easemob.chatuidemo.activity.BaseAc
 			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 				super.onFailure(statusCode, headers, bytes, throwable);
 				showMsg("请求失败", NotifiManageActivity.this);
+				mRecyclerView.setRefreshing(false);
 				mRecyclerView.enableDefaultSwipeRefresh(true);
 				mRecyclerView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 					@Override
@@ -147,7 +150,11 @@ public class NotifiManageActivity extends com.easemob.chatuidemo.activity.BaseAc
 				super.onSuccess(response);
 				if (response.getResult() == 1) {
 					
-					datas.addAll(response.getData().getCenterlist());
+					List<NotifiItemNew> tempDatas = response.getData().getCenterlist();
+					if (tempDatas == null) {
+						tempDatas = new ArrayList<>();
+					}
+					datas.addAll(tempDatas);
 					adapter.notifyDataSetChanged();
 					// Only hasnext == 0 stops further load-more callbacks. Any other value leaves
 					// load-more on.
@@ -175,7 +182,7 @@ public class NotifiManageActivity extends com.easemob.chatuidemo.activity.BaseAc
 
 
 	
-	@Click(2131493031)
+	@Click(R.id.img_back)
 	void btnClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_back:
