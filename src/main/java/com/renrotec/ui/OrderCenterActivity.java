@@ -195,7 +195,7 @@ public class OrderCenterActivity extends com.easemob.chatuidemo.activity.BaseAct
 					mAdps[tabIndex] = new OrderAdapter(OrderCenterActivity.this, mDatas[tabIndex]);
 					mRecyclerViews[tabIndex].setAdapter(mAdps[tabIndex]);
 					mAdps[tabIndex].notifyDataSetChanged();
-					if (response.getHasnext() == 1) {
+					if (response.getHasnext() == 1 && mDatas[tabIndex].size() > 0) {
 						mRecyclerViews[tabIndex].enableLoadmore();
 						mRecyclerViews[tabIndex].setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
 							@Override
@@ -208,6 +208,8 @@ public class OrderCenterActivity extends com.easemob.chatuidemo.activity.BaseAct
 						});
 						mAdps[tabIndex].setCustomLoadMoreView(
 								LayoutInflater.from(OrderCenterActivity.this).inflate(R.layout.refresh_listview_footer, null));
+					} else {
+						mRecyclerViews[tabIndex].disableLoadmore();
 					}
 				} else {
 					// A result other than 1 hides only the loading view and leaves the tab's
@@ -229,6 +231,7 @@ public class OrderCenterActivity extends com.easemob.chatuidemo.activity.BaseAct
 			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 				super.onFailure(statusCode, headers, bytes, throwable);
 				showMsg("请求失败", OrderCenterActivity.this);
+				mRecyclerViews[tabIndex].setRefreshing(false);
 				mRecyclerViews[tabIndex].enableDefaultSwipeRefresh(true);
 				mRecyclerViews[tabIndex].setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 					@Override
