@@ -270,6 +270,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 									linearLayout = new LinearLayout(this);
 									linearLayout.setLayoutParams(lp);
 									linearLayout.addView(view);
+									if (i == pInfo.size() - 1) {
+										llTeacherComment.addView(linearLayout);
+									}
 								} else {
 									linearLayout.addView(view);
 									if (i == pInfo.size() - 1) {
