@@ -79,8 +79,12 @@ public class OrderMessageActivity extends BaseActivity {
 								}
 							}
 						} else {
-							// A null response or a result other than 1 shows the empty view. The
-							// error view is used only in onFailure.
+							// On a first load, a null response or a result other than 1 shows the
+							// empty view. The error view is used only in onFailure.
+							if (isLoadMore) {
+								isLoadMore = false;
+								return;
+							}
 							flBase.removeAllViews();
 							flBase.addView(emptyView);
 						}
@@ -89,6 +93,10 @@ public class OrderMessageActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] bytes, Throwable throwable) {
 						super.onFailure(statusCode, headers, bytes, throwable);
+						if (isLoadMore) {
+							isLoadMore = false;
+							return;
+						}
 						flBase.removeAllViews();
 						flBase.addView(errorView);
 					}
