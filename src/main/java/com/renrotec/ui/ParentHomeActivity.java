@@ -219,7 +219,7 @@ public class ParentHomeActivity extends com.easemob.chatuidemo.activity.BaseActi
     }
 
     /**
-     * Status "1" enables the label and shows the class name, while "2" and "3" disable it. Any
+     * Status "1" enables the label and shows the class name, while "0", "2" and "3" disable it. Any
      * other value leaves the previous text and state untouched.
      */
     private void setSecondChildInfo() {
@@ -233,6 +233,7 @@ public class ParentHomeActivity extends com.easemob.chatuidemo.activity.BaseActi
                 tvStatus2.setEnabled(false);
                 tvStatus2.setText("审核中");
                 break;
+            case "0":
             case "3":
                 tvStatus2.setEnabled(false);
                 tvStatus2.setText("加入班级");
