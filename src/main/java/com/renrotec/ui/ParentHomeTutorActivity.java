@@ -85,6 +85,11 @@ public class ParentHomeTutorActivity extends BaseActivity implements SwipeRefres
                         tutors.clear();
                         tutors.addAll(response.getData().getList());
                         tutorAdapter.notifyDataSetChanged();
+                        if (1 == response.getHasnext()) {
+                            urView.enableLoadmore();
+                        } else {
+                            urView.disableLoadmore();
+                        }
                     }else if (isLoadingMore) {
                         tutors.addAll(response.getData().getList());
                         tutorAdapter.notifyDataSetChanged();
@@ -129,17 +134,17 @@ public class ParentHomeTutorActivity extends BaseActivity implements SwipeRefres
         urView.setDefaultOnRefreshListener(this);
         tutorAdapter = new HomeTutorAdapter(tutors);
         urView.setAdapter(tutorAdapter);
+        // The footer view appears at the end of the list while the next page loads.
+        tutorAdapter.setCustomLoadMoreView(CommonUtil.inflate(R.layout.refresh_listview_footer));
+        urView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
+            @Override
+            public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
+                isLoadingMore = true;
+                getDate();
+            }
+        });
         if (1 == hasNext) {
             urView.enableLoadmore();
-            // The footer view appears at the end of the list while the next page loads.
-            tutorAdapter.setCustomLoadMoreView(CommonUtil.inflate(R.layout.refresh_listview_footer));
-            urView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
-                @Override
-                public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
-                    isLoadingMore = true;
-                    getDate();
-                }
-            });
         } else {
             urView.disableLoadmore();
         }
