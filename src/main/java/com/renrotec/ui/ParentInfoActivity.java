@@ -92,8 +92,12 @@ public class ParentInfoActivity extends com.easemob.chatuidemo.activity.BaseActi
                     et_tel.setText(response.getData().getPhone());
                     // yearmonthdate arrives as a string. Long.valueOf throws NumberFormatException
                     // if it is not numeric.
-                    date = CommonUtil.getBirth(Long.valueOf(response.getData().getYearmonthdate()));
-                    tv_birth.setText(date);
+                    try {
+                        date = CommonUtil.getBirth(Long.valueOf(response.getData().getYearmonthdate()));
+                        tv_birth.setText(date);
+                    } catch (NumberFormatException e) {
+                        // No birthday set; the other fields are still shown.
+                    }
                 }else{
                     showMsg("请求失败",ParentInfoActivity.this);
                 }
