@@ -522,6 +522,9 @@ public class ParentOrderDetail extends BaseActivity implements View.OnClickListe
                         linearLayout = new LinearLayout(this);
                         linearLayout.setLayoutParams(params);
                         linearLayout.addView(view);
+                        if (i == pInfo.size() - 1) {
+                            llTeacherComment.addView(linearLayout);
+                        }
 
                     } else {
                         linearLayout.addView(view);
@@ -620,6 +623,7 @@ public class ParentOrderDetail extends BaseActivity implements View.OnClickListe
                 commentTeacher();
                 break;
             case "8":
+            case "9":
                 commentTeacher();
                 break;
             default:
