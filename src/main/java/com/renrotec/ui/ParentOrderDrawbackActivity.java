@@ -189,7 +189,9 @@ public class ParentOrderDrawbackActivity extends BaseActivity implements RadioGr
                 // android.R.layout.simple_spinner_item.
                 TextView tv = (TextView) view;
                 //设置文字颜色
-                tv.setTextColor(getResources().getColor(R.color.black_deep));
+                if (tv != null) {
+                    tv.setTextColor(getResources().getColor(R.color.black_deep));
+                }
                 // Only positions 1 and 2 set a refund type: position 1 sets "1" and shows the
                 // amount field, position 2 sets "2" and hides it. Any other position clears the
                 // type, so onClick refuses to submit.
@@ -261,9 +263,14 @@ public class ParentOrderDrawbackActivity extends BaseActivity implements RadioGr
                 return;
             }
 
-            // Amounts above price are rejected. inputContent must parse as an int, or
-            // Integer.valueOf throws NumberFormatException.
-            if (Integer.valueOf(price) < Integer.valueOf(inputContent)) {
+            // Amounts of zero or less are rejected, and so are amounts above price unless price
+            // is -1 (面议). inputContent must parse as an int, or Integer.valueOf throws
+            // NumberFormatException.
+            if (Integer.valueOf(inputContent) <= 0) {
+                showErrorMsg("请输入正确的退款金额");
+                return;
+            }
+            if (-1 != price && Integer.valueOf(price) < Integer.valueOf(inputContent)) {
                 showErrorMsg("退款金额必须小于订单金额");
                 return;
             }
