@@ -188,7 +188,8 @@ public class ParentOrderRefundActivity extends BaseActivity implements View.OnCl
         		@Override
         		public void onSuccess(Response response) {
         			super.onSuccess(response);
-        			// Only result 1 counts as success; anything else shows the server's message.
+        			// Only result 1 counts as success; anything else shows the server's message,
+        			// or the connection message when no response could be read.
         			if(response!=null&&response.getResult()==1){
         				dismissDialog();
         				showErrorMsg("申诉成功");
@@ -211,7 +212,7 @@ public class ParentOrderRefundActivity extends BaseActivity implements View.OnCl
         						.putExtra("ordercomplaint", ordercomplaint));
         				finish();
         			}else{
-        				showErrorMsg(response.getDesc());
+        				showErrorMsg(response != null ? response.getDesc() : "连接服务器失败,请检查网络");
         				dismissDialog();
         			}
         	
