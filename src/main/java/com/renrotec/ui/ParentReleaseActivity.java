@@ -250,7 +250,9 @@ public class ParentReleaseActivity extends BaseActivity implements View.OnClickL
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // simple_spinner_item is a TextView, which is what makes this cast hold.
                 TextView tv = (TextView) view;
-                tv.setTextColor(getResources().getColor(R.color.black_deep));
+                if (tv != null) {
+                    tv.setTextColor(getResources().getColor(R.color.black_deep));
+                }
                 rCoach.setSubjectcodeName(spCourses[position]);
                 rCoach.setSubjectcode(coursetype.get(position).getCode());
             }
@@ -268,7 +270,9 @@ public class ParentReleaseActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = (TextView) view;
-                tv.setTextColor(getResources().getColor(R.color.black_deep));
+                if (tv != null) {
+                    tv.setTextColor(getResources().getColor(R.color.black_deep));
+                }
                 rCoach.setGradeName(spGrades[position]);
                 rCoach.setGrade(grade.get(position).getCode());
             }
@@ -331,7 +335,12 @@ public class ParentReleaseActivity extends BaseActivity implements View.OnClickL
                     showErrorMsg("请输入授课费用");
                     return;
                 }
-                rCoach.setCoursecharge(Integer.parseInt(price));
+                try {
+                    rCoach.setCoursecharge(Integer.parseInt(price));
+                } catch (NumberFormatException e) {
+                    showErrorMsg("请输入授课费用");
+                    return;
+                }
             }
             if (!cbUnableTime.isChecked() && !cbAble.isChecked()) {
                 showErrorMsg("请选择失效日期");
