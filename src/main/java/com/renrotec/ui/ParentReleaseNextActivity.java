@@ -129,7 +129,9 @@ public class ParentReleaseNextActivity extends BaseActivity implements View.OnCl
                 // simple_spinner_item's root is a TextView, so the selected view can be cast and
                 // recoloured.
                 TextView tv = (TextView) view;
-                tv.setTextColor(getResources().getColor(R.color.black_deep));
+                if (tv != null) {
+                    tv.setTextColor(getResources().getColor(R.color.black_deep));
+                }
                 prop.setEducationlimit(DemoApplication.education.get(position).getCode());
                 prop.setEducationlimitName(education[position]);
             }
@@ -149,7 +151,9 @@ public class ParentReleaseNextActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = (TextView) view;
-                tv.setTextColor(getResources().getColor(R.color.black_deep));
+                if (tv != null) {
+                    tv.setTextColor(getResources().getColor(R.color.black_deep));
+                }
                 // setMajorlimitcode receives the display name and setMajorlimit the code;
                 // restoreDate looks the selection up through getMajorlimit, so keep this pairing.
                 prop.setMajorlimitcode(majorlimit[position]);
@@ -311,6 +315,14 @@ public class ParentReleaseNextActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Keeps the pending camera file path if the activity is recreated while the camera is in
+        // front.
+        outState.putString("path", photoPath);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         // Keeps the pending camera file path if the activity is recreated while the camera is in
         // front.
@@ -334,8 +346,9 @@ public class ParentReleaseNextActivity extends BaseActivity implements View.OnCl
     private void releaseSubmit() {
 
         String otherconditiondesc = etOther.getText().toString().trim();
-        // An empty box leaves any earlier description on prop unchanged.
-        if (!TextUtils.isEmpty(otherconditiondesc)) {
+        // An empty box clears an earlier description on prop; with none set, prop is left as is.
+        if (!TextUtils.isEmpty(otherconditiondesc)
+                || !TextUtils.isEmpty(prop.getOtherconditiondesc())) {
             prop.setOtherconditiondesc(otherconditiondesc);
         }
         Intent preivewIntent = new Intent(ParentReleaseNextActivity.this,
