@@ -32,6 +32,7 @@ import com.renrotec.widget.friends.view.MultiImageView;
 import io.techery.progresshint.ProgressHintDelegate;
 import io.techery.progresshint.addition.widget.SeekBar;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -181,7 +182,7 @@ public class ParentTaskDetailActivity extends com.easemob.chatuidemo.activity.Ba
         df.setMaximumFractionDigits(2);
         df.setGroupingSize(0);
         df.setRoundingMode(RoundingMode.CEILING);
-        String money = df.format(Float.valueOf(item.getMoney()));
+        String money = df.format(new BigDecimal(Float.toString(Float.valueOf(item.getMoney()))));
 
 
         tv_fee_money.setText(money + "元");
