@@ -37,6 +37,7 @@ public class PasswordManagerActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isJump = false;
 		// Only a stored value of exactly 1 counts as having a pay password; a missing key reads as
 		// 0. This relies on createLoadedView having already assigned tvChangePayPsw and
 		// llPswProtect.
@@ -91,7 +92,7 @@ public class PasswordManagerActivity extends BaseActivity implements View.OnClic
 		default:
 			break;
 		}
-		isJump = false;
+		isJump = true;
 		}
 	}
 	
