@@ -185,6 +185,7 @@ public class PhotoDetailActivity extends com.easemob.chatuidemo.activity.BaseAct
 					// Result 201 carries the trimmed list back to the caller.
 					setResult(201, new Intent().putParcelableArrayListExtra("imgList", imgList));
 				} else {
+					dismissDialog();
 					showMsg(response.getDesc(), PhotoDetailActivity.this);
 				}
 
