@@ -406,8 +406,8 @@ public class RegisterActivity extends com.easemob.chatuidemo.activity.BaseActivi
 				int result = response.getResult();
 				if (result == 1) {
 					handler.removeCallbacksAndMessages(null);
-					etVerify.setEnabled(true);
-					etVerify.setText("发送验证码");
+					tv_send.setEnabled(true);
+					tv_send.setText("发送验证码");
 					btnRegister.setText("哈哈，注册成功啦~");
 					setBtnState(true);
 				} else {
