@@ -202,7 +202,8 @@ public class RegisterNewActivity extends com.easemob.chatuidemo.activity.BaseAct
 					startActivity(new Intent(RegisterNewActivity.this, MainActivity.class));
 					finish();
 				} else {
-					showMsg(response.getDesc(), RegisterNewActivity.this);
+					dismissDialog();
+					showMsg(null != response ? response.getDesc() : "连接服务器失败,请检查网络", RegisterNewActivity.this);
 				}
 			}
 
