@@ -102,6 +102,7 @@ public class RegisterStep1Activity extends com.easemob.chatuidemo.activity.BaseA
                     tv_send.setEnabled(true);
                 } else if (event == 3) {
                     etVerify.setError(errorStr);
+                    btnRegister.setProgress(0);
                     btnRegister.setText("下一步");
                     btnRegister.setEnabled(true);
                 }
@@ -265,6 +266,7 @@ public class RegisterStep1Activity extends com.easemob.chatuidemo.activity.BaseA
                 super.onFailure(statusCode, headers, responseBody, error);
                 // This path updates the views directly and leaves errorStr unchanged.
                 etVerify.setError(getResources().getString(R.string.connect_failuer_show));
+                btnRegister.setProgress(0);
                 btnRegister.setText("下一步");
                 btnRegister.setEnabled(true);
             }
