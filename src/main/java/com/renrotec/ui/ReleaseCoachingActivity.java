@@ -174,7 +174,9 @@ public class ReleaseCoachingActivity extends BaseActivity implements View.OnClic
                 // The cast relies on android.R.layout.simple_spinner_item having a TextView as its
                 // root.
                 TextView tv = (TextView) view;
-                tv.setTextColor(getResources().getColor(R.color.black_deep));
+                if (tv != null) {
+                    tv.setTextColor(getResources().getColor(R.color.black_deep));
+                }
                 releaseContent.setTypeName(spTypes[i]);
                 // Index i matches kwbxtype because spTypes was filled from kwbxtype in the same
                 // order.
@@ -196,7 +198,9 @@ public class ReleaseCoachingActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 TextView tv = (TextView) view;
-                tv.setTextColor(getResources().getColor(R.color.black_deep));
+                if (tv != null) {
+                    tv.setTextColor(getResources().getColor(R.color.black_deep));
+                }
                 releaseContent.setSubjectcodeName(spCourses[i]);
                 releaseContent.setSubjectcode(coursetype.get(i).getCode());
                 // The subject listener rebuilds the title only once a grade code is set. The type
@@ -220,7 +224,9 @@ public class ReleaseCoachingActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 TextView tv = (TextView) view;
-                tv.setTextColor(getResources().getColor(R.color.black_deep));
+                if (tv != null) {
+                    tv.setTextColor(getResources().getColor(R.color.black_deep));
+                }
                 releaseContent.setGradeName(spGrades[i]);
                 releaseContent.setGrade(grade.get(i).getCode());
                 setTheme();
@@ -388,6 +394,12 @@ public class ReleaseCoachingActivity extends BaseActivity implements View.OnClic
         releaseNext.putExtra("isEdit",isEdit);
         startActivity(releaseNext);
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("path", photoPath);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
