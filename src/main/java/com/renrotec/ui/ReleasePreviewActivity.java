@@ -281,6 +281,7 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				dismissDialog();
 				showMsg("连接服务器失败,请检查网络", ReleasePreviewActivity.this);
 				btRelease.setEnabled(true);
 			}
@@ -358,5 +359,12 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onPageScrollStateChanged(int state) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		viewHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
