@@ -70,8 +70,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			if(!CommonUtils.isNetWorkConnected(this)){
 				showMsg("网络不可用",ReportActivity.this);
 			}else{
-				// The request starts before the progress dialog is shown. A failure closes no
-				// dialog.
+				// The request starts before the progress dialog is shown. A failure also closes
+				// the dialog.
 				report();
 				showProgressDialog(this, "举报中");
 			}
@@ -109,6 +109,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				dismissDialog();
 				showMsg("举报失败", ReportActivity.this);
 			}
 			
