@@ -206,7 +206,7 @@ public class ResetPswActivity extends com.easemob.chatuidemo.activity.BaseActivi
 
     private void sendCheckCode()
     {
-        phone = et_phone.getText().toString().trim();
+        String phone = et_phone.getText().toString().trim();
         if (TextUtils.isEmpty(phone))
         {
             et_phone.setError("要告诉我你的手机号呢");
@@ -366,8 +366,8 @@ public class ResetPswActivity extends com.easemob.chatuidemo.activity.BaseActivi
                 if (event == 2)
                 {
                     showMsg(errorStr, ResetPswActivity.this);
-                    bt_reset.setText("确定");
-                    bt_reset.setEnabled(true);
+                    bt_get_verify.setText("获取验证码");
+                    bt_get_verify.setEnabled(true);
                 }
                 else if (event == 3)
                 {
@@ -403,6 +403,8 @@ public class ResetPswActivity extends com.easemob.chatuidemo.activity.BaseActivi
         {
             error = getString(R.string.network_isnot_available);
             showMsg(error, ResetPswActivity.this);
+            bt_reset.setText("确定");
+            bt_reset.setEnabled(true);
         }
         else
         {
