@@ -188,9 +188,11 @@ public class SearchActivity extends com.easemob.chatuidemo.activity.BaseActivity
 				else {
 					// A null response or a result other than 1 shows the same empty page as a
 					// network failure.
-					flSearch.removeAllViews();
-					flSearch.addView(CommonUtil
-							.inflate(R.layout.loading_page_empty));
+					if (!loadingMore) {
+						flSearch.removeAllViews();
+						flSearch.addView(CommonUtil
+								.inflate(R.layout.loading_page_empty));
+					}
 				}
 			}
 
@@ -198,9 +200,11 @@ public class SearchActivity extends com.easemob.chatuidemo.activity.BaseActivity
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable e) {
 				super.onFailure(statusCode, headers, errorResponse, e);
-				flSearch.removeAllViews();
-				flSearch.addView(CommonUtil
-						.inflate(R.layout.loading_page_empty));
+				if (!loadingMore) {
+					flSearch.removeAllViews();
+					flSearch.addView(CommonUtil
+							.inflate(R.layout.loading_page_empty));
+				}
 			}
 
 		});
