@@ -112,6 +112,8 @@ public class SearchFriendActivity extends com.easemob.chatuidemo.activity.BaseAc
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 				super.onFailure(statusCode, headers, errorResponse, e);
 				img_search.setEnabled(true);
+				mRecyclerView.findViewById(R.id.loading).setVisibility(View.GONE);
+				mRecyclerView.findViewById(R.id.lin_err).setVisibility(View.VISIBLE);
 			}
 			@Override
 			public void onSuccess(com.renrotec.bean.Response response) {
@@ -153,10 +155,14 @@ public class SearchFriendActivity extends com.easemob.chatuidemo.activity.BaseAc
 	 */
 	void search(String s,String lastuserid) {
 		Http http = new Http(getApplicationContext());
+		final List<Friend> target = data;
 		http.post(Wconstant.SrhNewFrd(), RequestUtil.srhNewFrd(s,lastuserid,SearchFriendActivity.this), new GsonHandler() {
 			@Override
 			public void onSuccess(com.renrotec.bean.Response response) {
 				super.onSuccess(response);
+				if (target != data) {
+					return;
+				}
 				data.addAll(response.getData().getSrhNewFrdList());
 				adp.notifyDataSetChanged();
 				if (response.getData().getSrhNewFrdList().size() == 0) {
