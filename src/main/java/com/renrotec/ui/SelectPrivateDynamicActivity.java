@@ -126,7 +126,7 @@ public class SelectPrivateDynamicActivity extends BaseActivity implements Expand
         d = new Data();
         String pub=getIntent().getStringExtra("pub");
         String nopub=getIntent().getStringExtra("nopub");
-        d.setNopub(pub);
+        d.setPub(pub);
         d.setNopub(nopub);
         partpub = (DynamicShield) getIntent().getSerializableExtra("partpub");
         d.setPartpub(partpub);
