@@ -48,6 +48,7 @@ import me.iwf.photopicker.utils.PhotoPickerIntent;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
 
@@ -122,6 +123,7 @@ public class SendFeeActivity extends com.easemob.chatuidemo.activity.BaseActivit
     DatePickerDialog datePickerDialog;
 
     // 记录拍照的文件
+    @InstanceState
     File cameraFile;
 
     AccountInfo info;
