@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -288,6 +289,7 @@ public class SendHomeworkActivity extends com.easemob.chatuidemo.activity.BaseAc
     int mProgress = 0;
 
     void selectTime() {
+        mProgress = 0;
         MaterialDialog dlg = new com.afollestad.materialdialogs.MaterialDialog.Builder(SendHomeworkActivity.this)
                 .title("选择预计完成作业时间")
                 .positiveColorRes(R.color.text_0a)
@@ -568,19 +570,19 @@ public class SendHomeworkActivity extends com.easemob.chatuidemo.activity.BaseAc
     @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int year,
                           int month, int day) {
-        date = CommonUtil.getDate(year, month, day);
+        String picked = CommonUtil.getDate(year, month, day);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String d = sdf.format(new Date());
         // Today's date skips the past-time check. Any other date whose timestamp is before now is
-        // rejected and cleared, leaving the deadline unselected.
-        if (!d.equals(date)) {
-            String time = CommonUtil.date2TimeStamp(date, "yyyy-MM-dd");
+        // rejected, and the earlier deadline and its label are kept.
+        if (!d.equals(picked)) {
+            String time = CommonUtil.date2TimeStamp(picked, "yyyy-MM-dd");
             if (Long.valueOf(time) < System.currentTimeMillis()) {
                 showMsg("失效时间不能小于当前时间", SendHomeworkActivity.this);
-                date = null;
                 return;
             }
         }
+        date = picked;
         tv_date.setText("有效期至 " + date);
         img_deadline.setSelected(true);
     }
@@ -589,6 +591,23 @@ public class SendHomeworkActivity extends com.easemob.chatuidemo.activity.BaseAc
      * Target file for the pending camera capture. It is read when request code 100 returns.
      */
     File cameraFile;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getPath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("cameraFile");
+        if (path != null) {
+            cameraFile = new File(path);
+        }
+    }
 
     /**
      * 照相获取图片
