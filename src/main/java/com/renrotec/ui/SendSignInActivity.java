@@ -55,6 +55,7 @@ import me.iwf.photopicker.utils.PhotoPickerIntent;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
 
@@ -88,6 +89,7 @@ public class SendSignInActivity extends com.easemob.chatuidemo.activity.BaseActi
 	ArrayList<ObjectMailItem> classData;
 	boolean init = true;
 	int count;
+	@InstanceState
 	File cameraFile;
 	ArrayList<String> pics;
 
@@ -227,11 +229,13 @@ public class SendSignInActivity extends com.easemob.chatuidemo.activity.BaseActi
 			// twice. It is re-enabled on failure and on a result other than 1.
 			tv_send.setEnabled(false);
 			List<ObjectMailItem> tmp = objectmaillist;
+			List<List<ObjectMailItem>> saved = new ArrayList<>();
 			for (int i = 0; i < objectmaillist.size(); i++) {
 				ObjectMailItem objectMailItem = objectmaillist.get(i);
 				for (int j = 0; j < objectMailItem.getChild().size(); j++) {
 					ArrayList<ObjectMailItem> list2 = new ArrayList<>();
 					ObjectMailItem child = objectMailItem.getChild().get(j);
+					saved.add(child.getChild());
 					for (int k = 0; k < child.getChild().size(); k++) {
 						ObjectMailItem child1 = child.getChild().get(k);
 						if(child1.getFlag() == 1)
@@ -239,7 +243,7 @@ public class SendSignInActivity extends com.easemob.chatuidemo.activity.BaseActi
 					}
 					// Keeps only grandchildren with flag 1 under each child. Since tmp and
 					// objectmaillist are the same list, the adapter's items are pruned in place
-					// before the request is built. Example: a child with 3 entries, one flagged,
+					// while the request is built and restored afterwards. Example: a child with 3 entries, one flagged,
 					// ends with a list of 1.
 					tmp.get(i).getChild().get(j).setChild(list2);
 				}
@@ -255,6 +259,10 @@ public class SendSignInActivity extends com.easemob.chatuidemo.activity.BaseActi
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
+			int n = 0;
+			for (ObjectMailItem group : objectmaillist)
+				for (ObjectMailItem c : group.getChild())
+					c.setChild(saved.get(n++));
 			if(pics != null){
 				for(int i=0;i<pics.size();i++){
 					// Each photo is decoded and saved to a new file before upload. A failure shows
@@ -274,7 +282,7 @@ public class SendSignInActivity extends com.easemob.chatuidemo.activity.BaseActi
 				@Override
 				public void onSuccess(Response response) {
 					super.onSuccess(response);
-					if (response.getResult() == 1) {
+					if (response != null && response.getResult() == 1) {
 						// Tells the task list to reload when it is next shown.
 						TaskCenterActivity.REFRESH_LIST = true;
 						dismissDialog();
@@ -282,7 +290,7 @@ public class SendSignInActivity extends com.easemob.chatuidemo.activity.BaseActi
 						finish();
 					}else {
 						dismissDialog();
-						showMsg(response.getDesc(),SendSignInActivity.this);
+						showMsg(response != null ? response.getDesc() : "连接服务器失败,请检查网络",SendSignInActivity.this);
 					}
 					tv_send.setEnabled(true);
 				}
@@ -405,19 +413,19 @@ public class SendSignInActivity extends com.easemob.chatuidemo.activity.BaseActi
 
 	@Override
 	public void onDateSet(DatePickerDialog datePickerDialog, int OnYear, int monthOfYear, int dayOfMonth) {
-		date = CommonUtil.getDate(OnYear, monthOfYear, dayOfMonth);
+		String picked = CommonUtil.getDate(OnYear, monthOfYear, dayOfMonth);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String today = sdf.format(new Date());
 		// Today is accepted without a time check. Any other date whose parsed time is before now
-		// is rejected: the label keeps its old text and no date is kept.
-		if(!today.equals(date)){
-			String time = CommonUtil.date2TimeStamp(date, "yyyy-MM-dd");
+		// is rejected: the label keeps its old text and the earlier date is kept.
+		if(!today.equals(picked)){
+			String time = CommonUtil.date2TimeStamp(picked, "yyyy-MM-dd");
 			if(Long.valueOf(time)<System.currentTimeMillis()){
 				showMsg("失效时间不能小于当前时间",SendSignInActivity.this);
-				date = null;
 				return;
 			}
 		}
+		date = picked;
 		tv_time.setText(date);
 	}
 
