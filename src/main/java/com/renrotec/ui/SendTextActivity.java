@@ -141,9 +141,9 @@ public class SendTextActivity extends com.easemob.chatuidemo.activity.BaseActivi
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only when no single image was passed in does empty text disable sending; with
-                // one passed-in image the button stays enabled even with no text.
-                if(path == null)
+                // Only when no picture is attached does empty text disable sending; with
+                // pictures attached the button stays enabled even with no text.
+                if(paths == null || paths.isEmpty())
                 {
                     if(TextUtils.isEmpty(s.toString().trim())){
                         btSend.setEnabled(false);
@@ -353,6 +353,7 @@ public class SendTextActivity extends com.easemob.chatuidemo.activity.BaseActivi
             cameraFile = new File(PathUtil.getInstance().getImagePath(), DemoApplication.getInstance().getUserName()
                     + System.currentTimeMillis() + ".jpg");
             cameraFile.getParentFile().mkdirs();
+            photoPath = cameraFile.getPath();
         startActivityForResult(
                 new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(cameraFile)), 100);
@@ -440,6 +441,7 @@ public class SendTextActivity extends com.easemob.chatuidemo.activity.BaseActivi
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                dismissDialog();
                 showMsg("连接服务器失败,请检查网络", SendTextActivity.this);
                 btSend.setEnabled(true);
             }
@@ -458,6 +460,9 @@ public class SendTextActivity extends com.easemob.chatuidemo.activity.BaseActivi
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             photoPath = savedInstanceState.getString("path");
+            if (photoPath != null) {
+                cameraFile = new File(photoPath);
+            }
         }
 
         super.onRestoreInstanceState(savedInstanceState);
