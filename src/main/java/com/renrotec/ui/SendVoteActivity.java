@@ -397,16 +397,20 @@ public class SendVoteActivity extends com.easemob.chatuidemo.activity.BaseActivi
         ArrayList<ObjectMailItem> objectmaillist = objectmailllistearg;
 //遍历发送对象列表，去掉未选中对象
         List<ObjectMailItem> temp = objectmaillist;
+        List<ArrayList<ObjectMailItem>> savedChildren = new ArrayList<>();
         for (int j = 0; j < objectmaillist.size(); j++) {
             ObjectMailItem second = objectmaillist.get(j);
             for (int i = 0; i < second.getChild().size(); i++) {
                 ArrayList<ObjectMailItem> childThird = new ArrayList<>();
+                ArrayList<ObjectMailItem> allThird = new ArrayList<>();
                 ObjectMailItem third = (ObjectMailItem) second.getChild().get(i);
                 for (int h = 0; h < third.getChild().size(); h++) {
                     ObjectMailItem fourth = (ObjectMailItem) third.getChild().get(h);
+                    allThird.add(fourth);
                     if (fourth.getFlag() == 1)
                         childThird.add(fourth);
                 }
+                savedChildren.add(allThird);
                 ((ObjectMailItem) temp.get(j).getChild().get(i)).setChild(childThird);
             }
         }
@@ -422,13 +426,18 @@ public class SendVoteActivity extends com.easemob.chatuidemo.activity.BaseActivi
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        // Put the full contact lists back so the selector still offers every contact.
+        int k = 0;
+        for (ObjectMailItem second : objectmaillist)
+            for (int i = 0; i < second.getChild().size(); i++)
+                ((ObjectMailItem) second.getChild().get(i)).setChild(savedChildren.get(k++));
         http.post(Wconstant.sendVote(), entity, new GsonHandler() {
             @Override
             public void onSuccess(Response response) {
                 super.onSuccess(response);
-                Log.i("tag", response.toString());
+                Log.i("tag", String.valueOf(response));
                 dismissDialog();
-                if (response.getResult() == 1) {
+                if (response != null && response.getResult() == 1) {
                     toast("发送成功", getApplicationContext());
                     TaskCenterActivity.REFRESH_LIST = true;
                     finish();
@@ -495,6 +504,8 @@ public class SendVoteActivity extends com.easemob.chatuidemo.activity.BaseActivi
             if (Long.valueOf(time) < System.currentTimeMillis()) {
                 showMsg("失效时间不能小于当前时间", this);
                 date = null;
+                img_deadline.setSelected(false);
+                tv_date.setText("有效期至 ");
                 return;
             }
         }

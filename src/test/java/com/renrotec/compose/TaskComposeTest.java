@@ -172,6 +172,25 @@ public class TaskComposeTest extends ComposeBase {
     }
 
     @Test
+    public void aPastDayAfterAValidOneLeavesTheVoteWithoutADeadline() throws Exception {
+        Activity composer = taskComposer(1);
+        type(composer, "et_title", "春游去哪");
+        type(composer, "et_content", "选一个地方");
+        pick(composer, "小明");
+        ViewGroup options = (ViewGroup) view(composer, "lin_vote");
+        int option = composer.getResources().getIdentifier("tv_vote", "id", composer.getPackageName());
+        ((EditText) options.getChildAt(0).findViewById(option)).setText("植物园");
+        ((EditText) options.getChildAt(1).findViewById(option)).setText("动物园");
+        click(composer, "rel_date");
+        pickDay(composer, 3);
+        pickDay(composer, -2);
+        assertTrue(shown(composer, "失效时间不能小于当前时间"));
+        assertFalse(view(composer, "img_deadline").isSelected());
+        click(composer, "tv_preview");
+        assertTrue(shown(nextForResult(composer), "投票选项（单选）"));
+    }
+
+    @Test
     public void collectsAFeeWithAnAmountAndAPayeeAccountThroughItsPreview() throws Exception {
         loggedIn();
         String tree = new String(Files.readAllBytes(Paths.get("src/test/resources/backend/iteacher/notification/maillist.json")), "UTF-8");
