@@ -198,10 +198,13 @@ public class TaskCenterActivity extends com.easemob.chatuidemo.activity.BaseActi
 						});
 						adapter.setCustomLoadMoreView(LayoutInflater.from(TaskCenterActivity.this)
 								.inflate(R.layout.refresh_listview_footer, null));
+					} else {
+						mRecyclerView.disableLoadmore();
 					}
 				} else {
 					mRecyclerView.findViewById(R.id.loading).setVisibility(View.GONE);
 				}
+				mRecyclerView.setRefreshing(false);
 				// Swipe refresh is enabled only after the first response, success or failure, and
 				// then retries the same type from page one.
 				mRecyclerView.enableDefaultSwipeRefresh(true);
@@ -217,6 +220,7 @@ public class TaskCenterActivity extends com.easemob.chatuidemo.activity.BaseActi
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
 				showMsg("请求失败", TaskCenterActivity.this);
+				mRecyclerView.setRefreshing(false);
 				mRecyclerView.enableDefaultSwipeRefresh(true);
 				mRecyclerView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 					@Override
