@@ -162,10 +162,11 @@ public class TeacherCenterActivity extends BaseActivity implements View.OnClickL
                 llRzInfo.addView(linearLayout);
                 linearLayout = new LinearLayout(this);
                 linearLayout.setLayoutParams(layoutParams2);
-                // layoutParams is one object shared by every tag view, so this change to the
-                // margins applies to every view that holds it, not only the new row.
-                layoutParams.setMargins(CommonUtil.dip2px(5), CommonUtil.dip2px(5), 0, CommonUtil.dip2px(5));
-                textView.setLayoutParams(layoutParams);
+                // The first tag of a new row gets its own layout params, so these margins apply
+                // only to that view and not to the other tag views sharing layoutParams.
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                rowParams.setMargins(CommonUtil.dip2px(5), CommonUtil.dip2px(5), 0, CommonUtil.dip2px(5));
+                textView.setLayoutParams(rowParams);
                 linearLayout.addView(textView);
                 // A row is attached to llRzInfo only when it fills up or at the last index. The
                 // last index closes the final row.
