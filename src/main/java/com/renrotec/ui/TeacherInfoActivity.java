@@ -86,7 +86,7 @@ public class TeacherInfoActivity extends com.easemob.chatuidemo.activity.BaseAct
                     ImageLoader.getInstance().displayImage(info.getIcon(), img_head);//头像
                     tv_name.setText(info.getTeachername());//姓名
                     // Only "0" shows female. Every other value shows male.
-                    if(info.getSex().equals("0")){
+                    if("0".equals(info.getSex())){
                         tv_sex.setText("女");//性别
                     }else{
                         tv_sex.setText("男");//性别
