@@ -80,7 +80,7 @@ public class UserAccountActivity extends BaseActivity {
         final EditText etPayPsw = (EditText) view.findViewById(R.id.et_change_group_name);
         etPayPsw.setHint("请输入您的支付密码");
         etPayPsw.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        etPayPsw.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etPayPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         showDialog(this, new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
