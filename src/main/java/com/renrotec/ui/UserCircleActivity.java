@@ -187,7 +187,7 @@ public class UserCircleActivity extends com.easemob.chatuidemo.activity.BaseActi
 				int textColor = getResources().getColor(R.color.text_1a);
 				// Example: with headerHeight 320px (160dp at density 2), scrollY 161 gives alpha
 				// 0.5. From scrollY 321 on, alpha is capped at 1.
-				float alpha = Math.min(1, (float) (scrollY - 1) / headerHeight);
+				float alpha = Math.max(0, Math.min(1, (float) (scrollY - 1) / headerHeight));
 				bar.setBackgroundColor(ScrollUtils.getColorWithAlpha(alpha,
 						baseColor));
 				tv_register.setTextColor(ScrollUtils.getColorWithAlpha(alpha,
@@ -243,6 +243,7 @@ public class UserCircleActivity extends com.easemob.chatuidemo.activity.BaseActi
 					@Override
 					public void onSuccess(final Response response) {
 						super.onSuccess(response);
+						mRecyclerView.setRefreshing(false);
 						mRecyclerView.findViewById(R.id.loading).setVisibility(
 								View.GONE);
 						mRecyclerView.findViewById(R.id.lin_err).setVisibility(
@@ -273,6 +274,8 @@ public class UserCircleActivity extends com.easemob.chatuidemo.activity.BaseActi
 											.setVisibility(View.VISIBLE);
 								}
 							} else {
+								mRecyclerView.findViewById(R.id.lin_empty)
+										.setVisibility(View.GONE);
 								fList.addAll(response.getData()
 										.getFriendCircleList());
 							}
@@ -331,6 +334,7 @@ public class UserCircleActivity extends com.easemob.chatuidemo.activity.BaseActi
 								View.GONE);
 						mRecyclerView.findViewById(R.id.lin_err).setVisibility(
 								View.VISIBLE);
+						mRecyclerView.setRefreshing(false);
 					}
 				});
 	}
@@ -353,8 +357,9 @@ public class UserCircleActivity extends com.easemob.chatuidemo.activity.BaseActi
 							mRecyclerView.disableLoadmore();
 						}
 						if (response.getResult() == 1) {
-							fList.addAll(response.getData()
-									.getFriendCircleList());
+							if (response.getData().getFriendCircleList() != null)
+								fList.addAll(response.getData()
+										.getFriendCircleList());
 							initDate();
 						}
 					}
