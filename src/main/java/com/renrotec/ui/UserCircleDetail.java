@@ -250,7 +250,7 @@ public class UserCircleDetail extends com.easemob.chatuidemo.activity.BaseActivi
         edInput.setHint("回复"+temp+"：");
         edInput.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 1);
+        imm.showSoftInput(edInput, 0);
         // This replaces the send listener so that the next send replies under the given id and
         // then hides the input bar. The next successful sendRequest sets the listener back to a
         // plain comment on talkid.
@@ -469,9 +469,7 @@ public class UserCircleDetail extends com.easemob.chatuidemo.activity.BaseActivi
                     } else {
                         tvContent.setVisibility(View.VISIBLE);
                     }
-                    if (item.getIpraised() == 1){
-                        isGreeted = true;
-                    }
+                    isGreeted = item.getIpraised() == 1;
                     if (isGreeted) {
                         tvGreet.setSelected(false);
                     } else {
