@@ -417,9 +417,9 @@ public class UserDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
 				setLabel(llImpress, impressionlist);
 			}
 			if (gallery != null) {
-				// Thumbnails are added while childCount * (48dp + 10) + 48dp < width, and the loop
-				// stops at the first one that fails. For example, with 48dp = 144 px and width =
-				// 666: 144, 298, 452 and 606 fit, 760 does not, so 4 thumbnails are shown.
+				// Thumbnails are added while childCount * (71dp + 10) + 71dp < width, and the loop
+				// stops at the first one that fails. For example, with 71dp = 213 px and width =
+				// 666: 213, 436 and 659 fit, 882 does not, so 3 thumbnails are shown.
 				for (int i = 0; i < gallery.size(); i++) {
 					ImageView img = new ImageView(this);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -429,8 +429,8 @@ public class UserDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
 					params.setMargins(0, 0, 10, 0);
 					img.setLayoutParams(params);
 					img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					if ((llDynamic.getChildCount() * (CommonUtil.dip2px(48) + 10)
-							+ CommonUtil.dip2px(48)) < width) {
+					if ((llDynamic.getChildCount() * (CommonUtil.dip2px(48 + 23) + 10)
+							+ CommonUtil.dip2px(48 + 23)) < width) {
 						ImageLoader.getInstance().displayImage(
 								gallery.get(i) + "!thumb320", img);
 						llDynamic.addView(img);
@@ -547,7 +547,8 @@ public class UserDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
 
 			break;
 		case R.id.img_more:
-			createPopWindow();
+			if (IS_ATTENTION != null)
+				createPopWindow();
 			break;
 		case R.id.lin_remark:
 			showRemarkDlg();
@@ -586,13 +587,17 @@ public class UserDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
 	}
 
 	private String isIgnore;
+	private Intent attentionResult;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Every child result code is passed on as this screen's result. This can replace a result
-		// set earlier by doAttention.
-		setResult(resultCode);
+		// Every child result code is passed on as this screen's result, unless doAttention has
+		// set a follow result, which is kept.
+		if (attentionResult != null)
+			setResult(RESULT_OK, attentionResult);
+		else
+			setResult(resultCode);
 		// 200 is the request code used for the impression screen. The old labels are removed first
 		// so setLabel starts from an empty container.
 		if (resultCode == RESULT_OK && requestCode == 200) {
@@ -782,12 +787,14 @@ public class UserDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
 								Intent intent=new Intent();
 								intent.putExtra("IS_ATTENTION", IS_ATTENTION);
 								setResult(RESULT_OK, intent);
+								attentionResult = intent;
 							} else if (type.equals("1")) {
 								IS_ATTENTION = "0";
 								tv_follow.setText("关注ta");
 								Intent intent=new Intent();
 								intent.putExtra("IS_ATTENTION", IS_ATTENTION);
 								setResult(RESULT_OK, intent);
+								attentionResult = intent;
 							} else if (type.equals("3")) {
 								IS_ATTENTION = "4";
 								tv_follow.setText("取消屏蔽");
@@ -801,7 +808,9 @@ public class UserDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
 					@Override
 					public void onFailure(int i, Header[] headers,
 							byte[] bytes, Throwable throwable) {
-
+						showMsg(getResources().getString(
+								R.string.connect_failuer_show),
+								UserDetailActivity.this);
 					}
 				});
 	}
@@ -858,8 +867,8 @@ public class UserDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
 	}
 
 	/**
-	 * Every onSuccess updates the in-memory Friend, the local DB row keyed by userId and the chat
-	 * nickname, whatever response.getResult() is. DbException is only printed.
+	 * Only a result of 1 updates the in-memory Friend, the local DB row keyed by userId and the
+	 * chat nickname. DbException is only printed.
 	 */
 	private void setRemark(final String remark) {
 		// 修改备注请求
@@ -870,6 +879,11 @@ public class UserDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
 			public void onSuccess(Response response) {
 				super.onSuccess(response);
 				Log.i("tag", response.toString());
+				if (response.getResult() != 1) {
+					tv_remark.setText(d.getRemark());
+					showMsg(response.getDesc(), UserDetailActivity.this);
+					return;
+				}
 				f.setNickname(remark);
 				DbUtils db = DbUtils.create(UserDetailActivity.this);
 				try {
@@ -887,6 +901,7 @@ public class UserDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
 					Throwable throwable) {
 
 				super.onFailure(i, headers, bytes, throwable);
+				tv_remark.setText(d.getRemark());
 			}
 
 		});
