@@ -53,6 +53,7 @@ import me.iwf.photopicker.utils.PhotoPickerIntent;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
@@ -64,7 +65,8 @@ public class UserInfoActivity extends com.easemob.chatuidemo.activity.BaseActivi
      * Target file for the camera. It is kept in a field so it can be checked once the camera
      * returns.
      */
-    private File cameraFile;
+    @InstanceState
+    File cameraFile;
 
     public static final int REQUEST_CODE_CAMERA = 18;
     public static final int REQUEST_CODE_LOCAL = 19;
@@ -153,7 +155,7 @@ public class UserInfoActivity extends com.easemob.chatuidemo.activity.BaseActivi
                     setInterest(flow_impression, impressionlist);
                     tv_nickname.setText(response.getData().getNickname());
                     // Only "0" shows as female. Any other value is displayed and stored as "1".
-                    if (response.getData().getSex().equals("0")) {
+                    if ("0".equals(response.getData().getSex())) {
                         tv_sex.setText("女");
                         sex = "0";
                     } else {
@@ -326,13 +328,18 @@ public class UserInfoActivity extends com.easemob.chatuidemo.activity.BaseActivi
         try {
             f.createNewFile();
             FileOutputStream fOut = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             photo = CommonUtil.getRoundedCornerBitmap(bitmap, 10.0F);
             upLoadUserHeader(f);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissDialog();
+            showMsg("头像上传失败", UserInfoActivity.this);
         }
     }
 
@@ -385,6 +392,8 @@ public class UserInfoActivity extends com.easemob.chatuidemo.activity.BaseActivi
                     } else {
                         showMsg("头像上传失败", UserInfoActivity.this);
                     }
+                } else {
+                    showMsg("头像上传失败", UserInfoActivity.this);
                 }
 
             }
@@ -400,8 +409,8 @@ public class UserInfoActivity extends com.easemob.chatuidemo.activity.BaseActivi
 
     @Override
     public void onClick(View v) {
-        // For sex, the server call is sent first. The label and field then change at once, because
-        // editSex does not report back.
+        // For sex, the server call is sent first. The label and field then change at once, and
+        // editSex restores them if the server does not accept the change.
         switch (v.getId()) {
             case R.id.rel_male:
                 editSex("1");
@@ -437,21 +446,29 @@ public class UserInfoActivity extends com.easemob.chatuidemo.activity.BaseActivi
      * The request sends only the sex value; every other field is null.
      */
     void editSex(final String sex) {
+        final String oldSex = UserInfoActivity.this.sex;
         Http http = new Http(getApplicationContext());
         http.post(Wconstant.updateUserInfo(), RequestUtil.updateUserInfo(getApplicationContext(), null, null, sex, null, null, null), new GsonHandler() {
             @Override
             public void onSuccess(Response response) {
                 super.onSuccess(response);
-                if (response.getResult() == 1) {
+                if (response.getResult() != 1) {
+                    restoreSex(oldSex);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 super.onFailure(statusCode, headers, bytes, throwable);
-
+                restoreSex(oldSex);
             }
         });
+    }
+
+    private void restoreSex(String oldSex) {
+        sex = oldSex;
+        tv_sex.setText("0".equals(oldSex) ? "女" : "男");
+        showMsg("请求失败", UserInfoActivity.this);
     }
 
     @Override
@@ -672,7 +689,7 @@ public class UserInfoActivity extends com.easemob.chatuidemo.activity.BaseActivi
                     // If every tag fits, the row is attached only after the last tag is added.
                     if (i == interestlist.size() - 1) {
 
-                        if (llInterest.getChildCount() < 2) {
+                        if (linearLayout.getParent() == null) {
                             llInterest.addView(linearLayout);
                         }
                     }
