@@ -202,7 +202,7 @@ public class UserInterestActivity extends BaseActivity {
             // 该项已添加过，选中即可
             TagItem item = mAddTags.get(tempIdx);
             item.tagCustomEdit = false;
-            item.idx = tempIdx;
+            item.idx = idx;
         } else {
             tagCnt = mAddTags.size();
             if (tagCnt == MAX_TAG_CNT) {
