@@ -129,6 +129,7 @@ public class VfMsgActivity extends com.easemob.chatuidemo.activity.BaseActivity 
 					public void onFailure(int i, Header[] headers,
 							byte[] bytes, Throwable throwable) {
 						super.onFailure(i, headers, bytes, throwable);
+						mRecyclerView.setRefreshing(false);
 						showMsg("获取列表失败,请检查网络", VfMsgActivity.this);
 						findViewById(R.id.loading).setVisibility(View.GONE);
 					}
