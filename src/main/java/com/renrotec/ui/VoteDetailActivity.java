@@ -292,6 +292,7 @@ public class VoteDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     dismissDialog();
+                    showMsg("投票失败，请重试", VoteDetailActivity.this);
                 }
             });
         } else {
