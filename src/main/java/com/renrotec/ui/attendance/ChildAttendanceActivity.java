@@ -92,6 +92,9 @@ public class ChildAttendanceActivity extends BaseActivity implements View.OnClic
                         if (response != null && response.getResult() == 1) {
                             attendancerecordlist = response.getData()
                                     .getAttendancerecordlist();
+                            if (attendancerecordlist == null) {
+                                attendancerecordlist = new ArrayList<AttendanceRecord>();
+                            }
 
                             flBase.removeAllViews();
                             flBase.addView(createLoadedView());
@@ -240,8 +243,10 @@ public class ChildAttendanceActivity extends BaseActivity implements View.OnClic
                             // on it in createLoadedView, shows the new records after
                             // notifyDataSetChanged.
                             attendancerecordlist.clear();
-                            attendancerecordlist.addAll(response.getData()
-                                    .getAttendancerecordlist());
+                            if (response.getData().getAttendancerecordlist() != null) {
+                                attendancerecordlist.addAll(response.getData()
+                                        .getAttendancerecordlist());
+                            }
                             if (attendancerecordlist == null
                                     || attendancerecordlist.size() == 0) {
                                 llLoading.setVisibility(View.GONE);
