@@ -41,12 +41,15 @@ public class LeaveTest extends ChildrenTestBase {
         click(form, "bt_leave_submit");
         assertTrue(shown(form, "请选择请假开始时间"));
         click(form, "lin_start");
+        pickDay(form, 2);
+        click(form, "lin_start");
         pickDay(form, 0);
         assertTrue(shown(form, "开始时间不能小于当前时间"));
-        click(form, "lin_start");
-        pickDay(form, 1);
         click(form, "lin_end");
-        pickDay(form, 2);
+        pickDay(form, 1);
+        assertTrue(shown(form, "结束时间不能小于开始时间"));
+        click(form, "lin_end");
+        pickDay(form, 3);
         click(form, "bt_leave_submit");
         assertTrue(shown(form, "请输入请假事由"));
         assertNull(backend.last("iparent/leave/add"));

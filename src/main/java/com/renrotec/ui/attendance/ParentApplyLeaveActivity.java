@@ -354,12 +354,12 @@ public class ParentApplyLeaveActivity extends BaseActivity implements View.OnCli
                                         else
                                             date += ":" + m;
                                         if (type == 0) {
+                                            long previousStart = startTime;
                                             startTime = CommonUtil.getTimestamp(date);
                                             // A start earlier than now is rejected and startTime
-                                            // is reset to 0, so a later end pick is checked
-                                            // against now instead.
+                                            // keeps the previous start.
                                             if (startTime < System.currentTimeMillis()) {
-                                                startTime = 0;
+                                                startTime = previousStart;
                                                 showErrorMsg("开始时间不能小于当前时间");
                                                 return;
                                             }
@@ -367,6 +367,7 @@ public class ParentApplyLeaveActivity extends BaseActivity implements View.OnCli
                                             else if (endTime == 0 || startTime <= endTime) {
 
                                             } else {
+                                                startTime = previousStart;
                                                 showErrorMsg("开始时间不能大于结束时间");
                                                 return;
                                             }
@@ -377,17 +378,19 @@ public class ParentApplyLeaveActivity extends BaseActivity implements View.OnCli
                                             // non-empty.
                                             leaveInfo.setLeavetimestart("" + CommonUtil.getTimestamp(date));
                                         } else {
+                                            long previousEnd = endTime;
                                             endTime = CommonUtil.getTimestamp(date);
                                             // With no start chosen, the end is checked only
-                                            // against now; otherwise it must be strictly after the
-                                            // start, and a rejected end resets endTime to 0.
+                                            // against now, otherwise it must be strictly after the
+                                            // start; a rejected end keeps the previous end.
                                             if (startTime == 0) {
                                                 if (endTime < System.currentTimeMillis()) {
+                                                    endTime = previousEnd;
                                                     showErrorMsg("结束时间不能小于当前时间");
                                                     return;
                                                 }
                                             } else if (endTime < startTime || endTime == startTime) {
-                                                endTime = 0;
+                                                endTime = previousEnd;
                                                 showErrorMsg("结束时间不能小于开始时间");
                                                 return;
                                             }
