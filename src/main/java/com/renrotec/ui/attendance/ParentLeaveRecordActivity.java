@@ -71,6 +71,9 @@ public class ParentLeaveRecordActivity extends BaseActivity implements View.OnCl
         btPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (btDelete == null) {
+                    return;
+                }
                 if (!isDelete) {
                     btDelete.setVisibility(View.VISIBLE);
                     btLeave.setVisibility(View.GONE);
@@ -109,6 +112,9 @@ public class ParentLeaveRecordActivity extends BaseActivity implements View.OnCl
                 super.onSuccess(data);
                 if (data != null && data.getResult() == 1) {
                     iparentleavelist = data.getData().getLeavelist();
+                    if (iparentleavelist == null) {
+                        iparentleavelist = new ArrayList<>();
+                    }
                     hasNext = data.getHasnext();
                     flBase.removeAllViews();
                     flBase.addView(createLoadedView());
@@ -213,7 +219,9 @@ public class ParentLeaveRecordActivity extends BaseActivity implements View.OnCl
             public void onSuccess(Response data) {
                 super.onSuccess(data);
                 if (data != null && data.getResult() == 1) {
-                    iparentleavelist.addAll(data.getData().getLeavelist());
+                    if (data.getData().getLeavelist() != null) {
+                        iparentleavelist.addAll(data.getData().getLeavelist());
+                    }
                     hasNext = data.getHasnext();
                     lRAdapter.notifyDataSetChanged();
                     // Once hasNext is 0, no further pages are requested.
@@ -272,12 +280,16 @@ public class ParentLeaveRecordActivity extends BaseActivity implements View.OnCl
             public void onSuccess(Response data) {
                 super.onSuccess(data);
                 if (data != null && data.getResult() == 1) {
+                    boolean wasEmpty = iparentleavelist.isEmpty();
                     iparentleavelist.clear();
-                    iparentleavelist.addAll(data.getData().getLeavelist());
+                    if (data.getData().getLeavelist() != null) {
+                        iparentleavelist.addAll(data.getData().getLeavelist());
+                    }
                     lRAdapter.notifyDataSetChanged();
-                    // The click listener is replaced only when the refreshed list holds exactly
-                    // one item. Unlike the first listener, this one does not mark the item read.
-                    if (ParentLeaveRecordActivity.this.iparentleavelist.size() == 1) {
+                    // The click listener is replaced when the list was empty before the refresh or
+                    // the refreshed list holds exactly one item. Unlike the first listener, this
+                    // one does not mark the item read.
+                    if (wasEmpty || ParentLeaveRecordActivity.this.iparentleavelist.size() == 1) {
                         lRAdapter.setOnItemClickLitener(new ParentLeaveRecordAdapter.OnItemClickLitener() {
                             @Override
                             public void onClick(View v, int postion) {
@@ -291,9 +303,17 @@ public class ParentLeaveRecordActivity extends BaseActivity implements View.OnCl
                         });
                     }
                     hasNext = data.getHasnext();
-                    // A refresh that reports more pages does not re-enable load-more here.
+                    // A refresh that reports more pages re-enables load-more.
                     if (hasNext == 0) {
                         mRecyclerView.disableLoadmore();
+                    } else {
+                        mRecyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
+                            @Override
+                            public void loadMore(int itemsCount, int maxLastVisiblePosition) {
+                                ParentLeaveRecordActivity.this.loadMore();
+                            }
+                        });
+                        mRecyclerView.enableLoadmore();
                     }
                 } else if (data != null) {
                     showErrorMsg(data.getDesc());
