@@ -144,9 +144,13 @@ public class ParentApplyPassActivity extends BaseActivity implements View.OnClic
 		}else{
 			iv_user_sex.setEnabled(true);
 		}
-		// Precondition: yearmonthdate must be a decimal long string, or Long.valueOf throws
-		// NumberFormatException.
-		tvChildBir.setText(CommonUtil.getBirth(Long.valueOf(studentInfo.getYearmonthdate())));
+		// yearmonthdate that is not a decimal long string makes Long.valueOf throw
+		// NumberFormatException; the birthday is then skipped.
+		try {
+			tvChildBir.setText(CommonUtil.getBirth(Long.valueOf(studentInfo.getYearmonthdate())));
+		} catch (NumberFormatException e) {
+			// No birthday set; the other fields are still shown.
+		}
 		// With no attendance card number the field is hidden rather than left blank.
 		if (TextUtils.isEmpty(studentInfo.getAttendancecardnumber())) {
 			tvChildNum.setVisibility(View.GONE);
@@ -303,6 +307,9 @@ public class ParentApplyPassActivity extends BaseActivity implements View.OnClic
 	}
 	
 	public void releaseBound() {
+		if (studentInfo == null) {
+			return;
+		}
 		Http http = new Http(this);
 		http.post(Wconstant.releaseBound(), RequestUtil.releaseBound(studentInfo.getClassid(), studentInfo.getStudentid(), "2"), new GsonHandler() {
 			@Override
