@@ -161,6 +161,9 @@ public class TeacherAttendanceActivity extends BaseActivity implements
                 super.onSuccess(response);
                 if (response!=null&&response.getResult()==1) {
                     attendancerecordlist=response.getData().getIteacherrecordlist();
+                    if (attendancerecordlist == null) {
+                        attendancerecordlist = new ArrayList<AttendanceRecord>();
+                    }
                     flBase.removeAllViews();
                     flBase.addView(createLoadedView());
                 }else {
@@ -257,15 +260,19 @@ public class TeacherAttendanceActivity extends BaseActivity implements
                             public void onDateSet(
                                     DatePickerDialog datePickerDialog,
                                     int year, int month, int day) {
-                                date = CommonUtil.getDate(year, month, day);
-                                String time=CommonUtil.date2TimeStamp(date,"yyyy-MM-dd");
+                                String picked = CommonUtil.getDate(year, month, day);
+                                String time=CommonUtil.date2TimeStamp(picked,"yyyy-MM-dd");
                                 // The chosen day's timestamp is compared with now, so any day
                                 // after today is rejected with a message and nothing is loaded.
                                 if (Long.valueOf(time)>System.currentTimeMillis()) {
                                     showErrorMsg("只能查看当天及当天以前的考勤记录");
                                 }else {
+                                    date = picked;
                                     Date d = new Date(CommonUtil.getBirthTimestamp(date));
                                     ca.setTime(d);
+                                    TeacherAttendanceActivity.this.year = ca.get(Calendar.YEAR);
+                                    TeacherAttendanceActivity.this.month = ca.get(Calendar.MONTH);
+                                    TeacherAttendanceActivity.this.day = ca.get(Calendar.DAY_OF_MONTH);
 
 
                                     // A request is sent only when the chosen date differs from the
@@ -304,7 +311,10 @@ public class TeacherAttendanceActivity extends BaseActivity implements
                 super.onSuccess(response);
                 if (response!=null&&response.getResult()==1) {
                     attendancerecordlist.clear();
-                    attendancerecordlist.addAll(response.getData().getIteacherrecordlist());
+                    ArrayList<AttendanceRecord> records = response.getData().getIteacherrecordlist();
+                    if (records != null) {
+                        attendancerecordlist.addAll(records);
+                    }
                     // Success with zero records shows the empty view. The adapter is notified only
                     // when records exist.
                     if (attendancerecordlist == null || attendancerecordlist.size() == 0) {
