@@ -216,6 +216,13 @@ public class TeacherClassActivity extends BaseActivity{
 		});
 	}
 
+    private void markGroupHeaders() {
+        for (int i = 0; i < classList.size(); i++) {
+            TeacherClassInfo info = classList.get(i);
+            info.setIS_HEADER(i == 0 || !info.getIsheadteacher().equals(classList.get(i - 1).getIsheadteacher()));
+        }
+    }
+
     /**
      * Quits the class on the server. On success, the "com.renrotec.class.refresh" broadcast is sent
      * and the row is removed locally without reloading.
@@ -232,6 +239,7 @@ public class TeacherClassActivity extends BaseActivity{
                 	// Removal is by object: the same instance read from classList when the dialog
                 	// was opened.
                 	classList.remove(classInfo);
+                	markGroupHeaders();
                 	mAdapter.notifyDataSetChanged();
                 	// Removing the last class switches to the empty placeholder, matching what
                 	// createLoadedView shows for an empty list.
@@ -266,6 +274,7 @@ public class TeacherClassActivity extends BaseActivity{
                 	Intent intent = new Intent("com.renrotec.class.refresh");
                 	sendBroadcast(intent);
                 	classList.remove(classInfo);
+                	markGroupHeaders();
                 	mAdapter.notifyDataSetChanged();
                 	if(classList == null || classList.size() == 0){
             			mRecyclerView.findViewById(R.id.loading).setVisibility(View.GONE);
