@@ -261,15 +261,30 @@ public class TeacherClassDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Response response) {
                 super.onSuccess(response);
-                if(response.getResult()==1){
+                if(response!=null&&response.getResult()==1){
                     Intent intent = new Intent("com.renrotec.class.refresh");
                     // 发送 一个无序广播
                     sendBroadcast(intent);
                     classDeteilList.remove(classDetailInfo);
+                    boolean teacher = "1".equals(classDetailInfo.getType());
+                    ClassDetailInfo first = null;
+                    int count = 0;
+                    for (ClassDetailInfo info : classDeteilList) {
+                        if ("1".equals(info.getType()) == teacher) {
+                            if (first == null) {
+                                first = info;
+                            }
+                            count++;
+                        }
+                    }
+                    if (first != null) {
+                        first.setIS_HEADER(true);
+                        first.setCount(count);
+                    }
                     aAdapter.notifyDataSetChanged();
                     setResult(RESULT_OK);
                 }else{
-                    showErrorMsg(response.getDesc());
+                    showErrorMsg(response!=null?response.getDesc():getString(R.string.connect_failuer_show));
                 }
 
             }
@@ -398,7 +413,7 @@ public class TeacherClassDetailActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 }else{
-                    showErrorMsg(response.getDesc());
+                    showErrorMsg(response!=null?response.getDesc():getResources().getString(R.string.connect_failuer_show));
                 }
             }
 
@@ -441,7 +456,7 @@ public class TeacherClassDetailActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 }else{
-                    showErrorMsg(response.getDesc());
+                    showErrorMsg(response!=null?response.getDesc():getResources().getString(R.string.connect_failuer_show));
                 }
             }
 
