@@ -87,9 +87,9 @@ public class TeacherClassSettingActivity extends BaseActivity implements View.On
                 super.onSuccess(response);
                 isAllowParent=false;
                 if(response.getResult()==1){
-                    // The stored value flips from its own previous value, not from the value sent.
-                    // "1" becomes "0", and anything else becomes "1".
-                    if("1".equals(allowjoin)){
+                    // The stored value follows the value sent.
+                    // "0" stays "0", and anything else becomes "1".
+                    if("0".equals(allow)){
                         allowjoin="0";
                         ivParentCode.setImageResource(R.mipmap.btn_off);
                     }else{
@@ -153,7 +153,7 @@ public class TeacherClassSettingActivity extends BaseActivity implements View.On
                 super.onSuccess(response);
                 isAllowTeacher=false;
                 if(response.getResult()==1){
-                    if("1".equals(allowteacherjoin)){
+                    if("0".equals(allow)){
                         allowteacherjoin="0";
                         ivTeacherCode.setImageResource(R.mipmap.btn_off);
                     }else{
