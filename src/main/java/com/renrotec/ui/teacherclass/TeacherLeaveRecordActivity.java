@@ -283,6 +283,7 @@ public class TeacherLeaveRecordActivity extends BaseActivity implements CheckBox
                 // Position 0 clears the class filter; classId null stands for all classes.
                 if (position == 0) {
                     classId = null;
+                    teaInfo = null;
                     getClassLeaveList(null);
 
                 } else if (classId != classList.get(position).getClassid()) {
@@ -351,6 +352,8 @@ public class TeacherLeaveRecordActivity extends BaseActivity implements CheckBox
                     hasNext = response.getHasnext();
                     if (hasNext == 0) {
                         mRecyclerView.disableLoadmore();
+                    } else {
+                        mRecyclerView.enableLoadmore();
                     }
                 } else {
                     showErrorMsg(response.getDesc());
@@ -374,12 +377,16 @@ public class TeacherLeaveRecordActivity extends BaseActivity implements CheckBox
 
         Http http = new Http(this);
         String limitid = leaveList.get(leaveList.size() - 1).getId();
+        final String requestClassId = classId;
         http.post(Wconstant.getTeacherLeaveList(), RequestUtil.getTeacherLeaveList(classId, limitid), new GsonHandler() {
             @Override
             public void onSuccess(Response response) {
                 super.onSuccess(response);
                 if (response != null && response.getResult() == 1) {
 
+                    if (requestClassId == null ? classId != null : !requestClassId.equals(classId)) {
+                        return;
+                    }
                     // New records are appended after the existing ones, so the last element stays
                     // the cursor for the next page.
                     leaveList.addAll(response.getData().getLeavelist());
@@ -428,6 +435,8 @@ public class TeacherLeaveRecordActivity extends BaseActivity implements CheckBox
                     hasNext = response.getHasnext();
                     if (hasNext == 0) {
                         mRecyclerView.disableLoadmore();
+                    } else {
+                        mRecyclerView.enableLoadmore();
                     }
                     // The empty hint is shown only after a successful response brings back no
                     // records.
@@ -435,6 +444,7 @@ public class TeacherLeaveRecordActivity extends BaseActivity implements CheckBox
                         llEmpty.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    lRAdapter.notifyDataSetChanged();
                     llLoading.setVisibility(View.GONE);
                     llEmpty.setVisibility(View.VISIBLE);
 
@@ -448,6 +458,7 @@ public class TeacherLeaveRecordActivity extends BaseActivity implements CheckBox
                 super.onFailure(statusCode, headers, bytes, throwable);
                 // On a network failure the old records are dropped and the empty hint is shown.
                 leaveList.clear();
+                lRAdapter.notifyDataSetChanged();
                 llLoading.setVisibility(View.GONE);
                 llEmpty.setVisibility(View.VISIBLE);
             }
