@@ -640,7 +640,7 @@ public class RequestUtil {
 	//生成订单
 	public static String getOrderNo(Context context,String sourcetype,String sourceid,String payeeid,String money) {
 		Param p1 = new Param();
-		p1.setSourcetype("3");
+		p1.setSourcetype(sourcetype);
 		p1.setSourceid(sourceid);
 		p1.setPayeeid(payeeid);
 		p1.setMoney(money);
