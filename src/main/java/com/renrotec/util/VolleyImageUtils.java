@@ -20,14 +20,19 @@ public class VolleyImageUtils {
 
     /** Copies src to dst and shrinks the copy; src stays as it is. */
     public static void compress(String src, String dst) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            FileInputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dst);
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
             IoUtils.copyStream(in, out, null);
             in.close();
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeSilently(in);
+            IoUtils.closeSilently(out);
         }
         compress(dst);
     }
