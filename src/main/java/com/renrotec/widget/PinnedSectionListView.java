@@ -42,8 +42,8 @@ public class PinnedSectionListView extends ListView {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         PinnedSectionListAdapter adapter = sections();
-        int first = getFirstVisiblePosition();
-        if (adapter == null || getChildCount() == 0 || first >= adapter.getCount()
+        int first = getFirstVisiblePosition() - getHeaderViewsCount();
+        if (adapter == null || getChildCount() == 0 || first < 0 || first >= adapter.getCount()
                 || getChildAt(0).getTop() >= 0 && adapter.isItemViewTypePinned(adapter.getItemViewType(first))) {
             return;
         }
