@@ -51,18 +51,19 @@ public class DynamicCenterAdapter extends UltimateViewAdapter<com.renrotec.widge
 		// With a custom header, adapter position 1 maps to dataList index 0. Positions 1 to size
 		// are bound and the header at 0 is skipped.
 		if(position < getItemCount() && (customHeaderView != null ? position <= dataList.size() : position < dataList.size()) && (customHeaderView == null || position > 0)) {
-			holder.view.Build(dataList.get(position-1),position,commentBtnListener);
+			final int index = customHeaderView != null ? position - 1 : position;
+			holder.view.Build(dataList.get(index),position,commentBtnListener);
 			// The listener uses the position captured when this item was bound.
 			holder.view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
 					// click "0" marks a dynamic that cannot be opened
-					if(!dataList.get(position-1).click.equals("0")){
+					if(!dataList.get(index).click.equals("0")){
 						Intent intent = new Intent(mContext, UserCircleDetail_.class);
 						// The "talkid" extra carries the item's id field, not its talkid field.
-						intent.putExtra("talkid", dataList.get(position-1).id);
-						Log.i("tag", dataList.get(position-1).id);
+						intent.putExtra("talkid", dataList.get(index).id);
+						Log.i("tag", dataList.get(index).id);
 						mContext.startActivity(intent);
 					}
 				}
