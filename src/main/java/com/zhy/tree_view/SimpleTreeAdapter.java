@@ -24,7 +24,7 @@ import java.util.List;
 public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> implements PinnedSectionListView.PinnedSectionListAdapter {
     public SimpleTreeAdapter(ListView mTree, Context context, List<T> datas, int defaultExpandLevel) throws
             IllegalArgumentException, IllegalAccessException {
-        super(mTree, context, datas, 0);
+        super(mTree, context, datas, defaultExpandLevel);
     }
 
     @Override

@@ -123,9 +123,6 @@ public abstract class ComposeBase extends AppTestBase {
         Intent started = shadowOf(composer).peekNextStartedActivityForResult().intent;
         Activity picker = nextForResult(composer);
         ListView list = (ListView) view(picker, "listView");
-        tap(list, "一年级");
-        tap(list, "一年级1班");
-        tap(list, "一年级2班");
         for (String p : people) {
             tick(picker, list, p);
         }

@@ -28,8 +28,8 @@ public class ComposeTest extends ComposeBase {
         click(composer, "rel_select");
         Activity picker = nextForResult(composer);
         ListView list = (ListView) view(picker, "listView");
-        assertEquals(1, list.getAdapter().getCount() - 1);
-        assertEquals("已选中0人", count(picker, list, "一年级"));
+        assertEquals(6, list.getAdapter().getCount() - 1);
+        assertEquals("已选中0人", count(picker, list, "小刚"));
         assertEquals("一年级(3人)", text(row(list, "一年级"), picker, "textTitle"));
 
         View ok = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
@@ -37,9 +37,6 @@ public class ComposeTest extends ComposeBase {
         assertTrue(shown(picker, "请选择发送对象"));
         assertFalse(picker.isFinishing());
 
-        tap(list, "一年级");
-        tap(list, "一年级1班");
-        tap(list, "一年级2班");
         tick(picker, list, "小明");
         tick(picker, list, "小刚");
         assertEquals("已选中2人", count(picker, list, "小刚"));
@@ -107,10 +104,7 @@ public class ComposeTest extends ComposeBase {
         assertFalse(shadowOf(composer).peekNextStartedActivityForResult().intent.getBooleanExtra("init", true));
         Activity picker = nextForResult(composer);
         ListView list = (ListView) view(picker, "listView");
-        tap(list, "一年级");
-        assertEquals("已选中1人", count(picker, list, "一年级"));
-        tap(list, "一年级");
-        tap(list, "一年级2班");
+        assertEquals("已选中1人", count(picker, list, "小刚"));
         tick(picker, list, "小刚");
         assertEquals("已选中2人", count(picker, list, "小刚"));
     }
