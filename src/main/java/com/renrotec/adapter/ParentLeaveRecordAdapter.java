@@ -92,6 +92,8 @@ public class ParentLeaveRecordAdapter extends UltimateViewAdapter {
             vHolder.text.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(leaveBean.getHeadurl())) {
                 vHolder.img_head.setImageURI(Uri.parse(leaveBean.getHeadurl()));
+            } else {
+                vHolder.img_head.setImageURI((Uri) null);
             }
             // isread "0" shows the unread dot. Any other value hides it.
             if (leaveBean.getIsread().equals("0")) {

@@ -60,6 +60,8 @@ public class ContactAdapter extends ArrayAdapter<Friend> implements SectionIndex
 		nameTextview.setText(user.getNickname());
 		if (!TextUtils.isEmpty(user.getHeadurl())) {
 			avatar.setImageURI(Uri.parse(user.getHeadurl()));
+		} else {
+			avatar.setImageURI((Uri) null);
 		}
 		return convertView;
 	}
