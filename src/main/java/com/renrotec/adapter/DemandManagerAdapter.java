@@ -99,14 +99,18 @@ public class DemandManagerAdapter extends UltimateViewAdapter {
 				rc = lists.get(position - 1);
 			else
 				rc = lists.get(position);
-			// Only the first image is shown. With no images the icon is not changed.
+			// Only the first image is shown. With no images the icon shows the placeholder.
 			if (rc.getImglist() != null && rc.getImglist().size() > 0) {
 				ImageLoader.getInstance().displayImage(((ImgItem) rc.getImglist().get(0)).getImgLink(), homeHoler.ivIcon);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(homeHoler.ivIcon);
+				homeHoler.ivIcon.setImageResource(R.mipmap.ic_launcher);
 			}
 			
 			homeHoler.tvTitle.setText(rc.getTheme());
 			// Looks up the grade code in the global list and stops at the first match. With no
-			// match, tvGrade is not changed.
+			// match, tvGrade is left empty.
+			homeHoler.tvGrade.setText("");
 			for(i=0;i<DemoApplication.grade.size();i++){
 				ParamCode.Type grade = DemoApplication.grade.get(i);
 				if(rc.getGrade().equals(grade.getCode())){
@@ -115,6 +119,7 @@ public class DemandManagerAdapter extends UltimateViewAdapter {
 					break;
 				}
 			}
+			homeHoler.tvCourse.setText("");
 			for(i=0;i<DemoApplication.coursetype.size();i++){
 				ParamCode.Type ct = DemoApplication.coursetype.get(i);
 				if(rc.getSubjectcode().equals(ct.getCode())){
