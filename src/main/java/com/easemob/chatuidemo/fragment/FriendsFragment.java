@@ -116,7 +116,7 @@ public class FriendsFragment extends LazyFragment implements View.OnClickListene
                 ll_face_container.setVisibility(View.GONE);
                 edInput.requestFocus();
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                imm.showSoftInput(edInput, 0);
                 prvDynamicList.mRecyclerView.smoothScrollToPosition(position);
                 // btnSend holds one listener at a time; opening a comment or a reply replaces it,
                 // so the most recently opened target receives the send.
@@ -708,7 +708,7 @@ public class FriendsFragment extends LazyFragment implements View.OnClickListene
         edInput.setHint("回复"+temp+"：");
         edInput.requestFocus();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.showSoftInput(edInput, 0);
         final String finalId = id;
         final String finalReplyName = replyName;
         btnSend.setOnClickListener(new View.OnClickListener() {
