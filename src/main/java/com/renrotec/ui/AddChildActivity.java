@@ -55,6 +55,7 @@ import me.iwf.photopicker.utils.PhotoPickerIntent;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
@@ -91,6 +92,7 @@ public class AddChildActivity extends com.easemob.chatuidemo.activity.BaseActivi
 	String type;
 	Uri output;
 	File f;
+	@InstanceState
 	File cameraFile;
 	public static final int REQUEST_CODE_CAMERA = 18;
 	public static final int REQUEST_CODE_LOCAL = 19;

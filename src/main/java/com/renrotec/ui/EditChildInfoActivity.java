@@ -60,6 +60,7 @@ import me.iwf.photopicker.utils.PhotoPickerIntent;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
@@ -373,13 +374,14 @@ public class EditChildInfoActivity extends com.easemob.chatuidemo.activity.BaseA
             public void onSuccess(Response response) {
                 super.onSuccess(response);
                 // Only result 1 counts as success. Any other result shows the server's desc text
-                // and keeps the activity open.
-                if (response.getResult() == 1) {
+                // (or the connection message when no response could be read) and keeps the
+                // activity open.
+                if (response != null && response.getResult() == 1) {
                     toast("孩子信息修改成功", getApplicationContext());
                     bt_plus.setProgress(100);
                     finish();
                 } else {
-                    showMsg(response.getDesc(),
+                    showMsg(response != null ? response.getDesc() : "连接服务器失败,请检查网络",
                             EditChildInfoActivity.this);
                     bt_plus.setProgress(-1);
                     new Handler().postDelayed(new Runnable() {
@@ -419,7 +421,8 @@ public class EditChildInfoActivity extends com.easemob.chatuidemo.activity.BaseA
     /**
      * 拍照的照片存储位置
      */
-    private File cameraFile;
+    @InstanceState
+    File cameraFile;
 
     private Bitmap photo;
 

@@ -227,8 +227,9 @@ public class SendFeePreviewActivity extends com.easemob.chatuidemo.activity.Base
             public void onSuccess(Response response) {
                 super.onSuccess(response);
                 // A result of 1 means success. Any other result keeps the screen open and shows
-                // the server's description.
-                if (response.getResult() == 1) {
+                // the server's description, or the connection message when no response could be
+                // read.
+                if (response != null && response.getResult() == 1) {
                     TaskCenterActivity.REFRESH_LIST=true;
                     dismissDialog();
                     toast("发送成功", SendFeePreviewActivity.this);
@@ -236,7 +237,7 @@ public class SendFeePreviewActivity extends com.easemob.chatuidemo.activity.Base
                     finish();
                 } else {
                     dismissDialog();
-                    showMsg(response.getDesc(), SendFeePreviewActivity.this);
+                    showMsg(response != null ? response.getDesc() : "连接服务器失败,请检查网络", SendFeePreviewActivity.this);
                 }
                 tv_send.setEnabled(true);
             }

@@ -48,6 +48,7 @@ import me.iwf.photopicker.utils.PhotoPickerIntent;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
 
@@ -377,6 +378,7 @@ public class SendNotifiActivity extends com.easemob.chatuidemo.activity.BaseActi
                 100);
     }
 
+    @InstanceState
     File cameraFile;
 
     /**
@@ -419,13 +421,13 @@ public class SendNotifiActivity extends com.easemob.chatuidemo.activity.BaseActi
                     public void onSuccess(Response response) {
                         super.onSuccess(response);
                         dismissDialog();
-                        if (response.getResult() == 1) {
+                        if (response != null && response.getResult() == 1) {
                             // Signals NotifiCenterActivity to reload its list; it is set before
                             // finish.
                             NotifiCenterActivity.REFRESH_LIST = true;
                             finish();
                         } else {
-                            showMsg(response.getDesc(), SendNotifiActivity.this);
+                            showMsg(response != null ? response.getDesc() : "连接服务器失败,请检查网络", SendNotifiActivity.this);
                         }
                     }
 

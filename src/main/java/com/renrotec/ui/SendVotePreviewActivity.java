@@ -182,7 +182,7 @@ public class SendVotePreviewActivity extends com.easemob.chatuidemo.activity.Bas
             @Override
             public void onSuccess(Response response) {
                 super.onSuccess(response);
-                if (response.getResult() == 1) {
+                if (response != null && response.getResult() == 1) {
                     toast("发送成功", getApplicationContext());
                     TaskCenterActivity.REFRESH_LIST = true;
                     // RESULT_OK lets SendVoteActivity finish as well.
