@@ -129,7 +129,7 @@ public class ChildInfoActivity extends com.easemob.chatuidemo.activity.BaseActiv
                     ImageLoader.getInstance().displayImage(ImageUtil.getSmallImg(info.getIcon()), img_head);
                     tv_name.setText(info.getRealname());
                     // Only "0" maps to female; any other value shows male.
-                    if (info.getSex().equals("0"))
+                    if ("0".equals(info.getSex()))
                         tv_sex.setText("女");
                     else
                         tv_sex.setText("男");
