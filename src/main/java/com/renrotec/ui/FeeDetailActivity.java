@@ -162,7 +162,9 @@ public class FeeDetailActivity extends com.easemob.chatuidemo.activity.BaseActiv
         } else {
             mivImage.setVisibility(View.GONE);
         }
-        img_head.setImageURI(Uri.parse(item.getHeadurl()));
+        if (!TextUtils.isEmpty(item.getHeadurl())) {
+            img_head.setImageURI(Uri.parse(item.getHeadurl()));
+        }
         if (!TextUtils.isEmpty(item.getExpecteduse())) {
             tv_expect_time.setText("预计" + item.getExpecteduse() + "分钟完成");
         }
@@ -374,6 +376,7 @@ public class FeeDetailActivity extends com.easemob.chatuidemo.activity.BaseActiv
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dismissDialog();
+                showMsg("请求失败", FeeDetailActivity.this);
             }
         });
     }
