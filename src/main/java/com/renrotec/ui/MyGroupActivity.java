@@ -175,6 +175,7 @@ public class MyGroupActivity extends com.easemob.chatuidemo.activity.BaseActivit
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                mRecyclerView.setRefreshing(false);
                 showMsg("请求失败",MyGroupActivity.this);
                 findViewById(R.id.loading).setVisibility(View.GONE);
             }
