@@ -346,7 +346,12 @@ public class ReleaseNextActivity extends BaseActivity implements View.OnClickLis
 			}else{
 				// Non-numeric text, or a value beyond int range, makes parseInt throw
 				// NumberFormatException.
-				releaseContent.setCoursecharge(Integer.parseInt(price));
+				try {
+					releaseContent.setCoursecharge(Integer.parseInt(price));
+				} catch (NumberFormatException e) {
+					showErrorMsg("请输入授课费用");
+					return;
+				}
 				
 			}
 		}
