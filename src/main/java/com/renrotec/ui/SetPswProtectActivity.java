@@ -148,7 +148,9 @@ public class SetPswProtectActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onItemSelected(AdapterView<?> parent ,View view ,int position ,long id) {
 				TextView tv = (TextView) view;
-				tv.setTextColor(getResources().getColor(R.color.text_1a));
+				if (tv != null) {
+					tv.setTextColor(getResources().getColor(R.color.text_1a));
+				}
 				sqPosition1 = position;
 			}
 
@@ -163,7 +165,9 @@ public class SetPswProtectActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onItemSelected(AdapterView<?> parent ,View view ,int position ,long id) {
 				TextView tv = (TextView) view;
-				tv.setTextColor(getResources().getColor(R.color.black_deep));
+				if (tv != null) {
+					tv.setTextColor(getResources().getColor(R.color.black_deep));
+				}
 				sqPosition2 = position;
 			}
 
