@@ -206,11 +206,12 @@ public class UserStatusActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Opens the keyboard 500 ms after resume.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				manager.showSoftInput(mEditText, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
