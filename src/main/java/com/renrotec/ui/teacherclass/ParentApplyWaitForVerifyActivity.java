@@ -141,9 +141,13 @@ public class ParentApplyWaitForVerifyActivity extends BaseActivity implements Vi
 		}else{
 			tvChildSex.setText("男");
 		}
-		// The birthday field must be a numeric string, because Long.valueOf throws
-		// NumberFormatException on null or non-numeric text.
-		tvChildBir.setText(CommonUtil.getBirth(Long.valueOf(joinClassInfo.getYearmonthdate())));
+		// Long.valueOf throws NumberFormatException on null or non-numeric text; the birthday
+		// is then skipped.
+		try {
+			tvChildBir.setText(CommonUtil.getBirth(Long.valueOf(joinClassInfo.getYearmonthdate())));
+		} catch (NumberFormatException e) {
+			// No birthday set; the other fields are still shown.
+		}
 		tvApplyClass.setText(joinClassInfo.getClassname());
 		// A null or empty card number shows "无" instead of a blank field.
 		if (TextUtils.isEmpty(joinClassInfo.getCardnumber())) {
