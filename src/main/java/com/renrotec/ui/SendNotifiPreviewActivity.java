@@ -195,13 +195,13 @@ public class SendNotifiPreviewActivity extends com.easemob.chatuidemo.activity.B
                     @Override
                     public void onSuccess(Response response) {
                         super.onSuccess(response);
-                        if (response.getResult() == 1) {
+                        if (response != null && response.getResult() == 1) {
                             // Button progress states: 100 success, -1 failure, 0 reset, 1 sending.
                             btn_login.setProgress(100);
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            showMsg(response.getDesc(), SendNotifiPreviewActivity.this);
+                            showMsg(response != null ? response.getDesc() : "连接服务器失败,请检查网络", SendNotifiPreviewActivity.this);
                             // Leaves the error state on the button for 2000 ms before resetting
                             // it.
                             new Handler().postDelayed(new Runnable() {
