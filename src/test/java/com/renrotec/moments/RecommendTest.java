@@ -13,7 +13,7 @@ import com.renrotec.ui.FriendsRecommendActivity_;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 6 job 4, second half: the people recommended above the feed, and following one of them. */
+/** The people recommended above the feed, and following one of them. */
 public class RecommendTest extends MomentsTestBase {
 
     @Test

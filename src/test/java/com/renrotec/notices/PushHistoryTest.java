@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 11 job 2: the stored push messages, listed from the messages tab, each opening its source screen. */
+/** The stored push messages, listed from the messages tab, each opening its source screen. */
 public class PushHistoryTest extends AppTestBase {
 
     private void push(String sourcetype, String content, String roletype, long time) {

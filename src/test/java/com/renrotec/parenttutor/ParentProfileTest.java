@@ -18,8 +18,8 @@ import org.junit.Test;
 import java.util.Calendar;
 
 /**
- * The parent profile, started as the parent centre's 个人信息 row starts it (the centre waits for the
- * child list of the children issue): a refused future birthday is not the one saved.
+ * The parent profile, started as the parent centre's 个人信息 row starts it (the centre waits for its
+ * child list): a refused future birthday is not the one saved.
  */
 public class ParentProfileTest extends ParentTutorTestBase {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: editing, deleting and searching my courses; searching the parents' demands and applying. */
+/** Editing, deleting and searching my courses; searching the parents' demands and applying. */
 @Config(qualifiers = "w360dp-h1200dp")
 public class MyCoursesTest extends AppTestBase {
 
