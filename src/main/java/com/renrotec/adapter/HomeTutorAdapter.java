@@ -12,7 +12,6 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renrotec.R;
-import com.renrotec.bean.ImgItem;
 import com.renrotec.bean.ReleaseCoaching;
 import com.renrotec.util.CommonUtil;
 
@@ -84,7 +83,7 @@ public class HomeTutorAdapter extends UltimateViewAdapter {
             }
             // Only the first image is shown, and only when the post has at least one.
             if(rc.getImglist()!=null&&rc.getImglist().size()>0)
-                ImageLoader.getInstance().displayImage(((ImgItem) rc.getImglist().get(0)).getImgLink(), homeHoler.ivIcon);
+                ImageLoader.getInstance().displayImage(rc.getImglist().get(0).getImgLink(), homeHoler.ivIcon);
             else {
                 ImageLoader.getInstance().cancelDisplayTask(homeHoler.ivIcon);
                 homeHoler.ivIcon.setImageResource(R.mipmap.ic_launcher);

@@ -356,7 +356,7 @@ public class ClassAndPSDetailActivity extends com.easemob.chatuidemo.activity.Ba
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();
         // Stretch the bottom menu to the full display width.
-        lp.width = (int) d.getWidth();
+        lp.width = d.getWidth();
         dialogWindow.setAttributes(lp);
 		popWindow.show();
     }

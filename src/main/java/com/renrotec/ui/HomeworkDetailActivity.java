@@ -147,7 +147,7 @@ public class HomeworkDetailActivity extends com.easemob.chatuidemo.activity.Base
             // The done tab was just selected. btnClick relies on exactly one of lin_done and
             // lin_undone being selected to know when to flip the switcher.
             for (int i = 0; i < item.getInfohomeworklist().size(); i++) {
-                TaskItem.HomeworkItem data = (TaskItem.HomeworkItem) item.getInfohomeworklist().get(i);
+                TaskItem.HomeworkItem data = item.getInfohomeworklist().get(i);
                 View view = getLayoutInflater().inflate(R.layout.list_homework_item, null);
                 SimpleDraweeView head = (SimpleDraweeView) view.findViewById(R.id.img_head);
                 TextView name = (TextView) view.findViewById(R.id.tv_name);
@@ -170,7 +170,7 @@ public class HomeworkDetailActivity extends com.easemob.chatuidemo.activity.Base
             tv_done_count.setText("完成（" + item.getInfohomeworklist().size() + "）");
             //取得未完成信息
             for (int i = 0; i < item.getUnfinishhomeworklist().size(); i++) {
-                TaskItem.HomeworkItem data = (TaskItem.HomeworkItem) item.getUnfinishhomeworklist().get(i);
+                TaskItem.HomeworkItem data = item.getUnfinishhomeworklist().get(i);
                 View view = getLayoutInflater().inflate(R.layout.list_homework_item, null);
                 SimpleDraweeView head = (SimpleDraweeView) view.findViewById(R.id.img_head);
                 TextView name = (TextView) view.findViewById(R.id.tv_name);

@@ -172,14 +172,14 @@ public class SendFeePreviewActivity extends com.easemob.chatuidemo.activity.Base
 
             for (int i = 0; i < first.getChild().size(); i++) {
                 ArrayList<ObjectMailItem> childlist = new ArrayList<>();
-                ObjectMailItem second = (ObjectMailItem) first.getChild().get(i);
+                ObjectMailItem second = first.getChild().get(i);
                 for (int h = 0; h < second.getChild().size(); h++) {
-                    ObjectMailItem third = (ObjectMailItem) second.getChild().get(h);
+                    ObjectMailItem third = second.getChild().get(h);
                     if (third.getFlag() == 1) {
                         childlist.add(third);
                     }
                 }
-                ((ObjectMailItem) temp.get(j).getChild().get(i)).setChild(childlist);
+                temp.get(j).getChild().get(i).setChild(childlist);
             }
 
         }

@@ -137,15 +137,15 @@ public class SendNotifiPreviewActivity extends com.easemob.chatuidemo.activity.B
                 for (int j = 0; j < classData.size(); j++) {//年级
                     ObjectMailItem item = classData.get(j);
                     for (int i = 0; i < item.getChild().size(); i++) {//班级
-                        ObjectMailItem item2 = (ObjectMailItem) item.getChild().get(i);
+                        ObjectMailItem item2 = item.getChild().get(i);
                         ArrayList<ObjectMailItem> temp2 = new ArrayList<>();
                         for (int h = 0; h < item2.getChild().size(); h++) {//用户
-                            ObjectMailItem item3 = (ObjectMailItem) item2.getChild().get(h);
+                            ObjectMailItem item3 = item2.getChild().get(h);
                             if (item3.getFlag() == 1) {
                                 temp2.add(item3);
                             }
                         }
-                        ((ObjectMailItem) temp.get(j).getChild().get(i)).setChild(temp2);
+                        temp.get(j).getChild().get(i).setChild(temp2);
                     }
                 }
                 Log.i("tag", temp.toString());

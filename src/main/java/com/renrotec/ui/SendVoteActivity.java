@@ -403,15 +403,15 @@ public class SendVoteActivity extends com.easemob.chatuidemo.activity.BaseActivi
             for (int i = 0; i < second.getChild().size(); i++) {
                 ArrayList<ObjectMailItem> childThird = new ArrayList<>();
                 ArrayList<ObjectMailItem> allThird = new ArrayList<>();
-                ObjectMailItem third = (ObjectMailItem) second.getChild().get(i);
+                ObjectMailItem third = second.getChild().get(i);
                 for (int h = 0; h < third.getChild().size(); h++) {
-                    ObjectMailItem fourth = (ObjectMailItem) third.getChild().get(h);
+                    ObjectMailItem fourth = third.getChild().get(h);
                     allThird.add(fourth);
                     if (fourth.getFlag() == 1)
                         childThird.add(fourth);
                 }
                 savedChildren.add(allThird);
-                ((ObjectMailItem) temp.get(j).getChild().get(i)).setChild(childThird);
+                temp.get(j).getChild().get(i).setChild(childThird);
             }
         }
         Http http = new Http(this);
@@ -430,7 +430,7 @@ public class SendVoteActivity extends com.easemob.chatuidemo.activity.BaseActivi
         int k = 0;
         for (ObjectMailItem second : objectmaillist)
             for (int i = 0; i < second.getChild().size(); i++)
-                ((ObjectMailItem) second.getChild().get(i)).setChild(savedChildren.get(k++));
+                second.getChild().get(i).setChild(savedChildren.get(k++));
         http.post(Wconstant.sendVote(), entity, new GsonHandler() {
             @Override
             public void onSuccess(Response response) {

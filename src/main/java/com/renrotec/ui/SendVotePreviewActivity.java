@@ -157,13 +157,13 @@ public class SendVotePreviewActivity extends com.easemob.chatuidemo.activity.Bas
             ObjectMailItem second = objectmaillist.get(j);
             for (int i = 0; i < second.getChild().size(); i++) {
                 ArrayList<ObjectMailItem> childThird = new ArrayList<>();
-                ObjectMailItem third = (ObjectMailItem) second.getChild().get(i);
+                ObjectMailItem third = second.getChild().get(i);
                 for (int h = 0; h < third.getChild().size(); h++) {
-                    ObjectMailItem fourth = (ObjectMailItem) third.getChild().get(h);
+                    ObjectMailItem fourth = third.getChild().get(h);
                     if (fourth.getFlag() == 1)
                         childThird.add(fourth);
                 }
-                ((ObjectMailItem) temp.get(j).getChild().get(i)).setChild(childThird);
+                temp.get(j).getChild().get(i).setChild(childThird);
             }
         }
         Http http = new Http(this);

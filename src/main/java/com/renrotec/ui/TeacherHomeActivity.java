@@ -267,7 +267,7 @@ public class TeacherHomeActivity extends com.easemob.chatuidemo.activity.BaseAct
                         // If the subject list is missing, empty, or its first item is not a
                         // String, the label keeps its previous text. A failed cast is caught here.
                         if (classList != null && classList.size() > 0 && classList.get(1) != null && classList.get(1).getSubjectname() != null && classList.get(1).getSubjectname().size() > 0) {
-                            String course = (String) classList.get(1).getSubjectname().get(0);
+                            String course = classList.get(1).getSubjectname().get(0);
                             tvStatus2.setText(course);
                         }
                     } catch (Exception e) {
@@ -302,7 +302,7 @@ public class TeacherHomeActivity extends com.easemob.chatuidemo.activity.BaseAct
                     img_icode1.setVisibility(View.GONE);
                     try {
                         if (classList != null && classList.size() > 0 && classList.get(0) != null && classList.get(0).getSubjectname() != null && classList.get(0).getSubjectname().size() > 0) {
-                            String course = (String) classList.get(0).getSubjectname().get(0);
+                            String course = classList.get(0).getSubjectname().get(0);
                             tvStatus1.setText(course);
                         }
 

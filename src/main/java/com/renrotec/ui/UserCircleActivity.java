@@ -24,8 +24,6 @@ import com.renrotec.R;
 import com.renrotec.adapter.UserCircleAdapter;
 import com.renrotec.bean.CommentItem;
 import com.renrotec.bean.FriendCircleItem;
-import com.renrotec.bean.ImgItem;
-import com.renrotec.bean.PraiseItem;
 import com.renrotec.bean.Response;
 import com.renrotec.net.GsonHandler;
 import com.renrotec.net.Http;
@@ -448,20 +446,20 @@ public class UserCircleActivity extends com.easemob.chatuidemo.activity.BaseActi
 		for (int j = 0; j < item.getImglist().size(); j++) {
 			// Image links get "!thumb320" appended, so the bean holds thumbnail URLs rather than
 			// the raw links.
-			bean.dynamicList.add(((ImgItem) item.getImglist().get(j)).getImgLink()
+			bean.dynamicList.add(item.getImglist().get(j).getImgLink()
 					+ "!thumb320");
 		}
 		bean.greetInfo = new DynamicGreetInfo();
 		int greetCount = item.getPraiselist().size();
 		for (int greetIndex = 0; greetIndex < greetCount; greetIndex++) {
-			bean.greetInfo.greetList.add(((PraiseItem) item.getPraiselist().get(greetIndex))
+			bean.greetInfo.greetList.add(item.getPraiselist().get(greetIndex)
 					.getPraisernickname());
 		}
 
 		bean.reviewInfo = new DynamicReviewInfo();
 		int reviewCount = item.getCommentlist().size();
 		for (int reviewIndex = 0; reviewIndex < reviewCount; reviewIndex++) {
-			CommentItem commentItem = (CommentItem) item.getCommentlist().get(reviewIndex);
+			CommentItem commentItem = item.getCommentlist().get(reviewIndex);
 			DynamicCommentBean object = new DynamicCommentBean();
 			object.setCommentUserName(commentItem.getCommenternickname());
 			// Comments here carry no reply target, so the reply name is always empty.

@@ -24,7 +24,6 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.soundcloud.android.crop.Crop;
 import com.renrotec.R;
-import com.renrotec.bean.AlbumImage;
 import com.renrotec.bean.MyQRCode;
 import com.renrotec.bean.Response;
 import com.renrotec.bean.UserBean;
@@ -366,7 +365,7 @@ public class UserInfoActivity extends com.easemob.chatuidemo.activity.BaseActivi
                     // avatar on screen and in the local UserBean row.
                     if (response.getData().getImgList().size() > 0) {
                         try {
-                            final String url = ((AlbumImage) response.getData().getImgList().get(0)).getSmallimage();
+                            final String url = response.getData().getImgList().get(0).getSmallimage();
                             img_head.setImageURI(Uri.parse(url));
                             DbUtils utils = CommonUtil.getDbUtils();
                             UserBean bean = utils.findById(UserBean.class, Wconstant.getUserid(UserInfoActivity.this));
@@ -378,7 +377,7 @@ public class UserInfoActivity extends com.easemob.chatuidemo.activity.BaseActivi
 
                     }
                     String imageAddress = response.getData().getImgList().size() > 0
-                            ? ((AlbumImage) response.getData().getImgList().get(0)).getSmallimage()
+                            ? response.getData().getImgList().get(0).getSmallimage()
                             : null;
                     // The main screen's avatar is updated inside its own try. An exception there
                     // still lets the success message show.

@@ -199,7 +199,7 @@ public class ContactlistActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		View header =  (View) getLayoutInflater().inflate(R.layout.header_contact, null);
+		View header = getLayoutInflater().inflate(R.layout.header_contact, null);
 		unread_msg_number=(ImageView) header.findViewById(R.id.unread_msg_number);
 		// A stored "1" marks a pending new-friend notice; opening the new-friend screen resets it
 		// to "-1".

@@ -48,8 +48,6 @@ import com.nispok.snackbar.Snackbar;
 import com.renrotec.R;
 import com.renrotec.bean.CommentItem;
 import com.renrotec.bean.FriendCircleItem;
-import com.renrotec.bean.ImgItem;
-import com.renrotec.bean.PraiseItem;
 import com.renrotec.bean.RecommendItem;
 import com.renrotec.bean.Response;
 import com.renrotec.fragment.LazyFragment;
@@ -531,7 +529,7 @@ public class FriendsFragment extends LazyFragment implements View.OnClickListene
         int count = list.size();
         for(int i=0;i<count;i++)
         {
-            FriendCircleItem item = (FriendCircleItem) list.get(i);
+            FriendCircleItem item = list.get(i);
             DynamicItemBean bean = new DynamicItemBean();
             bean.dynamicUserName = item.getUsername();
             bean.dynamicContent  = item.getTalkcontent();
@@ -547,20 +545,20 @@ public class FriendsFragment extends LazyFragment implements View.OnClickListene
             {
                 // Every image link gets the "!thumb320" suffix, so the list shows thumbnails
                 // rather than the full images.
-                bean.dynamicList.add(((ImgItem) item.getImglist().get(j)).getImgLink()+"!thumb320");
+                bean.dynamicList.add(item.getImglist().get(j).getImgLink()+"!thumb320");
             }
             bean.greetInfo = new DynamicGreetInfo();
             int greetCount = item.getPraiselist().size();
             for(int greetIndex = 0;greetIndex<greetCount;greetIndex++)
             {
-                bean.greetInfo.greetList.add(((PraiseItem) item.getPraiselist().get(greetIndex)).getPraisernickname());
+                bean.greetInfo.greetList.add(item.getPraiselist().get(greetIndex).getPraisernickname());
             }
 
             bean.reviewInfo = new DynamicReviewInfo();
             int reviewCount = item.getCommentlist().size();
             for(int reviewIndex = 0;reviewIndex<reviewCount;reviewIndex++)
             {
-                CommentItem commentItem = (CommentItem) item.getCommentlist().get(reviewIndex);
+                CommentItem commentItem = item.getCommentlist().get(reviewIndex);
                 DynamicCommentBean  object = new DynamicCommentBean();
                 String commentUser = commentItem.getCommenternickname();
                 String replyUser =   commentItem.getReplaybynickname();
