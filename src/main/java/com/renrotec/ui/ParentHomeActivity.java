@@ -274,8 +274,9 @@ public class ParentHomeActivity extends com.easemob.chatuidemo.activity.BaseActi
     /**
      * Every tap on the home screen comes through here.
      */
-    @Click({2131493546, 2131493031, 2131493352, 2131493353, 2131493354, 2131493573, 2131493355, 2131493360, 2131493358,
-            2131493359, 2131493574, 2131493565, 2131493566})
+    @Click({R.id.ll_child_class, R.id.img_back, R.id.ll_add_class, R.id.rel_class, R.id.rel_contact, R.id.cv_user,
+            R.id.rel_fee, R.id.rel_respond, R.id.rel_homework, R.id.rel_personal, R.id.rel_checkin, R.id.rel_vote,
+            R.id.rel_attendance})
     void btnClick(View v) {
         // Child management opens with request 201 whatever the flag is, and onActivityResult
         // reloads data for that code.

@@ -156,8 +156,8 @@ public class SendHomeworkActivity extends com.easemob.chatuidemo.activity.BaseAc
         return true;
     }
 
-    @Click({2131493031, 2131493446, 2131493384, 2131493599, 2131493303, 2131493299, 2131493701, 2131493702, 2131493705,
-            2131493704})
+    @Click({R.id.img_back, R.id.tv_send, R.id.rel_select, R.id.img_camera, R.id.img_pic, R.id.rel_date, R.id.img_time,
+            R.id.img_deadline, R.id.rel_time, R.id.favor_status_bar})
     void btnClick(View v) {
         switch (v.getId()) {
             case R.id.img_time:

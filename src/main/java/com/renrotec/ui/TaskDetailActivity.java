@@ -250,7 +250,7 @@ public class TaskDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
         return true;
     }
 
-    @Click({2131493031, 2131493423, 2131493378, 2131493379})
+    @Click({R.id.img_back, R.id.btn_get_cash, R.id.tv_fee_count, R.id.tv_unfee_count})
     void btnClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:

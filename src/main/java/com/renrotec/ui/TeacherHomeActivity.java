@@ -348,8 +348,9 @@ public class TeacherHomeActivity extends com.easemob.chatuidemo.activity.BaseAct
         }
     }
 
-    @Click({2131493546, 2131493031, 2131493749, 2131493352, 2131493353, 2131493354, 2131493573, 2131493355, 2131493360,
-            2131493358, 2131493359, 2131493750, 2131493740, 2131493744, 2131493748, 2131493565})
+    @Click({R.id.ll_child_class, R.id.img_back, R.id.rl_clss_info1, R.id.ll_add_class, R.id.rel_class, R.id.rel_contact,
+            R.id.cv_user, R.id.rel_fee, R.id.rel_respond, R.id.rel_homework, R.id.rel_personal, R.id.rl_clss_info2,
+            R.id.iv_right_icon, R.id.ll_kaoqin, R.id.rel_qunfa, R.id.rel_vote})
     void btnClick(View v) {
         // A class card opens the class detail only for status "1". It passes the class id and
         // name, and adds is_headteacher only when the head-teacher flag is "1". Other statuses do
