@@ -73,7 +73,7 @@ public class ClassAndPSDetailActivity extends com.easemob.chatuidemo.activity.Ba
 							if(!response.getData().getUserid().equals(Wconstant.getUserid(ClassAndPSDetailActivity.this))){
 								// 0 is View.VISIBLE. The more menu appears only when the profile
 								// loaded belongs to someone else.
-								img_more.setVisibility(0);
+								img_more.setVisibility(View.VISIBLE);
 							}
 							date = response.getData();
 							//双方都不是老师时，隐藏联系ta

@@ -282,7 +282,7 @@ public class DemandDetailActivity extends BaseActivity {
 									ParentOrderCenterActivity.class));
 							// -1 equals Activity.RESULT_OK, which tells the caller the demand was
 							// accepted.
-							setResult(-1);
+							setResult(RESULT_OK);
 							finish();
 							// finish() only schedules destruction, so the still-showing dialog is
 							// dismissed here as well.

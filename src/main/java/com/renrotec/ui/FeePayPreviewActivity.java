@@ -139,9 +139,8 @@ public class FeePayPreviewActivity extends com.easemob.chatuidemo.activity.BaseA
                 // 客户端支付成功，商户可显示结果页面
                 toast("支付成功！", this);
 
-                // -1 equals RESULT_OK, which FeeDetailActivity checks before marking the item
-                // paid.
-                setResult(-1);
+                // FeeDetailActivity checks RESULT_OK before marking the item paid.
+                setResult(RESULT_OK);
 
                 finish();
             } else {

@@ -453,7 +453,7 @@ public class NewsDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
                     }
                     // -1 is Activity.RESULT_OK. The "favorite" extra gives the caller the new
                     // state as "1" or "0".
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 } else {
                     showMsg(response.getDesc(), NewsDetailActivity.this);
                 }

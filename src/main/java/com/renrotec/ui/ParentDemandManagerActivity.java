@@ -253,7 +253,7 @@ public class ParentDemandManagerActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK; only a successful return from the detail reloads the list in place.
-        if (200 == requestCode && -1 == resultCode){
+        if (200 == requestCode && RESULT_OK == resultCode){
             isRefresh = true;
             getDate();
         }

@@ -486,7 +486,7 @@ public class SendFeeActivity extends com.easemob.chatuidemo.activity.BaseActivit
 
         // Only RESULT_OK (-1) results are handled. A cancelled picker, selector or preview leaves
         // the form as it was.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
 

@@ -640,7 +640,7 @@ public class UserCircleDetail extends com.easemob.chatuidemo.activity.BaseActivi
                         toast("删除成功",UserCircleDetail.this);
                         // -1 is Activity.RESULT_OK, which tells the caller that the post was
                         // deleted.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         showMsg("删除失败",UserCircleDetail.this);
