@@ -280,8 +280,7 @@ public class DemandDetailActivity extends BaseActivity {
 						if (response != null && response.getResult() == 1) {
 							startActivity(new Intent(DemandDetailActivity.this,
 									ParentOrderCenterActivity.class));
-							// -1 equals Activity.RESULT_OK, which tells the caller the demand was
-							// accepted.
+							// RESULT_OK tells the caller the demand was accepted.
 							setResult(RESULT_OK);
 							finish();
 							// finish() only schedules destruction, so the still-showing dialog is

@@ -451,8 +451,7 @@ public class NewsDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
                         tvCollect.setText("收藏");
                         intent.putExtra("favorite", "0");
                     }
-                    // -1 is Activity.RESULT_OK. The "favorite" extra gives the caller the new
-                    // state as "1" or "0".
+                    // The "favorite" extra gives the caller the new state as "1" or "0".
                     setResult(RESULT_OK, intent);
                 } else {
                     showMsg(response.getDesc(), NewsDetailActivity.this);

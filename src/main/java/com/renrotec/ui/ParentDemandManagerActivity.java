@@ -252,7 +252,7 @@ public class ParentDemandManagerActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; only a successful return from the detail reloads the list in place.
+        // Only a successful return from the detail reloads the list in place.
         if (200 == requestCode && RESULT_OK == resultCode){
             isRefresh = true;
             getDate();

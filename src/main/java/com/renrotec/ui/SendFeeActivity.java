@@ -484,7 +484,7 @@ public class SendFeeActivity extends com.easemob.chatuidemo.activity.BaseActivit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only RESULT_OK (-1) results are handled. A cancelled picker, selector or preview leaves
+        // Only RESULT_OK results are handled. A cancelled picker, selector or preview leaves
         // the form as it was.
         if (resultCode != RESULT_OK) {
             return;

@@ -638,8 +638,7 @@ public class UserCircleDetail extends com.easemob.chatuidemo.activity.BaseActivi
                     super.onSuccess(response);
                     if (response.getResult() == 1) {
                         toast("删除成功",UserCircleDetail.this);
-                        // -1 is Activity.RESULT_OK, which tells the caller that the post was
-                        // deleted.
+                        // RESULT_OK tells the caller that the post was deleted.
                         setResult(RESULT_OK);
                         finish();
                     } else {
