@@ -109,7 +109,7 @@ public class ContactClassActivity extends BaseActivity implements View.OnClickLi
     /**
      * Users who are neither parent nor teacher get only the header with its no-class notice.
      * Everyone else gets the cached list drawn at once and then refreshed. A fresh fetch is made
-     * when the cache is empty or its result is not 1.
+     * when the cache is empty, unreadable or its result is not 1.
      */
     public void getDate() {
         groupList = new ArrayList<ClassGroupInfo>();
