@@ -115,8 +115,7 @@ public class ClassManagerAdapter extends UltimateViewAdapter {
             } else {
                 rc=lists.get(position);
             }
-            // Only the first image is loaded. Nothing is loaded when the image list is null or
-            // empty.
+            // Only the first image is loaded. With no images the icon shows the placeholder.
             if(rc.getImglist()!=null&&rc.getImglist().size()>0){
                 ImageLoader.getInstance().displayImage(rc.getImglist().get(0).getImgLink(), homeHoler.ivIcon);
             }else{

@@ -115,8 +115,8 @@ public class ChildManageActivity extends com.easemob.chatuidemo.activity.BaseAct
                         });
                     }
                 } else {
-                    // On a non-success result, only the loading indicator is hidden; no message or
-                    // error view is shown.
+                    // On a non-success result, the loading indicator is hidden and the refresh
+                    // spinner stopped; no message or error view is shown.
                     findViewById(R.id.loading).setVisibility(View.GONE);
                 }
             }

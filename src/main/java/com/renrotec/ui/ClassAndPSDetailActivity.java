@@ -71,8 +71,8 @@ public class ClassAndPSDetailActivity extends com.easemob.chatuidemo.activity.Ba
 						if (response.getResult() == 1) {
 							//非自己时显示更多菜单
 							if(!response.getData().getUserid().equals(Wconstant.getUserid(ClassAndPSDetailActivity.this))){
-								// 0 is View.VISIBLE. The more menu appears only when the profile
-								// loaded belongs to someone else.
+								// The more menu appears only when the profile loaded belongs to
+								// someone else.
 								img_more.setVisibility(View.VISIBLE);
 							}
 							date = response.getData();

@@ -92,8 +92,8 @@ public class ClassManagerActivity extends BaseActivity implements View.OnClickLi
 						flBase.removeAllViews();
 						flBase.addView(emptyView);
 					}else {
-						// This in-place refresh needs lists and tutorAdapter from an earlier
-						// createLoadedView call.
+						// The in-place refresh runs only when an earlier createLoadedView left
+						// lists, tutorAdapter and an attached urView; otherwise the list is rebuilt.
 						if(isRelease && lists != null && tutorAdapter != null && urView != null
 								&& urView.getWindowToken() != null){
 							isRelease = false;
@@ -101,8 +101,9 @@ public class ClassManagerActivity extends BaseActivity implements View.OnClickLi
 							lists.addAll(response.getData().getList());
 							tutorAdapter.notifyDataSetChanged();
 						}else {
-							// The first load replaces the list reference, and createLoadedView
-							// then hands this same list to the new adapter.
+							// A first load, or a refresh without an attached list, replaces the list
+							// reference, and createLoadedView then hands this same list to the new
+							// adapter.
 							isRelease = false;
 							lists  = response.getData().getList();
 							if( lists !=null && lists.size() > 0 ){

@@ -42,7 +42,7 @@ import org.apache.http.Header;
 public class JoinClassParentSelectChildActivity extends com.easemob.chatuidemo.activity.BaseActivity{
 
 	/**
-	 * True once the new-child row is chosen. It decides which branch bt_plus takes in btnClick.
+	 * True while the new-child row is checked. It decides which branch bt_plus takes in btnClick.
 	 */
 	boolean ADD_NEW = false;
 	
@@ -129,8 +129,8 @@ public class JoinClassParentSelectChildActivity extends com.easemob.chatuidemo.a
 			final int finalI = i;
 			// CompoundButton does not call a button's listener again while that listener is
 			// running, so re-checking c does not recurse. Other boxes unchecked in the loop do
-			// call back with false and null childId. That is why childId is assigned after the
-			// loop.
+			// call back with false, clearing childId and ADD_NEW. That is why both are assigned
+			// after the loop.
 			c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override

@@ -130,8 +130,8 @@ public class NewFriendActivity extends BaseActivity implements
 					public void onSuccess(Response response) {
 						super.onSuccess(response);
 
-						// Only result 1 is treated as success. Any other value just hides the
-						// loading view.
+						// Only result 1 is treated as success. Any other value hides the loading
+						// view and stops the refresh spinner.
 						if (response.getResult() == 1) {
 							list = response.getData().getNewFrdLstList();
 							// An empty result hides the loading and error views and shows the

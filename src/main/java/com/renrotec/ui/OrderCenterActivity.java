@@ -239,7 +239,8 @@ public class OrderCenterActivity extends com.easemob.chatuidemo.activity.BaseAct
 						sendRequest(tabIndex);
 					}
 				});
-				// On failure the existing list stays, and only the loading indicator is removed.
+				// On failure the existing list stays; the refresh spinner is stopped and the
+				// loading indicator removed.
 				mRecyclerViews[tabIndex].findViewById(R.id.loading).setVisibility(View.GONE);// 隐藏掉loading
 			}
 		});

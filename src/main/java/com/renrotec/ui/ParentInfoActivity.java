@@ -90,13 +90,13 @@ public class ParentInfoActivity extends com.easemob.chatuidemo.activity.BaseActi
                 if(response.getResult() == 1){
                     et_name.setText(response.getData().getName());
                     et_tel.setText(response.getData().getPhone());
-                    // yearmonthdate arrives as a string. Long.valueOf throws NumberFormatException
-                    // if it is not numeric.
+                    // yearmonthdate arrives as a string; a missing or non-numeric value leaves the
+                    // birthday unset.
                     try {
                         date = CommonUtil.getBirth(Long.valueOf(response.getData().getYearmonthdate()));
                         tv_birth.setText(date);
                     } catch (NumberFormatException e) {
-                        // No birthday set; the other fields are still shown.
+                        // Missing or non-numeric birthday; the other fields are still shown.
                     }
                 }else{
                     showMsg("请求失败",ParentInfoActivity.this);

@@ -344,8 +344,8 @@ public class ReleaseNextActivity extends BaseActivity implements View.OnClickLis
 				showErrorMsg("请输入授课费用");
 				return;
 			}else{
-				// Non-numeric text, or a value beyond int range, makes parseInt throw
-				// NumberFormatException.
+				// Non-numeric text, or a value beyond int range, asks for the fee and stops
+				// this step.
 				try {
 					releaseContent.setCoursecharge(Integer.parseInt(price));
 				} catch (NumberFormatException e) {

@@ -186,8 +186,8 @@ public class SearchActivity extends com.easemob.chatuidemo.activity.BaseActivity
 				}
 				// 没有搜索到数据
 				else {
-					// A null response or a result other than 1 shows the same empty page as a
-					// network failure.
+					// On a fresh search, a null response or a result other than 1 shows the same
+					// empty page as a network failure; a failed load more keeps the list.
 					if (!loadingMore) {
 						flSearch.removeAllViews();
 						flSearch.addView(CommonUtil

@@ -151,7 +151,7 @@ public class SearchFriendActivity extends com.easemob.chatuidemo.activity.BaseAc
 	
 	/**
 	 * Fetches the page after lastuserid and appends it to data, which the current adapter
-	 * displays.
+	 * displays, unless a newer search has replaced data meanwhile.
 	 */
 	void search(String s,String lastuserid) {
 		Http http = new Http(getApplicationContext());

@@ -319,9 +319,9 @@ public class SendHomeworkActivity extends com.easemob.chatuidemo.activity.BaseAc
                     @Override
                     public String getHint(android.widget.SeekBar seekBar, int
                             progress) {
-                        // mProgress is written only here, when the seek bar asks for a hint. The
-                        // positive button therefore converts the last progress the hint was drawn
-                        // for.
+                        // mProgress is reset when the dialog opens and otherwise written only here,
+                        // when the seek bar asks for a hint. The positive button therefore converts
+                        // the last progress the hint was drawn for.
                         mProgress = progress;
                         return (progress + 1) * 10 + "分钟";
                     }

@@ -66,8 +66,8 @@ public class ParentLeaveRecordActivity extends BaseActivity implements View.OnCl
         ((TextView) headView.findViewById(R.id.tv_title)).setText("请假条");
         btPlus = (Button) headView.findViewById(R.id.bt_plus);
         btPlus.setText("编辑");
-        // btDelete, btLeave, rlSelectAll and editList are only assigned in createLoadedView. This
-        // handler therefore relies on the list having loaded first.
+        // btDelete, btLeave, rlSelectAll and editList are only assigned in createLoadedView. Until
+        // the list has loaded, this handler does nothing.
         btPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class ParentLeaveRecordActivity extends BaseActivity implements View.OnCl
     private void loadMore() {
         Http http = new Http(this);
         // Paging is by cursor: the id of the last loaded item is sent as limitid. This needs a
-        // non-empty list, and load-more is only registered when the first page had items.
+        // non-empty list; load-more is registered when a page has items and more are reported.
         String limitid = iparentleavelist.get(iparentleavelist.size() - 1).getId();
         http.post(Wconstant.getParentLeaveList(), RequestUtil.getLeaveList(limitid, "20"), new GsonHandler() {
 
