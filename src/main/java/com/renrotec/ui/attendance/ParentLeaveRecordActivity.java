@@ -211,7 +211,8 @@ public class ParentLeaveRecordActivity extends BaseActivity implements View.OnCl
     private void loadMore() {
         Http http = new Http(this);
         // Paging is by cursor: the id of the last loaded item is sent as limitid. This needs a
-        // non-empty list; load-more is registered when a page has items and more are reported.
+        // non-empty list; load-more is registered when the first page had items or a refresh
+        // reports more pages.
         String limitid = iparentleavelist.get(iparentleavelist.size() - 1).getId();
         http.post(Wconstant.getParentLeaveList(), RequestUtil.getLeaveList(limitid, "20"), new GsonHandler() {
 
