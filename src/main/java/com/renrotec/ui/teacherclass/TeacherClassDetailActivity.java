@@ -261,7 +261,7 @@ public class TeacherClassDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Response response) {
                 super.onSuccess(response);
-                if(response!=null&&response.getResult()==1){
+                if(response.getResult()==1){
                     Intent intent = new Intent("com.renrotec.class.refresh");
                     // 发送 一个无序广播
                     sendBroadcast(intent);
@@ -284,7 +284,7 @@ public class TeacherClassDetailActivity extends BaseActivity {
                     aAdapter.notifyDataSetChanged();
                     setResult(RESULT_OK);
                 }else{
-                    showErrorMsg(response!=null?response.getDesc():getString(R.string.connect_failuer_show));
+                    showErrorMsg(response.getDesc());
                 }
 
             }
@@ -413,7 +413,7 @@ public class TeacherClassDetailActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 }else{
-                    showErrorMsg(response!=null?response.getDesc():getResources().getString(R.string.connect_failuer_show));
+                    showErrorMsg(response.getDesc());
                 }
             }
 
@@ -456,7 +456,7 @@ public class TeacherClassDetailActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 }else{
-                    showErrorMsg(response!=null?response.getDesc():getResources().getString(R.string.connect_failuer_show));
+                    showErrorMsg(response.getDesc());
                 }
             }
 
