@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -60,6 +59,7 @@ import me.iwf.photopicker.utils.PhotoPickerIntent;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.Header;
 
@@ -590,24 +590,8 @@ public class SendHomeworkActivity extends com.easemob.chatuidemo.activity.BaseAc
     /**
      * Target file for the pending camera capture. It is read when request code 100 returns.
      */
+    @InstanceState
     File cameraFile;
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (cameraFile != null) {
-            outState.putString("cameraFile", cameraFile.getPath());
-        }
-    }
-
-    @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-        String path = savedInstanceState.getString("cameraFile");
-        if (path != null) {
-            cameraFile = new File(path);
-        }
-    }
 
     /**
      * 照相获取图片
