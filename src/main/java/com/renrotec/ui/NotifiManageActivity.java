@@ -151,10 +151,9 @@ public class NotifiManageActivity extends com.easemob.chatuidemo.activity.BaseAc
 				if (response.getResult() == 1) {
 					
 					List<NotifiItemNew> tempDatas = response.getData().getCenterlist();
-					if (tempDatas == null) {
-						tempDatas = new ArrayList<>();
+					if (tempDatas != null) {
+						datas.addAll(tempDatas);
 					}
-					datas.addAll(tempDatas);
 					adapter.notifyDataSetChanged();
 					// Only hasnext == 0 stops further load-more callbacks. Any other value leaves
 					// load-more on.
