@@ -8,7 +8,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -165,32 +164,7 @@ public class NewFriendActivity extends BaseActivity implements
 						// listeners are attached fresh each time.
 						View header = getLayoutInflater().inflate(
 								R.layout.new_friend_header, null);
-						LinearLayout lin_contact = (LinearLayout) header
-								.findViewById(R.id.lin_contact);
-						lin_contact.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								// HAS_UPLOAD "1" means contacts were uploaded already, so the
-								// contact friend list opens with query "1". The default "0" sends
-								// the user to the upload screen first.
-								if (CommonUtil
-										.getStringData(
-												NewFriendActivity.this
-														.getApplicationContext(),
-												"HAS_UPLOAD", "0")
-										.equals("1")) {
-									Intent intent = new Intent(
-											NewFriendActivity.this,
-											AddContactFriendActivity_.class);
-									intent.putExtra("query", "1");
-									startActivity(intent);
-								} else {
-									startActivity(new Intent(
-											NewFriendActivity.this,
-											UploadContactActivity_.class));
-								}
-							}
-						});
+						header.findViewById(R.id.lin_contact).setOnClickListener(new MyClickListener());
 						header.findViewById(R.id.lin_wechat)
 								.setOnClickListener(new MyClickListener()); // 微信
 						header.findViewById(R.id.lin_qq).setOnClickListener(
@@ -214,29 +188,7 @@ public class NewFriendActivity extends BaseActivity implements
 						findViewById(R.id.loading).setVisibility(View.GONE);
 						View header = getLayoutInflater().inflate(
 								R.layout.new_friend_header, null);
-						LinearLayout lin_contact = (LinearLayout) header
-								.findViewById(R.id.lin_contact);
-						lin_contact.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								if (CommonUtil
-										.getStringData(
-												NewFriendActivity.this
-														.getApplicationContext(),
-												"HAS_UPLOAD", "0")
-										.equals("1")) {
-									Intent intent = new Intent(
-											NewFriendActivity.this,
-											AddContactFriendActivity_.class);
-									intent.putExtra("query", "1");
-									startActivity(intent);
-								} else {
-									startActivity(new Intent(
-											NewFriendActivity.this,
-											UploadContactActivity_.class));
-								}
-							}
-						});
+						header.findViewById(R.id.lin_contact).setOnClickListener(new MyClickListener());
 
 						header.findViewById(R.id.lin_wechat)
 								.setOnClickListener(new MyClickListener()); // 微信
@@ -263,6 +215,27 @@ public class NewFriendActivity extends BaseActivity implements
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.lin_contact:
+				// HAS_UPLOAD "1" means contacts were uploaded already, so the
+				// contact friend list opens with query "1". The default "0" sends
+				// the user to the upload screen first.
+				if (CommonUtil
+						.getStringData(
+								NewFriendActivity.this
+										.getApplicationContext(),
+								"HAS_UPLOAD", "0")
+						.equals("1")) {
+					Intent intent = new Intent(
+							NewFriendActivity.this,
+							AddContactFriendActivity_.class);
+					intent.putExtra("query", "1");
+					startActivity(intent);
+				} else {
+					startActivity(new Intent(
+							NewFriendActivity.this,
+							UploadContactActivity_.class));
+				}
+				break;
 			case R.id.lin_wechat: {
 				// WeChat is shared as a web page. Title, text, link and icon come from string
 				// resources.
