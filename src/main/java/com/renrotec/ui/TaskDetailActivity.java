@@ -103,7 +103,7 @@ public class TaskDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
         tv_fee_type.setText(item.getFeetype());
         // Money values must be numeric strings, because Float.valueOf throws NumberFormatException
         // on anything else.
-        tv_fee_money.setText(df.format(new BigDecimal(Float.toString(Float.valueOf(item.getMoney())))) + "元");
+        tv_fee_money.setText(money(item.getMoney()) + "元");
 
         tv_fee_account.setText(item.getAccountname() + "\n"
                 + item.getAccountnum());
@@ -119,7 +119,7 @@ public class TaskDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
             TextView tvFee = (TextView) v.findViewById(R.id.tv_fee);
             tvName.setText(item.getName());
             tvTime.setText(CommonUtil.getTime(item.getTime()));
-            tvFee.setText("已缴" + df.format(new BigDecimal(Float.toString(Float.valueOf(item.getMoney())))) + "元");
+            tvFee.setText("已缴" + money(item.getMoney()) + "元");
             // Rows are appended, not replaced, and init calls this once.
             lin_fee.addView(v);
         }
@@ -369,7 +369,7 @@ public class TaskDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
             btn_get_cash.setVisibility(View.VISIBLE);
         }
         if (can_get) {
-            tv_total_money.setText("缴费总金额：" + df.format(new BigDecimal(Float.toString(Float.valueOf(item.getPaidfee())))) + "元");
+            tv_total_money.setText("缴费总金额：" + money(item.getPaidfee()) + "元");
             btn_get_cash.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -379,7 +379,7 @@ public class TaskDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
                 }
             });
         } else if (!operatestatus.equals("-1")) {
-            tv_total_money.setText("缴费总金额：" + df.format(new BigDecimal(Float.toString(Float.valueOf(item.getPaidfee())))) + "元");
+            tv_total_money.setText("缴费总金额：" + money(item.getPaidfee()) + "元");
             btn_get_cash.setText("提现进度");
             btn_get_cash.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -391,8 +391,12 @@ public class TaskDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
                 }
             });
         } else {
-            tv_total_money.setText("缴费总金额：" + df.format(new BigDecimal(Float.toString(Float.valueOf(item.getPaidfee())))) + "元");
+            tv_total_money.setText("缴费总金额：" + money(item.getPaidfee()) + "元");
         }
     }
 
+    /** An amount through df, rounded up from its decimal value (12.3 stays 12.3). */
+    String money(String amount) {
+        return df.format(new BigDecimal(Float.toString(Float.valueOf(amount))));
+    }
 }
