@@ -92,7 +92,7 @@ public class OtherStudentInfoAdapter extends BaseAdapter {
             vHolder.tvContent.setText("新建学生信息");
         } else {
             vHolder.iv.setVisibility(View.VISIBLE);
-            vHolder.tvContent.setText("加入" + studentInfo.getStudentname() + ",考勤卡号："+ studentInfo.getStudentname());
+            vHolder.tvContent.setText("加入" + studentInfo.getStudentname() + ",考勤卡号："+ studentInfo.getAttendancecardnumber());
         }
 
         // Set on every call because recycled views keep the previous checkbox state.
