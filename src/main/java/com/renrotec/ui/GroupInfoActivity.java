@@ -72,7 +72,7 @@ public class GroupInfoActivity extends com.easemob.chatuidemo.activity.BaseActiv
     }
 	void query(){
 		Http http = new Http(getApplicationContext());
-		http.post(Wconstant.getGrpInfo(), RequestUtil.getGrpInfo("1"), new GsonHandler() {
+		http.post(Wconstant.getGrpInfo(), RequestUtil.getGrpInfo(getIntent().getStringExtra("groupId")), new GsonHandler() {
 	
 	@Override
 	public void onSuccess(Response response) {
