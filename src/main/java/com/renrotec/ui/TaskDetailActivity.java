@@ -318,7 +318,8 @@ public class TaskDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
     }
 
     /**
-     * The withdrawal is posted only when a network is connected.
+     * The withdrawal is posted only when a network is connected; without one the progress dialog
+     * closes again and says so.
      */
     private void withDrawals(String sourceid, String paypassword, String money) {
         showProgressDialog(this);
@@ -351,6 +352,9 @@ public class TaskDetailActivity extends com.easemob.chatuidemo.activity.BaseActi
                     dismissDialog();
                 }
             });
+        } else {
+            dismissDialog();
+            showMsg("网络不可用", this);
         }
     }
 

@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import com.renrotec.R;
 import com.renrotec.bean.TaskItem;
 
 import org.json.JSONObject;
@@ -172,5 +176,21 @@ public class TasksTest extends com.renrotec.AppTestBase {
         Intent progress = shadowOf(app).getNextStartedActivity();
         assertEquals("17", progress.getStringExtra("taskid"));
         assertEquals(17, ((TaskItem) progress.getSerializableExtra("task")).getLimitid());
+    }
+
+    @Test
+    public void aWithdrawalWithoutANetworkClosesItsProgressAndSaysSo() throws Exception {
+        loggedIn();
+        TaskItem fee = new Gson().fromJson(task(18, "班费", ",\"money\":\"100\",\"isdead\":1,\"operatestatus\":\"-1\",\"paidfee\":\"100\","
+                + "\"infofeelist\":[{\"name\":\"小明\",\"money\":\"100\",\"time\":1760000300000}],\"uninfofeelist\":[]"), TaskItem.class);
+        Activity results = start(new Intent().setClassName(app, "com.renrotec.ui.TaskDetailActivity_").putExtra("data", fee));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(results, "btn_get_cash");
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((TextView) password.findViewById(R.id.et_pay_password)).setText("123456");
+        password.findViewById(R.id.tv_alert_ok).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(results, "网络不可用"));
     }
 }
