@@ -73,7 +73,7 @@ public class WalletChargeActivity extends com.easemob.chatuidemo.activity.BaseAc
                 //充值
                 if (et_money.getText().length() > 0) {
                     String orderamount = et_money.getText().toString();
-                    sendRequest();
+                    sendRequest(orderamount);
                 } else {
                     et_money.setError("请输入充值金额");
                 }
@@ -85,11 +85,11 @@ public class WalletChargeActivity extends com.easemob.chatuidemo.activity.BaseAc
     /**
      * The progress dialog is shown before posting and dismissed on both success and failure.
      */
-    void sendRequest() {
+    void sendRequest(String orderamount) {
         showProgressDialog(this);
         Http http = new Http(getApplicationContext());
         String url = Wconstant.getOrderNo();
-        String param = RequestUtil.favoritesList(getApplicationContext());
+        String param = RequestUtil.getOrderNo(getApplicationContext(), null, null, null, orderamount);
         http.post(url, param, new GsonHandler() {
             @Override
             public void onSuccess(Response respData) {

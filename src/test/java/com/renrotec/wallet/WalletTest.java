@@ -128,7 +128,7 @@ public class WalletTest extends AppTestBase {
         assertNull(backend.last("alipay/recharge/getOrderNo"));
         type(charge, "et_money", "100");
         click(charge, "btn_next");
-        waitForRequest("alipay/recharge/getOrderNo");
+        assertEquals("100", new JSONObject(waitForRequest("alipay/recharge/getOrderNo").body).getJSONObject("param").getString("money"));
     }
 
     @Test
