@@ -111,6 +111,8 @@ public class DemandDetailAdapter extends BaseAdapter {
 		
 		ArrayList<String> labelCodes = teacherInfo.getLabelcodes();
 		if (labelCodes != null && labelCodes.size() > 0) {
+			vHolder.tvCourse.setVisibility(View.VISIBLE);
+			vHolder.tvGrade.setVisibility(labelCodes.size() > 1 ? View.VISIBLE : View.GONE);
 			// At most two label codes are shown: index 0 in tvCourse and index 1 in tvGrade if
 			// present. Further codes are ignored.
 			for (int i = 0; i < 2; i++) {

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.google.gson.Gson;
@@ -65,6 +69,22 @@ public class DemandsTest extends ParentTutorTestBase {
         waitFor(detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(ParentOrderCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowReusedForAnApplicantWithLabelsShowsThem() throws Exception {
+        loggedIn();
+        answer("iteacher/extraCurricularClasses/applyCourseList", "{\"result\":1,\"data\":{\"applylist\":["
+                + teacher("201", "李老师").replace(",\"labelcodes\":[\"数学\",\"三年级\"]", "") + "," + teacher("202", "赵老师") + "]}}");
+        ReleaseCoaching rc = new Gson().fromJson(post("d1", "找三年级数学家教", ""), ReleaseCoaching.class);
+        Activity detail = start(new Intent(app, DemandDetailActivity.class).putExtra("detail", rc));
+        waitFor(() -> shown(detail, "2名申请者"));
+        ListView list = (ListView) view(detail, "lv_demand_detail");
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // the list hands 李老师's row back for 赵老师 as it scrolls
+        View row = rows.getView(1, rows.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(com.renrotec.R.id.tv_teacher_teach_curriculum).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(com.renrotec.R.id.tv_teacher_teach_grade).getVisibility());
     }
 
     @Test
