@@ -25,8 +25,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener{
     LinearLayout lin_btn;
     Button btJump, btn_register;
     /**
-     * The system recreates fragments through this constructor. position lives only in a field, so
-     * a recreated page has position 0.
+     * The system recreates fragments through this constructor; position comes back from the
+     * saved state.
      */
     public GuideFragment() {
     }
@@ -39,6 +39,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) position = savedInstanceState.getInt("position");
         View view = inflater.inflate(R.layout.guide_page, null);
         ImageView iv = (ImageView) view.findViewById(R.id.iv_guide);
         lin_btn = (LinearLayout) view.findViewById(R.id.lin_btn);
@@ -62,6 +63,12 @@ public class GuideFragment extends Fragment implements View.OnClickListener{
                 btn_register.setOnClickListener(this);
         }
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
     }
 
     @Override

@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
+import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.easemob.chatuidemo.activity.LoginActivity;
 import com.easemob.chatuidemo.activity.MainActivity;
 import com.renrotec.AppTestBase;
+import com.renrotec.R;
 import com.renrotec.stub.BackendStub;
 import com.renrotec.util.Wconstant;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.KeyFactory;
@@ -56,6 +61,20 @@ public class StartTest extends AppTestBase {
         Activity second = launch();
         assertFalse(second.isFinishing());
         view(second, "et_phone");
+    }
+
+    @Test
+    public void aGuideRecreatedOnItsLastPageStillOffersLoginAndRegister() {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        ((ViewPager) view(guide.get(), "vp_guide")).setCurrentItem(3, false);
+        idle();
+        guide.recreate(); // as after a rotation
+        idle();
+        boolean offered = false;
+        for (Fragment page : guide.get().getSupportFragmentManager().getFragments()) {
+            offered |= page.getView().findViewById(R.id.lin_btn).getVisibility() == View.VISIBLE;
+        }
+        assertTrue(offered);
     }
 
     @Test
