@@ -27,6 +27,8 @@ import internal.org.apache.http.entity.mime.MultipartEntity;
 import internal.org.apache.http.entity.mime.content.FileBody;
 import internal.org.apache.http.entity.mime.content.StringBody;
 
+import org.apache.http.Header;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -170,6 +172,13 @@ public class ImagePickerPlusActivity extends BaseActivity implements AdapterView
                 } else {
                     showMsg(response != null ? response.getDesc() : "上传失败", ImagePickerPlusActivity.this);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+                dismissDialog();
+                showMsg("上传失败", ImagePickerPlusActivity.this);
             }
         });
     }

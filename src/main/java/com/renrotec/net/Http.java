@@ -5,10 +5,8 @@ import android.content.Context;
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.easemob.chatuidemo.activity.BaseNotFullActivity;
 import android.os.AsyncTask;
-import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.renrotec.bean.Response;
 import com.renrotec.util.Wconstant;
 
 import internal.org.apache.http.entity.mime.MultipartEntity;
@@ -20,6 +18,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
+
+import java.io.IOException;
 
 public class Http {
     AsyncHttpClient client = new AsyncHttpClient();
@@ -85,24 +85,29 @@ public class Http {
             handler.setContext2((BaseNotFullActivity) context);
         }
 
-        new AsyncTask<String, Integer, Response>() {
+        new AsyncTask<String, Integer, String>() {
+            Exception error = new IOException("upload failed");
+
             @Override
-            protected void onPostExecute(Response response) {
-                super.onPostExecute(response);
-                handler.onSuccess(response);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
+                if (result != null) {
+                    handler.onSuccess(HttpStatus.SC_OK, null, result.getBytes());
+                } else {
+                    handler.onFailure(0, null, null, error);
+                }
             }
 
             @Override
-            protected Response doInBackground(String... params) {
+            protected String doInBackground(String... params) {
                 try {
                     HttpResponse response = client.getHttpClient().execute(post);
                     if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                         HttpEntity entity = response.getEntity();
                         if (entity != null) {
                             String result = EntityUtils.toString(response.getEntity());
-                            Response re = new Gson().fromJson(result, Response.class);
                             entity.consumeContent();
-                            return re;
+                            return result;
                         }
                     } else if (response.getEntity() != null) {
                         response.getEntity().consumeContent();
@@ -110,6 +115,7 @@ public class Http {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error = e;
                 }
                 return null;
             }

@@ -1,6 +1,7 @@
 package com.renrotec.moments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,19 @@ public class AlbumTest extends MomentsTestBase {
         BackendStub.Request request = waitForRequest("uploadFile");
         assertTrue(request.body.contains("filename=\"photo1.jpg\""));
         assertTrue(request.body.contains("\"sourceid\":\"a1\""));
+    }
+
+    @Test
+    public void aFailedUploadClosesItsProgressAndSaysSo() throws Exception {
+        loggedIn();
+        picture("photo1.jpg");
+        Activity picker = start(new Intent(app, com.bradazo.ImagePickerPlusActivity.class).putExtra("albumid", "a1"));
+        ((GridView) view(picker, "gv_images")).performItemClick(null, 0, 0);
+        backend.stop();
+        click(picker, "bt_done");
+        waitFor(() -> shown(picker, "上传失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(picker.isFinishing());
     }
 
     @Test

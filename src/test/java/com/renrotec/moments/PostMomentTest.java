@@ -72,6 +72,17 @@ public class PostMomentTest extends MomentsTestBase {
     }
 
     @Test
+    public void aMomentTheServerNeverGotIsNotReportedAsSent() throws Exception {
+        loggedIn();
+        Activity send = start(new Intent(app, SendTextActivity.class).putExtra("IS_TEXT", true));
+        type(send, "et_talk_content", "好");
+        backend.stop();
+        click(send, "btn_friend_send");
+        waitFor(() -> shown(send, "连接服务器失败,请检查网络"));
+        assertFalse(send.isFinishing());
+    }
+
+    @Test
     public void anEmptyMomentCannotBeSent() throws Exception {
         loggedIn();
         // as the feed's publish menu opens it for text only
