@@ -35,9 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class DemandsTest extends ParentTutorTestBase {
 
     private Activity openDemand() throws Exception {
+        return openDemand(teacher("201", "李老师"));
+    }
+
+    /** Opens demand d1 with the given first applicant and 赵老师. */
+    private Activity openDemand(String first) throws Exception {
         loggedIn();
         answer("iteacher/extraCurricularClasses/applyCourseList", "{\"result\":1,\"data\":{\"applylist\":["
-                + teacher("201", "李老师") + "," + teacher("202", "赵老师") + "]}}");
+                + first + "," + teacher("202", "赵老师") + "]}}");
         ReleaseCoaching rc = new Gson().fromJson(post("d1", "找三年级数学家教", ""), ReleaseCoaching.class);
         Activity detail = start(new Intent(app, DemandDetailActivity.class).putExtra("detail", rc));
         assertEquals("d1", param(waitForRequest("iteacher/extraCurricularClasses/applyCourseList").body).getString("courseid"));
@@ -73,12 +78,7 @@ public class DemandsTest extends ParentTutorTestBase {
 
     @Test
     public void aRowReusedForAnApplicantWithLabelsShowsThem() throws Exception {
-        loggedIn();
-        answer("iteacher/extraCurricularClasses/applyCourseList", "{\"result\":1,\"data\":{\"applylist\":["
-                + teacher("201", "李老师").replace(",\"labelcodes\":[\"数学\",\"三年级\"]", "") + "," + teacher("202", "赵老师") + "]}}");
-        ReleaseCoaching rc = new Gson().fromJson(post("d1", "找三年级数学家教", ""), ReleaseCoaching.class);
-        Activity detail = start(new Intent(app, DemandDetailActivity.class).putExtra("detail", rc));
-        waitFor(() -> shown(detail, "2名申请者"));
+        Activity detail = openDemand(teacher("201", "李老师").replace(",\"labelcodes\":[\"数学\",\"三年级\"]", ""));
         ListView list = (ListView) view(detail, "lv_demand_detail");
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         // the list hands 李老师's row back for 赵老师 as it scrolls
